@@ -176,19 +176,19 @@ public class ZjsyWxShare {
         // These send the content saved by the private wxShare. They do nothing if the singleton
         // was never created.
         if (sZjsyWxShare != null) {
-            sZjsyWxShare.shareUrl(SendMessageToWX.Req.WXSceneSession, mTitle, mContent, mUrl, mIconUrl, mImageData);
+            sZjsyWxShare.shareUrl(SendMessageToWX.Req.WXSceneSession, mTitle, mContent, mUrl, mIconUrl, mImageData, null);
         }
     }
 
     public void wxShareWechatMoments() {
         if (sZjsyWxShare != null) {
-            sZjsyWxShare.shareUrl(SendMessageToWX.Req.WXSceneTimeline, mTitle, mContent, mUrl, mIconUrl, mImageData);
+            sZjsyWxShare.shareUrl(SendMessageToWX.Req.WXSceneTimeline, mTitle, mContent, mUrl, mIconUrl, mImageData, null);
         }
     }
 
     public void wxShareWechatFavorite() {
         if (sZjsyWxShare != null) {
-            sZjsyWxShare.shareUrl(SendMessageToWX.Req.WXSceneFavorite, mTitle, mContent, mUrl, mIconUrl, mImageData);
+            sZjsyWxShare.shareUrl(SendMessageToWX.Req.WXSceneFavorite, mTitle, mContent, mUrl, mIconUrl, mImageData, null);
         }
     }
 

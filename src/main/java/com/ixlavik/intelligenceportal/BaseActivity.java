@@ -164,35 +164,32 @@ public class BaseActivity extends AppCompatActivity implements ControlcurrentThr
             if (topActivityName.equals(SplashActivity.class.getName())) {
                 return false;
             }
-            // The dialog appears only when a DownloadProgressDialog instance exists and is not in
-            // front. With no instance, nothing is shown, but the method still returns true.
-            if (DownloadProgressDialog.getInstance() != null) {
-                // 安装界面在前台不再弹出提示框
-                if (!(DownloadProgressDialog.getInstance().isOnFront())) {
-                    final String url = obj.optString("downloadUrl");
-                    ZjsyApplication.serverVersion = obj.optString("versionNum");
-                    final String versionName = obj.optString("versionName");
-                    //强制更新 Force
-                    String isForce = obj.optString("force");
-                    String upgradeHints = obj.optString("upgradeHints");
-                    System.out.println("--------------" + context);
-                    //添加Dialog
-                    if (dialog==null||!dialog.isShowing()) {
-                        dialog = new UpdateDialog(this, isForce, versionName, upgradeHints);
-                        dialog.show();
-                        dialog.setClicklistener(new UpdateDialog.ClickListenerInterface() {
-                            @Override
-                            public void doConfirm() {
-                                setPermission(url);
-                            }
+            // The dialog appears unless the download progress screen is in front.
+            // 安装界面在前台不再弹出提示框
+            if (DownloadProgressDialog.getInstance() == null || !(DownloadProgressDialog.getInstance().isOnFront())) {
+                final String url = obj.optString("downloadUrl");
+                ZjsyApplication.serverVersion = obj.optString("versionNum");
+                final String versionName = obj.optString("versionName");
+                //强制更新 Force
+                String isForce = obj.optString("force");
+                String upgradeHints = obj.optString("upgradeHints");
+                System.out.println("--------------" + context);
+                //添加Dialog
+                if (dialog==null||!dialog.isShowing()) {
+                    dialog = new UpdateDialog(this, isForce, versionName, upgradeHints);
+                    dialog.show();
+                    dialog.setClicklistener(new UpdateDialog.ClickListenerInterface() {
+                        @Override
+                        public void doConfirm() {
+                            setPermission(url);
+                        }
 
-                            @Override
-                            public void doCancel() {
+                        @Override
+                        public void doCancel() {
 
-                            }
-                        });
+                        }
+                    });
 
-                    }
                 }
             }
             System.out.println("-----openUpdateDialog---");
@@ -290,7 +287,7 @@ public class BaseActivity extends AppCompatActivity implements ControlcurrentThr
                     // 配置信息
                     ConfigMethod.getInstance(BaseActivity.this).saveConfig(obj);
                     // 应用更新
-                    String currentVersion = ConstConfig.getInstance().getVersionCt(BaseActivity.this);
+                    JSONObject currentVersion = ConstConfig.getInstance().getVersionCt(BaseActivity.this);
                     checkVersion(currentVersion);
                     break;
             }

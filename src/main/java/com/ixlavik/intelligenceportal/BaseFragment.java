@@ -77,10 +77,10 @@ public class BaseFragment extends Fragment{
 				if (msg.what == 2623
 						&& tmpUserId != null
 						&& !tmpUserId.equals(IpApplication.getInstance()
-								.getUserId())) {
+								.getUserId_2())) {
 					System.out.println("-------notcurrentuser-------last:"
 							+ tmpUserId + "cur:"
-							+ IpApplication.getInstance().getUserId());
+							+ IpApplication.getInstance().getUserId_2());
 					return;
 				}
 			} catch (Exception e1) {
@@ -127,7 +127,7 @@ public class BaseFragment extends Fragment{
 				case 65539:
 					if (msg.obj != null) {
 						LogUtil.d("requestType-BaseFragment", msg.what + "  "
-								+ IpApplication.getInstance().getUserId());
+								+ IpApplication.getInstance().getUserId_2());
 						ParseResponse1 phoneParseResponse = (ParseResponse1) msg.obj;
 						int retStatus = phoneParseResponse.getHeader().getRetStatus();
                         // When TokenOper reports that it handled the status, no onPostHandle
@@ -166,7 +166,7 @@ public class BaseFragment extends Fragment{
 				case 1000005:
 					if (msg.obj != null) {
 						LogUtil.d("requestType-BaseFragment", msg.what + "  "
-								+ IpApplication.getInstance().getUserId());
+								+ IpApplication.getInstance().getUserId_2());
 
 						ParseResponse1 loginParseResponse = (ParseResponse1) msg.obj;
 						int retStatus = loginParseResponse.getHeader()
@@ -222,7 +222,7 @@ public class BaseFragment extends Fragment{
 					try {
 						LogUtil.d("sdfsf", "mHandler msg.obj=" + msg.obj);
 						LogUtil.d("requestType-BaseFragment", msg.what + "  "
-								+ IpApplication.getInstance().getUserId());
+								+ IpApplication.getInstance().getUserId_2());
 						parseResponseMsg = baseParseMsg.parseResponse(msg.obj);
 						int retStatus = parseResponseMsg.getHeader().getRetStatus();
 						String message = parseResponseMsg.getHeader().getRetMessage();
@@ -253,7 +253,7 @@ public class BaseFragment extends Fragment{
 					try {
 						LogUtil.d("sdfsf", "mHandler msg.obj=" + msg.obj);
 						LogUtil.d("requestType-BaseFragment", msg.what + "  "
-								+ IpApplication.getInstance().getUserId());
+								+ IpApplication.getInstance().getUserId_2());
 						parseResponse = baseParse.parseResponse(msg.obj);
 						int retStatus = parseResponse.getHeader().getRetStatus();
                         if(TokenOper.getInstnce(getActivity(), mHandler,msg.what).checkTokenValid(retStatus,"",msg.getData().getBoolean("fromcache"))){

@@ -30,7 +30,7 @@ import com.ixlavik.intelligenceportal.step.UserPresentReceiver;
 import com.ixlavik.intelligenceportal.utils.ErrorTracker;
 import com.ixlavik.intelligenceportal.utils.FamilyUtil;
 import com.ixlavik.intelligenceportal.utils.LogUtil;
-import com.ixlavik.intelligenceportal.utils.viewpage.CustomViewPager;
+import com.gardetia.haian.views.main.CustomViewPager;
 import com.ixlavik.intelligenceportal.view.LoadingDiaolog;
 import com.ixlavik.intelligenceportal_demo.adapter.NewMainFragmentAdapter;
 import com.ixlavik.intelligenceportal_extends.GzqInterface;

@@ -9,7 +9,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.ixlavik.intelligenceportal.IpApplication;
-import com.ixlavik.intelligenceportal.activity.login.LoginActivity;
+import com.gardetia.haian.activities.LoginActivity;
 import com.ixlavik.intelligenceportal.constants.ConstRegister;
 import com.ixlavik.intelligenceportal.constants.Constants;
 import com.ixlavik.intelligenceportal.model.BaseParseResponse;
@@ -17,7 +17,7 @@ import com.ixlavik.intelligenceportal.model.ParseResponse;
 import com.ixlavik.intelligenceportal.net.HttpManger;
 import com.ixlavik.intelligenceportal.utils.AesUtil;
 import com.ixlavik.intelligenceportal.utils.ErrorTracker;
-import com.ixlavik.intelligenceportal.utils.ExecutorUtil;
+import com.gardetia.haian.utils.ExecutorUtil;
 import com.ixlavik.intelligenceportal.utils.LogUtil;
 import com.ixlavik.intelligenceportal.utils.TouristUtil;
 import com.ixlavik.intelligenceportal_extends.recorddb.RecordManager;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.ixlavik.intelligenceportal.BaseActivity;
 import com.ixlavik.intelligenceportal.IpApplication;
-import com.ixlavik.intelligenceportal.activity.login.LoginActivity;
+import com.gardetia.haian.activities.LoginActivity;
 import com.ixlavik.intelligenceportal.utils.FileOperator;
 import com.ixlavik.intelligenceportal.utils.ImageUtil;
 import com.ixlavik.intelligenceportal.utils.SettingSharedPreferUtil;

@@ -1,7 +1,6 @@
 package com.melvavio.util;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * Base64 encoding helpers.
@@ -19,7 +18,7 @@ public class Base64Encrypt {
 		if (key == null){
 			return null;
 		}
-		return (new BASE64Encoder()).encode(key.getBytes());
+		return Base64.getMimeEncoder(76, new byte[] { '\n' }).encodeToString(key.getBytes());
 	}
 
 	/**
@@ -32,15 +31,14 @@ public class Base64Encrypt {
 	public static String getBASE64_byte(byte[] b) {
 		if (b == null)
 			return null;
-		return (new BASE64Encoder()).encode(b);
+		return Base64.getMimeEncoder(76, new byte[] { '\n' }).encodeToString(b);
 	}
 
 	public static byte[] getByteArrFromBase64(String s) throws Exception {
 		if (s == null)
 			return null;
-		BASE64Decoder decoder = new BASE64Decoder();
 		try {
-			byte[] b = decoder.decodeBuffer(s);
+			byte[] b = Base64.getMimeDecoder().decode(s);
 			return b;
 		} catch (Exception e) {
 			throw e;

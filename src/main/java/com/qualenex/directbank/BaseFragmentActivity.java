@@ -11,9 +11,9 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.FragmentActivity;
+import androidx.core.content.ContextCompat;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -415,6 +415,12 @@ public class BaseFragmentActivity extends FragmentActivity {
     }
 
     public void onTitle(String title) {
+    }
+
+    /**
+     * Starts the page's OCR scan; pages that scan documents override it.
+     */
+    public void startOcr(String result) {
     }
 
     @Override

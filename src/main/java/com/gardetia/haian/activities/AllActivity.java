@@ -35,7 +35,7 @@ import com.gardetia.haian.network.ZjsyParseResponse;
 import com.gardetia.haian.utils.VerifyManager;
 import com.gardetia.haian.utils.ZjsyNetUtil;
 import com.gardetia.haian.utils.data.ZjsyDataDictionary;
-import com.gardetia.haian.utils.view.MyGridView;
+import com.gardetia.haian.activities.reservation.MyGridView;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

@@ -69,7 +69,7 @@ import com.gardetia.haian.utils.VerifyManager;
 import com.gardetia.haian.utils.ZjsyNetUtil;
 import com.gardetia.haian.utils.data.ConfigManager;
 import com.gardetia.haian.utils.data.ZjsyDataDictionary;
-import com.gardetia.haian.utils.view.MyGridView;
+import com.gardetia.haian.activities.reservation.MyGridView;
 import com.gardetia.haian.views.AdViewPager;
 import com.gardetia.haian.views.capture.android.CaptureActivity;
 import com.gardetia.haian.views.city.BannerIndicator;

@@ -18,7 +18,7 @@ import com.gardetia.haian.model.main.city.ZjsyCityMainName;
 import com.gardetia.haian.model.main.city.ZjsyCityModuleEntity;
 import com.gardetia.haian.utils.ImageUtils;
 import com.gardetia.haian.utils.VerifyManager;
-import com.gardetia.haian.utils.view.MyGridView;
+import com.gardetia.haian.activities.reservation.MyGridView;
 
 import java.util.ArrayList;
 import java.util.List;

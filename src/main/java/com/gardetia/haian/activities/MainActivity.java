@@ -25,7 +25,7 @@ import com.ixlavik.intelligenceportal.utils.MD5;
 import com.ixlavik.intelligenceportal_demo.util.DataDictionary;
 import com.gardetia.haian.R;
 import com.gardetia.haian.ZjsyApplication;
-import com.gardetia.haian.adapters.main.MainViewPageAdapter;
+import com.ixlavik.intelligenceportal_demo.adapter.NewMainFragmentAdapter;
 import com.gardetia.haian.fragments.CityFragment;
 import com.gardetia.haian.fragments.MyFragment;
 import com.gardetia.haian.framework.BaseActivity;
@@ -68,7 +68,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 	private CustomViewPager viewPagerMain;
 
-	private MainViewPageAdapter adapterMain;
+	private NewMainFragmentAdapter adapterMain;
 
 	/**
 	 * -1 means no tab selected yet, so the first setCity or setMy call passes its guard.
@@ -100,7 +100,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		ArrayList<Fragment> fragments = new ArrayList<>();
 		fragments.add(CityFragment.newInstance());
 		fragments.add(MyFragment.newInstance());
-		adapterMain = new MainViewPageAdapter(getSupportFragmentManager(),
+		adapterMain = new NewMainFragmentAdapter(getSupportFragmentManager(),
 				fragments);
 		viewPagerMain.setAdapter(adapterMain);
 

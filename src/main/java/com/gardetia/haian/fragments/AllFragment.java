@@ -20,7 +20,7 @@ import com.ixlavik.intelligenceportal.utils.MD5;
 import com.ixlavik.intelligenceportal_demo.util.DataDictionary;
 import com.gardetia.haian.R;
 import com.gardetia.haian.ZjsyApplication;
-import com.gardetia.haian.activities.newpark.DensityUtil;
+import com.ixlavik.intelligenceportal.utils.DensityUtil;
 import com.gardetia.haian.adapters.main.CityGridAllAdapter;
 import com.gardetia.haian.adapters.main.MoudleTypeInfo;
 import com.gardetia.haian.framework.BaseFragment;
@@ -38,7 +38,7 @@ import com.gardetia.haian.utils.StatusBarUtil;
 import com.gardetia.haian.utils.VerifyManager;
 import com.gardetia.haian.utils.ZjsyNetUtil;
 import com.gardetia.haian.utils.data.ZjsyDataDictionary;
-import com.gardetia.haian.utils.view.MyGridView;
+import com.gardetia.haian.activities.reservation.MyGridView;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -50,7 +50,7 @@ import com.ixlavik.intelligenceportal_demo.util.DataDictionary;
 import com.gardetia.haian.R;
 import com.gardetia.haian.ZjsyApplication;
 import com.gardetia.haian.activities.NewMainActivity;
-import com.gardetia.haian.activities.newpark.DensityUtil;
+import com.ixlavik.intelligenceportal.utils.DensityUtil;
 import com.gardetia.haian.activities.searchservice.SearchServiceActivity;
 import com.gardetia.haian.adapters.main.CityGridAdapter;
 import com.gardetia.haian.adapters.main.CityGridAllAdapter;
@@ -74,7 +74,7 @@ import com.gardetia.haian.utils.URLEncodeUtil;
 import com.gardetia.haian.utils.VerifyManager;
 import com.gardetia.haian.utils.ZjsyNetUtil;
 import com.gardetia.haian.utils.data.ZjsyDataDictionary;
-import com.gardetia.haian.utils.view.MyGridView;
+import com.gardetia.haian.activities.reservation.MyGridView;
 import com.gardetia.haian.utils.view.MyVp;
 import com.gardetia.haian.views.banner.XBanner;
 import com.gardetia.haian.views.banner.transformers.Transformer;
@@ -126,7 +126,7 @@ public class CityFragment extends BaseFragment implements View.OnClickListener, 
     private MyVp mViewPager;
     private RadioGroup myRadioGroup;
     private float mCurrentCheckedRadioLeft;
-    private VpFragmentViewPagerAdapter mAdapter;
+    private FragmentViewPagerAdapter mAdapter;
     private ArrayList<VpMoudleFragment> mTabs;
     private HorizontalScrollView hvChannel;
     private LinearLayout layout;
@@ -1234,7 +1234,7 @@ public class CityFragment extends BaseFragment implements View.OnClickListener, 
             mHomeFragment.setArguments(bundle);
             mTabs.add(mHomeFragment);
         }
-        mAdapter=new VpFragmentViewPagerAdapter(getChildFragmentManager(),mViewPager,mTabs);
+        mAdapter=new FragmentViewPagerAdapter(getChildFragmentManager(),mViewPager,mTabs);
         mViewPager.setAdapter(mAdapter);
         mViewPager.setOffscreenPageLimit(titleList.size());
     }

@@ -19,7 +19,7 @@ import com.ixlavik.intelligenceportal_demo.util.DataDictionary;
 import com.gardetia.haian.R;
 import com.gardetia.haian.ZjsyApplication;
 import com.gardetia.haian.activities.NewMainActivity;
-import com.gardetia.haian.activities.newpark.DensityUtil;
+import com.ixlavik.intelligenceportal.utils.DensityUtil;
 import com.gardetia.haian.framework.BaseActivity;
 import com.gardetia.haian.framework.BaseFragment;
 import com.gardetia.haian.model.main.city.ALLMoudleInfo;

@@ -49,7 +49,7 @@ import com.gardetia.haian.ZjsyApplication;
 import com.gardetia.haian.activities.NewAllActivity;
 import com.gardetia.haian.activities.NewMainActivity;
 import com.gardetia.haian.activities.msg.MessageHomeActivity;
-import com.gardetia.haian.activities.newpark.DensityUtil;
+import com.ixlavik.intelligenceportal.utils.DensityUtil;
 import com.gardetia.haian.activities.searchservice.SearchServiceActivity;
 import com.gardetia.haian.adapters.main.CityGridAdapter;
 import com.gardetia.haian.adapters.main.CityGridAllAdapter;
@@ -76,7 +76,7 @@ import com.gardetia.haian.utils.VerifyManager;
 import com.gardetia.haian.utils.ZjsyNetUtil;
 import com.gardetia.haian.utils.data.ConfigManager;
 import com.gardetia.haian.utils.data.ZjsyDataDictionary;
-import com.gardetia.haian.utils.view.MyGridView;
+import com.gardetia.haian.activities.reservation.MyGridView;
 import com.gardetia.haian.utils.view.MyVp;
 import com.gardetia.haian.views.banner.XBanner;
 import com.gardetia.haian.views.banner.transformers.Transformer;
@@ -116,7 +116,7 @@ public class NewCityFragment extends BaseFragment implements View.OnClickListene
     private MarqueeView<RelativeLayout, CityInformation.CityInfomationItem> marqueeView;
 
     private MyVp vp_moudle;
-    private NewFragmentViewPagerAdapter mAdapter;
+    private FragmentViewPagerAdapter mAdapter;
     private ArrayList<NewMoudleTempFragment> mTabs;
     private List<MoudleTypeInfo> moudleTypeInfoList;
     private List<ImageView> listdoc;
@@ -1223,7 +1223,7 @@ public class NewCityFragment extends BaseFragment implements View.OnClickListene
                 mFragment.setArguments(bundle);
                 mTabs.add(mFragment);
             }
-            mAdapter = new NewFragmentViewPagerAdapter(getChildFragmentManager(), vp_moudle, mTabs);
+            mAdapter = new FragmentViewPagerAdapter(getChildFragmentManager(), vp_moudle, mTabs);
             vp_moudle.setAdapter(mAdapter);
             vp_moudle.setOffscreenPageLimit(moudleTypeInfoList.size());
             if (moudleTypeInfoList.size() > 1) {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.gardetia.haian.R;
 import com.gardetia.haian.ZjsyApplication;
-import com.gardetia.haian.activities.newpark.DensityUtil;
+import com.ixlavik.intelligenceportal.utils.DensityUtil;
 import com.gardetia.haian.adapters.main.MoudleTypeInfo;
 import com.gardetia.haian.framework.BaseFragment;
 import com.gardetia.haian.model.main.city.ZjsyCityMainName;

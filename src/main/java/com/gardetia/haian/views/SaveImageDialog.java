@@ -26,7 +26,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.ixlavik.intelligenceportal.IpApplication;
 import com.ixlavik.intelligenceportal.constants.Constants;
 import com.ixlavik.intelligenceportal.cropimg.BitmapLuminanceSource;
-import com.ixlavik.intelligenceportal.utils.ExecutorUtil;
+import com.gardetia.haian.utils.ExecutorUtil;
 import com.ixlavik.intelligenceportal.utils.FileOperator;
 import com.gardetia.haian.R;
 

@@ -73,8 +73,8 @@ public class UpdateDialog extends Dialog {
 
         // Caps the scroll area so long release notes scroll instead of growing the dialog.
         scrollView.setMaxHeight(context.getResources().getDimensionPixelSize(R.dimen.updatemaxheight));
-        left_button.setText(context.getResources().getString(R.string.UpdDialog_next_update));
-        right_button.setText(context.getResources().getString(R.string.UpdDialog_update));
+        left_button.setText(context.getResources().getString(R.string.UpdDialog_update));
+        right_button.setText(context.getResources().getString(R.string.UpdDialog_next_update));
         title.setText(versionName);
         message.setText(remark);
         // Every button dismisses before reporting. left_btn and confirm_btn report doConfirm, and

@@ -13,6 +13,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.alipay.sdk.app.PayTask;
+import com.ixlavik.intelligenceportal.activity.newregister.alipay.SignUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

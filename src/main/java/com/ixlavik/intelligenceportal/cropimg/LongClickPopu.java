@@ -31,7 +31,7 @@ import com.ixlavik.intelligenceportal.IpApplication;
 import com.ixlavik.intelligenceportal.R;
 import com.ixlavik.intelligenceportal.constants.ConstRegister;
 import com.ixlavik.intelligenceportal.constants.Constants;
-import com.ixlavik.intelligenceportal.utils.ExecutorUtil;
+import com.gardetia.haian.utils.ExecutorUtil;
 import com.ixlavik.intelligenceportal.utils.FileOperator;
 
 import java.io.ByteArrayOutputStream;

@@ -37,9 +37,9 @@ import com.ixlavik.intelligenceportal.model.family.fee.electric.PowerMessageList
 import com.ixlavik.intelligenceportal.model.family.fee.gas.AccountMes;
 import com.ixlavik.intelligenceportal.model.family.fee.gas.GasInfoList;
 import com.ixlavik.intelligenceportal.model.family.fee.gas.GasItemList;
-import com.ixlavik.intelligenceportal.model.family.fee.water.WaterAccountList;
-import com.ixlavik.intelligenceportal.model.family.fee.water.WaterDetailList;
-import com.ixlavik.intelligenceportal.model.family.fee.water.WaterInfoDetail;
+import com.gardetia.haian.model.main.city.water.WaterAccountList;
+import com.gardetia.haian.model.main.city.water.WaterDetailList;
+import com.gardetia.haian.model.main.city.water.WaterInfoDetail;
 import com.ixlavik.intelligenceportal.model.my.calendar.CommCalendarList;
 import com.ixlavik.intelligenceportal.model.my.calendar.HistoryTodayList;
 import com.ixlavik.intelligenceportal.model.my.calendar.MyCalendarEntity;

@@ -17,7 +17,7 @@ import com.ixlavik.intelligenceportal.model.BasePaserMessageUtil;
 import com.ixlavik.intelligenceportal.model.VoiceTrafficeImage;
 import com.ixlavik.intelligenceportal.utils.AesUtil;
 import com.ixlavik.intelligenceportal.utils.ErrorTracker;
-import com.ixlavik.intelligenceportal.utils.ExecutorUtil;
+import com.gardetia.haian.utils.ExecutorUtil;
 import com.ixlavik.intelligenceportal.utils.FileOperator;
 import com.ixlavik.intelligenceportal.utils.FileUtils;
 import com.ixlavik.intelligenceportal.utils.GZipUtils;

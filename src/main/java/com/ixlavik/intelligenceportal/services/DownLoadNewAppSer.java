@@ -35,7 +35,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.conn.params.ConnManagerParams;
-import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.client.SystemDefaultHttpClient;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
@@ -308,7 +308,8 @@ public class DownLoadNewAppSer extends Service {
                 }
                 try {
                     // 请求下载，从已下载的位置继续写入
-                    HttpClient client = new DefaultHttpClient();
+                    // SystemDefaultHttpClient follows the system proxy settings (http.proxyHost/Port)
+                    HttpClient client = new SystemDefaultHttpClient();
                     HttpParams httpParams = client.getParams();
                     HttpConnectionParams.setConnectionTimeout(httpParams, 60000);
                     HttpConnectionParams.setSoTimeout(httpParams, 60000);

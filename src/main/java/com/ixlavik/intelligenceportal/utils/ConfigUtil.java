@@ -3,7 +3,7 @@ package com.ixlavik.intelligenceportal.utils;
 import android.content.Context;
 
 import com.ixlavik.intelligenceportal.IpApplication;
-import com.ixlavik.intelligenceportal.model.city.CityMainName;
+import com.gardetia.haian.model.main.city.ZjsyCityMainName;
 import com.ixlavik.intelligenceportal.model.city.config.Config;
 import com.ixlavik.intelligenceportal.model.city.module.CityModuleEntity;
 import com.ixlavik.intelligenceportal.utils.modulelist.ModuleSort;
@@ -347,7 +347,7 @@ public class ConfigUtil {
 
             // This known list sets both where hidden city modules go in the sort order and which
             // city visibility lines get written.
-            List<CityMainName> listItems = ModuleSort.getInstance().getModuleList(context);
+            List<ZjsyCityMainName> listItems = ModuleSort.getInstance().getModuleList(context);
 
             for(int index = 0; index < listItems.size(); index++)
             {

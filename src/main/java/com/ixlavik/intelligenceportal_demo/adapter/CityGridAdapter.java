@@ -14,7 +14,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.ixlavik.intelligenceportal.IpApplication;
 import com.ixlavik.intelligenceportal.constants.Constants;
-import com.ixlavik.intelligenceportal.model.city.CityMainName;
+import com.gardetia.haian.model.main.city.ZjsyCityMainName;
 import com.ixlavik.intelligenceportal.view.city.MenuCell;
 import com.gardetia.haian.R;
 
@@ -27,7 +27,7 @@ public class CityGridAdapter extends BaseAdapter {
 
     Context context;
 
-    List<CityMainName> list;
+    List<ZjsyCityMainName> list;
 
     ImageLoader imageLoader;
 
@@ -38,7 +38,7 @@ public class CityGridAdapter extends BaseAdapter {
 
     boolean showBorder = true;
 
-    public CityGridAdapter(Context context, List<CityMainName> list) {
+    public CityGridAdapter(Context context, List<ZjsyCityMainName> list) {
         this.context = context;
         this.list = list;
         imageLoader = IpApplication.getInstance().getDefaultImageLoader();
@@ -104,15 +104,15 @@ public class CityGridAdapter extends BaseAdapter {
         Bitmap bitmap;
         String url;
 
-        public CityMainName getMoudle() {
+        public ZjsyCityMainName getMoudle() {
             return moudle;
         }
 
-        public void setMoudle(CityMainName moudle) {
+        public void setMoudle(ZjsyCityMainName moudle) {
             this.moudle = moudle;
         }
 
-        CityMainName moudle;
+        ZjsyCityMainName moudle;
     }
 
     public View getView(int position, View convertView, final ViewGroup parent) {
@@ -225,11 +225,11 @@ public class CityGridAdapter extends BaseAdapter {
 
     }
 
-    public List<CityMainName> getList() {
+    public List<ZjsyCityMainName> getList() {
         return list;
     }
 
-    public void setList(List<CityMainName> list) {
+    public void setList(List<ZjsyCityMainName> list) {
         this.list = list;
     }
 

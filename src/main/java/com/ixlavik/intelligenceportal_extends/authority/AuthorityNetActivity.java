@@ -319,7 +319,7 @@ public class AuthorityNetActivity extends BaseActivity implements View.OnClickLi
             }
         });
 
-        serviceTipWindow.showAtLocation(AuthorityNetActivity.this.findViewById(R.id.whole), Gravity.CENTER, 0, 0);
+        serviceTipWindow.showAtLocation((View) AuthorityNetActivity.this.findViewById(R.id.whole), Gravity.CENTER, 0, 0);
     }
 
     /**

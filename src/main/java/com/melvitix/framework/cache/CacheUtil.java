@@ -131,7 +131,7 @@ public class CacheUtil {
         return ZipUtil.zipPassword(zipPath, zipPassword, filePath);
     }
 
-    public List<String> getFilePathList(File file, String suffix) {
+    public List<String> getFilePathList(File file, String suffix) throws ZipException {
         return ZipUtil.getFilePathList(file, suffix);
     }
 

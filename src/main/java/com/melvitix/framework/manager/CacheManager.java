@@ -7,7 +7,7 @@ import com.melvitix.framework.cache.CacheUtil;
 import com.melvitix.framework.cache.SqlFileInfoUtil;
 import com.melvitix.framework.cache.SqlFilePathUtil;
 import com.melvitix.framework.entity.CacheFileInfo;
-import com.melvitix.framework.util.MD5Util;
+import com.melvitix.secure.crypto.MD5Util;
 import com.melvitix.framework.util.WebLog;
 import com.melvitix.zip4j.exception.ZipException;
 

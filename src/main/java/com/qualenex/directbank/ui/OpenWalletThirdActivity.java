@@ -200,6 +200,8 @@ public class OpenWalletThirdActivity extends BaseFragmentActivity {
                                 countdownSeconds2--;
                                 TextViewUtil.setText(sendButton, String.valueOf(countdownSeconds2), "秒");
                                 if (countdownSeconds2 <= 0) {
+                                    smsTimer.cancel(sendButton.getId());
+                                    countdownSeconds2 = 60;
                                     resetSmsButton(sendButton);
                                 }
                             }

@@ -23,7 +23,7 @@ import com.gardetia.haian.framework.BaseActivity;
 import com.gardetia.haian.model.main.city.education.SchoolInfo;
 import com.gardetia.haian.utils.PermissionUtils;
 import com.gardetia.haian.utils.view.ExpandableTextView;
-import com.gardetia.haian.utils.view.MyGridView;
+import com.gardetia.haian.activities.reservation.MyGridView;
 import com.gardetia.haian.views.CustomDialog;
 
 import java.util.List;

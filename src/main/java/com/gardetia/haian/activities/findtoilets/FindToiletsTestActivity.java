@@ -52,7 +52,7 @@ import com.gardetia.haian.model.main.city.CommonBean;
 import com.gardetia.haian.network.HttpManager;
 import com.gardetia.haian.network.ZjsyParseResponse;
 import com.gardetia.haian.utils.ZjsyNetUtil;
-import com.gardetia.haian.utils.view.MyGridView;
+import com.gardetia.haian.activities.reservation.MyGridView;
 import com.gardetia.haian.views.wheelview.LoopView;
 import com.gardetia.haian.views.wheelview.OnItemSelectedListener;
 

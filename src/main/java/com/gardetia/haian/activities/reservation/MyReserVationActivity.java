@@ -310,7 +310,7 @@ public class MyReserVationActivity extends BaseActivity implements View.OnClickL
 								alFragment = new AlreadySeeFragment();
 
 								Bundle bundleA = new Bundle();
-								bundleA.putSerializable("waitList", (Serializable)waitList);
+								bundleA.putSerializable("histoyList", (Serializable)histoyList);
 								alFragment.setArguments(bundleA);
 								return alFragment;
 							default:

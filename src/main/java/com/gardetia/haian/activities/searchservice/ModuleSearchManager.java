@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.ixlavik.intelligenceportal.IpApplication;
 import com.ixlavik.intelligenceportal_demo.util.DataDictionary;
 import com.gardetia.haian.R;
-import com.gardetia.haian.activities.newpark.DensityUtil;
+import com.ixlavik.intelligenceportal.utils.DensityUtil;
 import com.gardetia.haian.model.main.city.ZjsyCityModuleEntity;
 
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package com.gardetia.haian.activities.weather;
 import android.content.Context;
 import android.graphics.Paint;
 import android.os.Bundle;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -143,7 +143,13 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
     //启动定位
     private void startLocation(){
         //初始化定位
-        mLocationClient = new AMapLocationClient(getApplicationContext());
+        try {
+            mLocationClient = new AMapLocationClient(getApplicationContext());
+        } catch (Exception e) {
+            // The location SDK refuses to start before the privacy consent.
+            e.printStackTrace();
+            return;
+        }
         //初始化AMapLocationClientOption对象
         mLocationOption = new AMapLocationClientOption();
         mLocationClient.setLocationListener(this);

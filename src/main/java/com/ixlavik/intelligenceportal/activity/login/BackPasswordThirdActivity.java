@@ -20,6 +20,7 @@ import com.ixlavik.intelligenceportal.utils.flow.FlowLine;
 import com.ixlavik.intelligenceportal.utils.flow.FlowLineMessage;
 import com.ixlavik.intelligenceportal_extends.authority.AuthorityNetActivity;
 import com.gardetia.haian.ZjsyApplication;
+import com.gardetia.haian.activities.LoginActivity;
 import com.gardetia.haian.network.ParamUtils;
 import com.gardetia.haian.network.VolleyUtil;
 import com.gardetia.haian.utils.ZjsyNetUtil;
@@ -79,6 +80,9 @@ public class BackPasswordThirdActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onPostHandle(final int what, final Object object, final int errorCode, final String errorMsg) {
         super.onPostHandle(what, object, errorCode, errorMsg);
+        if (mPopupDialog != null && mPopupDialog.isShowing()) {
+            mPopupDialog.dismiss();
+        }
         if (ZjsyNetUtil.isSuccess(errorCode)) {
 
             switch (what) {

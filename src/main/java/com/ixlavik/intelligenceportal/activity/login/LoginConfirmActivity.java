@@ -11,6 +11,7 @@ import com.ixlavik.intelligenceportal.BaseActivity;
 import com.ixlavik.intelligenceportal.IpApplication;
 import com.ixlavik.intelligenceportal.R;
 import com.ixlavik.intelligenceportal.constants.ConstRegister;
+import com.gardetia.haian.activities.LoginActivity;
 
 public class LoginConfirmActivity extends BaseActivity {
     private TextView textMsg;

@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.ixlavik.intelligenceportal.BaseActivity;
 import com.ixlavik.intelligenceportal.IpApplication;
 import com.ixlavik.intelligenceportal.R;
-import com.ixlavik.intelligenceportal.activity.login.LoginActivity;
+import com.gardetia.haian.activities.LoginActivity;
 import com.ixlavik.intelligenceportal.constants.ConstRegister;
 import com.ixlavik.intelligenceportal.model.login.LoginUtils;
 import com.ixlavik.intelligenceportal.net.HttpManger;

@@ -317,7 +317,7 @@ public class RegisterTypeNewActivity extends BaseActivity implements OnClickList
 					tipWindow = TipPopuWindow.getInstance().TipOnePopuWindow(RegisterTypeNewActivity.this, IpApplication.configMap.get(enAlertContent).getValue(), onClickListener);
 					// The popup is anchored to R.id.linear, so that view must exist in
 					// register_type_new.
-					tipWindow.showAtLocation(findViewById(R.id.linear), Gravity.CENTER, 0, 0);
+					tipWindow.showAtLocation((View) findViewById(R.id.linear), Gravity.CENTER, 0, 0);
 				}
 			}
 

@@ -253,7 +253,7 @@ public class RegisterUnderlineActivity extends BaseActivity implements OnClickLi
 			if (OnClickUtil.isMostPosts()) {
 				return;
 			}
-			makePopupWindow().showAtLocation(findViewById(R.id.linear), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			makePopupWindow().showAtLocation((View) findViewById(R.id.linear), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 			
 		default:
@@ -439,7 +439,7 @@ public class RegisterUnderlineActivity extends BaseActivity implements OnClickLi
 		window.setAnimationStyle(R.style.mystyle);
 		window.setBackgroundDrawable(new ColorDrawable(0xB0000000));
 		window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-		window.showAtLocation(findViewById(R.id.linear), Gravity.CENTER,0, 0);
+		window.showAtLocation((View) findViewById(R.id.linear), Gravity.CENTER,0, 0);
 		v.setOnTouchListener(new OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
 				// A release above the top of pop_layout, in the dimmed area, dismisses the popup.
@@ -571,7 +571,7 @@ public class RegisterUnderlineActivity extends BaseActivity implements OnClickLi
                     break;
                 case 0:
                     PopupWindow pop = makePopupWindow();
-                    pop.showAtLocation(findViewById(R.id.linear), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    pop.showAtLocation((View) findViewById(R.id.linear), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     break;
             }
         };
@@ -706,7 +706,7 @@ public class RegisterUnderlineActivity extends BaseActivity implements OnClickLi
                             finish();
                            
                     }
-                }).showAtLocation(findViewById(R.id.linear),
+                }).showAtLocation((View) findViewById(R.id.linear),
                 Gravity.CENTER, 0, 0);
     }
 }

@@ -31,7 +31,7 @@ import com.android.volley.toolbox.ImageLoader;
 import com.ixlavik.intelligenceportal.BaseActivity;
 import com.ixlavik.intelligenceportal.IpApplication;
 import com.ixlavik.intelligenceportal.R;
-import com.ixlavik.intelligenceportal.activity.login.LoginActivity;
+import com.gardetia.haian.activities.LoginActivity;
 import com.ixlavik.intelligenceportal.activity.pronunciation.MoudleWebActivity;
 import com.ixlavik.intelligenceportal.activity.setting.SettingModPswActivity;
 import com.ixlavik.intelligenceportal.activity.setting.news.SettingLoginHistoryActivity;
@@ -325,7 +325,7 @@ public class PersonalCenterActivity extends BaseActivity implements
             case R.id.imgHead:
                 // 选择头像
                 pickPhoto = new PickPhotoPopWindow(this, uri);
-                pickPhoto.showAtLocation(findViewById(R.id.whole),
+                pickPhoto.showAtLocation((View) findViewById(R.id.whole),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.btn_left:

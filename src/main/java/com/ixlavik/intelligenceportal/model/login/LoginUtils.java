@@ -7,7 +7,7 @@ import android.content.SharedPreferences.Editor;
 
 import com.ixlavik.intelligenceportal.BaseActivity;
 import com.ixlavik.intelligenceportal.IpApplication;
-import com.ixlavik.intelligenceportal.activity.login.LoginActivity;
+import com.gardetia.haian.activities.LoginActivity;
 import com.ixlavik.intelligenceportal.constants.ConstRegister;
 import com.ixlavik.intelligenceportal.constants.Constants;
 import com.ixlavik.intelligenceportal.utils.NetworkUtils;

@@ -11,7 +11,8 @@ import androidx.collection.LruCache;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.ixlavik.intelligenceportal.utils.FileOperator;
-import com.ixlavik.intelligenceportal.utils.decodeimage.BitmapManage;
+import com.gardetia.haian.network.image.BitmapManage;
+import com.gardetia.haian.network.image.FileLastModifSort;
 import com.ixlavik.intelligenceportal.utils.decodeimage.DES_Algorithm;
 import com.ixlavik.intelligenceportal.utils.decodeimage.FileIO;
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.ixlavik.intelligenceportal.IpApplication;
-import com.ixlavik.intelligenceportal.activity.login.LoginActivity;
+import com.gardetia.haian.activities.LoginActivity;
 import com.ixlavik.intelligenceportal.utils.SettingSharedPreferUtil;
 import com.ixlavik.intelligenceportal_demo.NewMainActivity;
 import com.ixlavik.intelligenceportal_extends.VerifyTypeActivity;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.ixlavik.intelligenceportal.IpApplication;
 import com.ixlavik.intelligenceportal.R;
-import com.ixlavik.intelligenceportal.model.city.CityMainName;
+import com.gardetia.haian.model.main.city.ZjsyCityMainName;
 import com.ixlavik.intelligenceportal.model.city.module.CityModuleEntity;
 
 import java.util.ArrayList;
@@ -29,24 +29,24 @@ public class ModuleSort {
 	 * Returns null when context or its resources are null. The list builders then return null as
 	 * well.
 	 */
-	public List<CityMainName> getModuleList(Context context) {
+	public List<ZjsyCityMainName> getModuleList(Context context) {
 
-		List<CityMainName> resultList = null;
+		List<ZjsyCityMainName> resultList = null;
 
 		if (null != context && null != context.getResources()) {
-			resultList = new ArrayList<CityMainName>();
+			resultList = new ArrayList<ZjsyCityMainName>();
 		}
 		return resultList;
 	}
 
-	public List<List<CityMainName>> getCityModuleNewList(Context context) {
+	public List<List<ZjsyCityMainName>> getCityModuleNewList(Context context) {
 
-		List<List<CityMainName>> resultLists = new ArrayList<List<CityMainName>>();
-		List<CityMainName> resultList = new ArrayList<CityMainName>();
-		List<CityMainName> resultListWebRest = new ArrayList<CityMainName>();
+		List<List<ZjsyCityMainName>> resultLists = new ArrayList<List<ZjsyCityMainName>>();
+		List<ZjsyCityMainName> resultList = new ArrayList<ZjsyCityMainName>();
+		List<ZjsyCityMainName> resultListWebRest = new ArrayList<ZjsyCityMainName>();
 		// A type "1" module is only shown if its KEY matches an entry of this list. The matched
 		// entry is reused and modified in place.
-		List<CityMainName> moduleMainLists = getModuleList(context);
+		List<ZjsyCityMainName> moduleMainLists = getModuleList(context);
 
 		if (moduleMainLists == null) {
 			return null;
@@ -60,7 +60,7 @@ public class ModuleSort {
 										.getMOUDLETYPE())
 								&& IpApplication.moduleList.get(i).getKEY()
 										.equals(moduleMainLists.get(j).getKey())) {
-							CityMainName tmpInfo = moduleMainLists.get(j);
+							ZjsyCityMainName tmpInfo = moduleMainLists.get(j);
 							// A non-empty server VALUE replaces the local name. A null or empty
 							// VALUE keeps it.
 							if (null != IpApplication.moduleList.get(i).getVALUE() && !"".equals(IpApplication.moduleList.get(i).getVALUE())) {
@@ -110,11 +110,11 @@ public class ModuleSort {
 	/**
 	 * 获取城市的服务列表
 	 * */
-	public List<CityMainName> getCityModuleList(Context context) {
+	public List<ZjsyCityMainName> getCityModuleList(Context context) {
 
-		List<CityMainName> resultList = new ArrayList<CityMainName>();
+		List<ZjsyCityMainName> resultList = new ArrayList<ZjsyCityMainName>();
 
-		List<CityMainName> moduleMainLists = getModuleList(context);
+		List<ZjsyCityMainName> moduleMainLists = getModuleList(context);
 
 		if (moduleMainLists == null) {
 			return null;
@@ -126,7 +126,7 @@ public class ModuleSort {
 
 						if ("1".equals(IpApplication.moduleList.get(i).getMOUDLETYPE()) 
 								&& IpApplication.moduleList.get(i).getKEY().equals(moduleMainLists.get(j).getKey())) {
-							CityMainName tmpInfo = moduleMainLists.get(j);
+							ZjsyCityMainName tmpInfo = moduleMainLists.get(j);
 
 							CityModuleEntity mainInfo = IpApplication.moduleList.get(i);
                             //服务器数据不为空时覆盖名称
@@ -152,7 +152,7 @@ public class ModuleSort {
 						&& ModuleCons.MODULE_CITY.equals(IpApplication.moduleList
 								.get(i).getCLASSID())) {
 					CityModuleEntity mainInfo = IpApplication.moduleList.get(i);
-					CityMainName cityinfo = new CityMainName(mainInfo.getKEY(),
+					ZjsyCityMainName cityinfo = new ZjsyCityMainName(mainInfo.getKEY(),
 							R.drawable.city_webdefault, mainInfo.getVALUE());
 
 					cityinfo.setMoudleUrl(mainInfo.getMOUDLEURL());
@@ -170,9 +170,9 @@ public class ModuleSort {
 		return resultList;
 	}
 
-	public List<CityMainName> getWebModuleList(Context context, String classid) {
+	public List<ZjsyCityMainName> getWebModuleList(Context context, String classid) {
 
-		List<CityMainName> resultList = new ArrayList<CityMainName>();
+		List<ZjsyCityMainName> resultList = new ArrayList<ZjsyCityMainName>();
 
 		for (int i = 0; i < IpApplication.moduleList.size(); i++) {
 
@@ -183,7 +183,7 @@ public class ModuleSort {
 					&& classid.equals(mainInfo.getCLASSID())) {
 
 				mainInfo = IpApplication.moduleList.get(i);
-				CityMainName cityinfo = new CityMainName(mainInfo.getKEY(),
+				ZjsyCityMainName cityinfo = new ZjsyCityMainName(mainInfo.getKEY(),
 						R.drawable.city_webdefault,mainInfo.getVALUE());
 
 				cityinfo.setMoudleUrl(mainInfo.getMOUDLEURL());

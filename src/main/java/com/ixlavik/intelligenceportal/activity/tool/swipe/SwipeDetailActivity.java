@@ -151,7 +151,7 @@ private Intent intentS;
 								readAccount(password);
 							}
 						});
-				pasWindow.showAtLocation(findViewById(R.id.linear), Gravity.CENTER, 0, 0);
+				pasWindow.showAtLocation((View) findViewById(R.id.linear), Gravity.CENTER, 0, 0);
 				break;
 		}
 	}

@@ -1,0 +1,26 @@
+package com.blueware.agent.android.util.performance;
+
+/**
+ * Passes a TBS WebView's script result on to the agent's callback.
+ */
+public class TbsJsCallback implements com.tencent.smtt.sdk.ValueCallback<String> {
+
+    private final WebViewAdapter adapter;
+    private final ValueCallback<String> callback;
+
+    public TbsJsCallback(WebViewAdapter adapter, ValueCallback<String> callback) {
+        this.adapter = adapter;
+        this.callback = callback;
+    }
+
+    public WebViewAdapter getAdapter() {
+        return adapter;
+    }
+
+    @Override
+    public void onReceiveValue(String value) {
+        if (callback != null) {
+            callback.onReceiveValue(value);
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package com.ixlavik.intelligenceportal.cropimg;
+
+import android.graphics.Bitmap;
+
+import com.google.zxing.LuminanceSource;
+
+/**
+ * ZXing 亮度源: 把 Bitmap 的像素换算成灰度, 供识别图片中的二维码
+ */
+public class BitmapLuminanceSource extends LuminanceSource {
+
+    private final byte[] luminances;
+
+    public BitmapLuminanceSource(Bitmap bitmap) {
+        super(bitmap.getWidth(), bitmap.getHeight());
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        int[] pixels = new int[width * height];
+        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+        luminances = new byte[width * height];
+        for (int i = 0; i < pixels.length; i++) {
+            int pixel = pixels[i];
+            int alpha = (pixel >> 24) & 0xff;
+            int r = (pixel >> 16) & 0xff;
+            int g = (pixel >> 8) & 0xff;
+            int b = pixel & 0xff;
+            int lum;
+            if (alpha == 0) {
+                // 全透明按白色处理
+                lum = 0xff;
+            } else if (r == g && g == b) {
+                lum = r;
+            } else {
+                // (r + 2g + b) / 4
+                lum = (r + g + g + b) >> 2;
+            }
+            luminances[i] = (byte) lum;
+        }
+    }
+
+    @Override
+    public byte[] getRow(int y, byte[] row) {
+        if (y < 0 || y >= getHeight()) {
+            throw new IllegalArgumentException("Requested row is outside the image: " + y);
+        }
+        int width = getWidth();
+        if (row == null || row.length < width) {
+            row = new byte[width];
+        }
+        System.arraycopy(luminances, y * width, row, 0, width);
+        return row;
+    }
+
+    @Override
+    public byte[] getMatrix() {
+        return luminances;
+    }
+}

@@ -1,0 +1,7 @@
+package com.melvitix.mobile.util;
+
+/**
+ * JsonUtil under its other name.
+ */
+public class JsonUtils extends JsonUtil {
+}

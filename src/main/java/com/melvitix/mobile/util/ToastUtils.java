@@ -1,0 +1,7 @@
+package com.melvitix.mobile.util;
+
+/**
+ * ToastUtil under its other name.
+ */
+public class ToastUtils extends ToastUtil {
+}

@@ -1,0 +1,164 @@
+package com.gardetia.haian;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import portal.PortalServer;
+
+/** Drives the app under Robolectric against the portal stand-in: the start runner and the tests share it. */
+public final class AppDriver {
+
+    private static PortalServer portal;
+
+    private AppDriver() {
+    }
+
+    /** Starts the portal stand-in once per JVM and points the JVM's HTTP proxy at it. */
+    public static synchronized PortalServer portal() {
+        if (portal == null) {
+            try {
+                portal = PortalServer.start();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(portal.getPort()));
+            System.setProperty("http.nonProxyHosts", "");
+        }
+        return portal;
+    }
+
+    /**
+     * Does what the device would do for the app: grants the permissions the manifest asks for and
+     * answers bindService for the app's bound services with the service's own binder.
+     */
+    public static void prepareHost(Application app) {
+        try {
+            String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
+            shadowOf(app).grantPermissions(asked);
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        Intent step = new Intent(app, com.ixlavik.intelligenceportal.step.StepService.class);
+        android.app.Service service = Robolectric.buildService(com.ixlavik.intelligenceportal.step.StepService.class, step).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(step.getComponent(), service.onBind(step));
+    }
+
+    /** Runs the main looper until the condition holds, letting background threads work; false on time-out. */
+    public static boolean idleUntil(BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            SystemClock.sleep(20);
+        }
+    }
+
+    /** Advances the main looper's clock, running what falls due (timers posted to handlers, countdowns). */
+    public static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+    }
+
+    /** The next activity the app started, or null. */
+    public static Intent nextStarted(Application app) {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** Creates, starts and resumes the activity an intent names, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static Activity launch(Intent intent) {
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+            setTopActivity(intent.getComponent());
+            controller.setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            return controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The task list the app reads with getRunningTasks: the launched screen is on top. */
+    private static void setTopActivity(android.content.ComponentName top) {
+        android.app.ActivityManager am = (android.app.ActivityManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.ACTIVITY_SERVICE);
+        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+        task.topActivity = top;
+        task.baseActivity = top;
+        shadowOf(am).setTasks(java.util.Collections.singletonList(task));
+    }
+
+    /** The dialog on top, if one is showing. */
+    public static Dialog showingDialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    /** Visible texts of a view tree, in drawing order. */
+    public static List<String> visibleTexts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v == null || v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.toString().trim().length() > 0) {
+                out.add(t.toString().trim());
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Draws a view tree into a PNG file. */
+    public static void screenshot(View root, File file) throws Exception {
+        int w = root.getWidth() > 0 ? root.getWidth() : 480;
+        int h = root.getHeight() > 0 ? root.getHeight() : 800;
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        root.draw(canvas);
+        file.getAbsoluteFile().getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
