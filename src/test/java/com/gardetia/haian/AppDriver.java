@@ -67,6 +67,67 @@ public final class AppDriver {
         shadowOf(app).setComponentNameAndServiceForBindService(step.getComponent(), service.onBind(step));
     }
 
+    /**
+     * Restarts the portal stand-in on a copy of its data in which the named files are replaced
+     * (name to JSON text): the server state a test needs, set the way its operator would.
+     */
+    public static synchronized PortalServer portalWith(String... nameAndJson) {
+        try {
+            java.nio.file.Path src = java.nio.file.Paths.get("stubs/portal-server/data");
+            java.nio.file.Path dir = java.nio.file.Files.createTempDirectory("portal-data");
+            try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.list(src)) {
+                for (java.nio.file.Path p : (Iterable<java.nio.file.Path>) files::iterator) {
+                    java.nio.file.Files.copy(p, dir.resolve(p.getFileName()));
+                }
+            }
+            for (int i = 0; i + 1 < nameAndJson.length; i += 2) {
+                java.nio.file.Files.write(dir.resolve(nameAndJson[i]),
+                        nameAndJson[i + 1].getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            }
+            if (portal != null) {
+                portal.stop();
+            }
+            portal = PortalServer.start(0, dir);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(portal.getPort()));
+        System.setProperty("http.nonProxyHosts", "");
+        return portal;
+    }
+
+    /** What a device holds once its user accepted the privacy terms: later starts skip the dialog. */
+    public static void privacyAccepted(Application app) {
+        com.ixlavik.intelligenceportal_demo.util.DataDictionary.newInstance(app).saveDataDictionary("haprivacy_accepted", "true");
+    }
+
+    /** What a device holds after a login: user type "0" and the account the splash logs in with. */
+    public static void storedAccount(Application app, String account, String password) {
+        privacyAccepted(app);
+        com.gardetia.haian.utils.data.ZjsyDataDictionary d = com.gardetia.haian.utils.data.ZjsyDataDictionary.getInstance(app);
+        d.saveDataDictionary("user_userType", "0");
+        d.saveDataDictionary("user_account", account);
+        d.saveDataDictionary("user_password", password);
+    }
+
+    /** Launches the manifest's launcher activity, as tapping the app's icon does. */
+    public static Activity startApp(Application app) {
+        prepareHost(app);
+        return launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /** Waits (moving the clock on) for the next screen the app opens; null if none opens in time. */
+    public static Intent awaitStarted(Application app, long timeoutMs) {
+        Intent[] next = new Intent[1];
+        idleUntil(() -> {
+            idleFor(200);
+            next[0] = nextStarted(app);
+            return next[0] != null;
+        }, timeoutMs);
+        return next[0];
+    }
+
     /** Runs the main looper until the condition holds, letting background threads work; false on time-out. */
     public static boolean idleUntil(BooleanSupplier condition, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;
@@ -80,6 +141,14 @@ public final class AppDriver {
             }
             SystemClock.sleep(20);
         }
+    }
+
+    /** Like idleUntil, and moves the clock on too, so that timers, countdowns and animations run. */
+    public static boolean advanceUntil(BooleanSupplier condition, long timeoutMs) {
+        return idleUntil(() -> {
+            idleFor(100);
+            return condition.getAsBoolean();
+        }, timeoutMs);
     }
 
     /** Advances the main looper's clock, running what falls due (timers posted to handlers, countdowns). */
