@@ -36,7 +36,6 @@ import com.ixlavik.intelligenceportal_demo.adapter.NewMainFragmentAdapter;
 import com.ixlavik.intelligenceportal_extends.GzqInterface;
 import com.gardetia.haian.R;
 
-import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -504,15 +503,13 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	protected void onStart() {
-		// Registered in onStart and unregistered in onStop, so events are received only while the
-		// activity is visible.
-		EventBus.getDefault().register(this);
+		// No EventBus subscription: this class has no onEvent method (EventBus refuses such a
+		// subscriber with an exception) and nothing posts events to it.
 		super.onStart();
 	}
 
 	@Override
 	protected void onStop() {
-		EventBus.getDefault().unregister(this);
 		super.onStop();
 	}
 
