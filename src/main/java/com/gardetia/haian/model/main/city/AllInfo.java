@@ -1,10 +1,12 @@
 package com.gardetia.haian.model.main.city;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * One group of the "all services" screens: its title, classify code, icon and image, and the
- * modules shown in its grid.
+ * modules shown in its grid (empty until set: the all-services screen pads a new group's grid
+ * before any module is known).
  */
 public class AllInfo {
 
@@ -12,7 +14,7 @@ public class AllInfo {
     private String classify;
     private String icon;
     private String image;
-    private List<ZjsyCityMainName> gridModuleList;
+    private List<ZjsyCityMainName> gridModuleList = new ArrayList<ZjsyCityMainName>();
 
     public String getTitle() {
         return title;
