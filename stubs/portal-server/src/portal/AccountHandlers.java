@@ -77,7 +77,7 @@ final class AccountHandlers {
             return ApiReply.notLoggedIn();
         }
         s.accessToken = store.token();
-        s.expiresAt = System.currentTimeMillis() + Store.SESSION_TTL_MS;
+        s.expiresAt = System.currentTimeMillis() + Store.ACCESS_TTL_MS;
         Store.User u = store.userById(s.userId);
         JsonObject body = tokenBody(s, u);
         return ApiReply.ok("刷新成功", body).with("body", body);

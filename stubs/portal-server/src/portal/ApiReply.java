@@ -15,6 +15,11 @@ final class ApiReply {
     static final int FAIL = 10001;
     static final int NOT_LOGGED_IN = 10002;
     static final int NOT_OPEN = 10004;
+    /**
+     * The request's access token has expired (the session lives on): the app's TokenManger and the
+     * legacy protocol's retStatus read 99 as "refresh the token (100100) and send again".
+     */
+    static final int TOKEN_EXPIRED = 99;
 
     final boolean ok;
     final String message;
@@ -50,6 +55,10 @@ final class ApiReply {
         return fail(NOT_LOGGED_IN, "登录已失效，请重新登录");
     }
 
+    static ApiReply tokenExpired() {
+        return fail(TOKEN_EXPIRED, "token已过期");
+    }
+
     /** Adds a top-level field beside code/msg/data (ignored by the envelope layout). */
     ApiReply with(String name, JsonElement value) {
         extra.add(name, value == null ? JsonNull.INSTANCE : value);
@@ -69,7 +78,7 @@ final class ApiReply {
         switch (layout) {
             case ENVELOPE: {
                 JsonObject header = new JsonObject();
-                header.addProperty("retStatus", ok ? "0" : "1");
+                header.addProperty("retStatus", ok ? "0" : failCode == TOKEN_EXPIRED ? "99" : "1");
                 header.addProperty("retMessage", message);
                 JsonObject body = data.isJsonObject() ? data.getAsJsonObject().deepCopy() : new JsonObject();
                 if (!data.isJsonObject() && !data.isJsonNull()) {

@@ -29,6 +29,8 @@ public final class PortalServer {
     private final Store store;
     private final WebContent web;
     private final Map<Integer, Handler> handlers = new HashMap<>();
+    /** Codes answered whatever the state of the caller's access token: login, token refresh, logout. */
+    private static final java.util.Set<Integer> TOKENLESS = java.util.Set.of(100002, 100100, 100083);
     private volatile boolean verbose;
 
     private PortalServer(int port, Path dataDir) throws IOException {
@@ -100,6 +102,16 @@ public final class PortalServer {
         }
     }
 
+    /**
+     * Ends the access tokens of this user's sessions, as the passing of their lifetime (2 hours)
+     * does; the sessions' refresh tokens stay valid.
+     */
+    public void expireAccessTokens(String userId) {
+        synchronized (store) {
+            store.expireAccessTokens(userId);
+        }
+    }
+
     private void exchange(HttpExchange ex) throws IOException {
         try {
             ApiRequest req = ApiRequest.parse(ex);
@@ -151,6 +163,12 @@ public final class PortalServer {
         Handler h = handlers.get(req.code);
         if (h == null) {
             return ApiReply.fail(ApiReply.NOT_OPEN, "该服务暂未开放");
+        }
+        if (!TOKENLESS.contains(req.code)) {
+            Store.Session named = store.namedSession(req);
+            if (named != null && named.accessExpired()) {
+                return ApiReply.tokenExpired();
+            }
         }
         try {
             return h.handle(req);

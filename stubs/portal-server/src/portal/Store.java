@@ -35,6 +35,9 @@ final class Store {
     /** The address the app's URLs name; the proxy setting brings them to this server. */
     static final String BASE = "http://app.portal.example";
 
+    /** Life of an access token; a refresh (100100) gives a new one. */
+    static final long ACCESS_TTL_MS = 2L * 3600 * 1000;
+    /** Life of a session (its refresh token). */
     static final long SESSION_TTL_MS = 7L * 24 * 3600 * 1000;
     static final long SMS_TTL_MS = 5L * 60 * 1000;
 
@@ -59,7 +62,14 @@ final class Store {
         String deviceId;
         String registId;
         long createdAt;
+        /** The access token's end: later requests of the session get TOKEN_EXPIRED until a refresh. */
         long expiresAt;
+        /** The session's end (refresh token). */
+        long refreshExpiresAt;
+
+        boolean accessExpired() {
+            return expiresAt < System.currentTimeMillis();
+        }
     }
 
     static final class Sms {
@@ -257,20 +267,21 @@ final class Store {
         s.deviceId = deviceId == null ? "" : deviceId;
         s.registId = registId == null ? "" : registId;
         s.createdAt = System.currentTimeMillis();
-        s.expiresAt = s.createdAt + SESSION_TTL_MS;
+        s.expiresAt = s.createdAt + ACCESS_TTL_MS;
+        s.refreshExpiresAt = s.createdAt + SESSION_TTL_MS;
         sessions.put(s.openid, s);
         return s;
     }
 
     private Session live(Session s) {
-        if (s == null || s.expiresAt < System.currentTimeMillis()) {
+        if (s == null || s.refreshExpiresAt < System.currentTimeMillis()) {
             return null;
         }
         User u = users.get(s.userId);
         return u == null || u.cancelled ? null : s;
     }
 
-    /** The session a token names: its openid, access token or refresh token. */
+    /** The live session a token names (its openid, access token or refresh token), even when its access token has expired. */
     Session sessionByToken(String token) {
         if (token == null || token.isEmpty()) {
             return null;
@@ -292,6 +303,12 @@ final class Store {
      * it), else an openid, accessToken or access_token parameter.
      */
     Session session(ApiRequest req) {
+        Session s = namedSession(req);
+        return s == null || s.accessExpired() ? null : s;
+    }
+
+    /** The live session the request names, whether or not its access token has expired. */
+    Session namedSession(ApiRequest req) {
         Session s = sessionByToken(req.bearer());
         for (String p : new String[]{"openid", "accessToken", "access_token"}) {
             if (s == null) {
@@ -299,6 +316,15 @@ final class Store {
             }
         }
         return s;
+    }
+
+    /** Ends the access tokens of a user's sessions (what the passing of ACCESS_TTL_MS does); the refresh tokens stay valid. */
+    void expireAccessTokens(String userId) {
+        for (Session s : sessions.values()) {
+            if (userId.equals(s.userId)) {
+                s.expiresAt = System.currentTimeMillis() - 1;
+            }
+        }
     }
 
     User currentUser(ApiRequest req) {
