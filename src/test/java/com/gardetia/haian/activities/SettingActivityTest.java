@@ -1,0 +1,148 @@
+package com.gardetia.haian.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.gardetia.haian.AppDriver;
+import com.gardetia.haian.AppTestRunner;
+import com.gardetia.haian.R;
+import com.gardetia.haian.ZjsyApplication;
+import com.gardetia.haian.fragments.MySteps;
+import com.gardetia.haian.network.ZjsyParseResponse;
+import com.gardetia.haian.utils.ZjsyNetUtil;
+import com.gardetia.haian.utils.data.ZjsyDataDictionary;
+import com.ixlavik.intelligenceportal.utils.gird.SetGirdPasswordActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** Settings (SettingActivity) opened from the "我的" tab: logout, account cancellation and the gesture switch. */
+@RunWith(AppTestRunner.class)
+public class SettingActivityTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        // Each test changes accounts or sessions: a fresh copy of the server's data.
+        AppDriver.portalWith();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    private SettingActivity open(String account, String password) {
+        NewMainActivity main = MySteps.main(app, account, password);
+        MySteps.myTab(main);
+        AppDriver.idleFor(1000);
+        assertTrue(MySteps.tapItem((AdapterView<?>) main.findViewById(R.id.lv_home), "设置"));
+        return (SettingActivity) MySteps.follow(app, SettingActivity.class);
+    }
+
+    private static Map<String, String> none() {
+        return new HashMap<>();
+    }
+
+    @Test
+    public void logoutEndsTheSessionAndOpensLogin() {
+        SettingActivity s = open("13800000000", "123456");
+        String openid = ZjsyDataDictionary.getInstance(app).getDataDictionary("user_openid");
+        s.findViewById(R.id.zjsy_settings_logout).performClick();
+        MySteps.confirmDialog();
+
+        Intent next = AppDriver.awaitStarted(app, 5000);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(s.isFinishing());
+        assertEquals("1", ZjsyApplication.getInstance().getUserType());
+        assertEquals("", ZjsyDataDictionary.getInstance(app).getDataDictionary("user_openid"));
+        // The session the device held no longer opens the user's profile.
+        AppDriver.idleFor(1000);
+        ZjsyDataDictionary.getInstance(app).saveDataDictionary("user_openid", openid);
+        ZjsyParseResponse info = MySteps.ask(app, 100009, none());
+        assertFalse(ZjsyNetUtil.isSuccess(info.getCode()));
+    }
+
+    @Test
+    public void cancellingTheAccountForgetsItAndItCanNoLongerLogIn() {
+        SettingActivity s = open("13800000000", "123456");
+        assertEquals(View.VISIBLE, s.findViewById(R.id.rel_cancellation).getVisibility());
+        s.findViewById(R.id.btn_cancellation).performClick();
+        MySteps.confirmDialog();
+
+        Intent next = AppDriver.awaitStarted(app, 5000);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("", ZjsyDataDictionary.getInstance(app).getDataDictionary("user_account"));
+        Map<String, String> login = new HashMap<>();
+        login.put("grant_type", "password");
+        login.put("username", "13800000000");
+        login.put("password", "123456");
+        ZjsyParseResponse reply = MySteps.ask(app, 100002, login);
+        assertFalse(ZjsyNetUtil.isSuccess(reply.getCode()));
+    }
+
+    @Test
+    public void gestureSwitchTurnsTheStoredGestureOffAndOnAtTheServer() {
+        SettingActivity s = open("13900000001", "abc12345");
+        View layout = s.findViewById(R.id.zjsy_modify_patternpwd_layout);
+        assertEquals(View.VISIBLE, layout.getVisibility());
+
+        s.findViewById(R.id.zjsy_my_patternpwdswitchbutton).performClick();
+        assertTrue(AppDriver.idleUntil(() -> layout.getVisibility() == View.GONE, 5000));
+        assertEquals("false", ZjsyDataDictionary.getInstance(app).getDataDictionary("user_gestureEnabled"));
+        assertEquals("false", MySteps.ask(app, 100009, none()).getJsonObj().optJSONObject("body").optString("gestureEnabled"));
+
+        s.findViewById(R.id.zjsy_my_patternpwdswitchbutton).performClick();
+        assertTrue(AppDriver.idleUntil(() -> layout.getVisibility() == View.VISIBLE, 5000));
+        assertEquals("true", ZjsyDataDictionary.getInstance(app).getDataDictionary("user_gestureEnabled"));
+        assertEquals("true", MySteps.ask(app, 100009, none()).getJsonObj().optJSONObject("body").optString("gestureEnabled"));
+    }
+
+    @Test
+    public void gestureSwitchWithoutAStoredGestureAsksToDrawOne() {
+        SettingActivity s = open("13800000000", "123456");
+        s.findViewById(R.id.zjsy_my_patternpwdswitchbutton).performClick();
+        Intent next = AppDriver.awaitStarted(app, 3000);
+        assertEquals(SetGirdPasswordActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("isSet", false));
+    }
+
+    @Test
+    public void changingTheGestureAsksForThePasswordAndRefusesAWrongOne() {
+        SettingActivity s = open("13900000001", "abc12345");
+        s.findViewById(R.id.zjsy_settings_modifypatternpwd).performClick();
+        android.app.Dialog d = AppDriver.showingDialog();
+        ((android.widget.EditText) d.findViewById(R.id.login_psw)).setText("wrong-pass");
+        d.findViewById(R.id.tv_confirm).performClick();
+        assertTrue(AppDriver.idleUntil(() -> "密码错误".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 5000));
+        assertEquals(null, AppDriver.nextStarted(app));
+
+        s.findViewById(R.id.zjsy_settings_modifypatternpwd).performClick();
+        d = AppDriver.showingDialog();
+        ((android.widget.EditText) d.findViewById(R.id.login_psw)).setText("abc12345");
+        d.findViewById(R.id.tv_confirm).performClick();
+        Intent next = AppDriver.awaitStarted(app, 5000);
+        assertNotNull(next);
+        assertEquals(SetGirdPasswordActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1", next.getStringExtra("isMod"));
+    }
+
+    @Test
+    public void guestSeesLoginInsteadOfAccountRows() {
+        SettingActivity s = open(null, null);
+        assertEquals(View.VISIBLE, s.findViewById(R.id.zjsy_settings_guestlayout).getVisibility());
+        assertEquals(View.GONE, s.findViewById(R.id.zjsy_settings_registuserlayout).getVisibility());
+        s.findViewById(R.id.zjsy_settings_login).performClick();
+        assertEquals(LoginActivity.class.getName(), AppDriver.awaitStarted(app, 3000).getComponent().getClassName());
+    }
+}
