@@ -55,6 +55,32 @@ public final class MySteps {
         return main;
     }
 
+    /** Starts the app (logged in when account is not null) and opens 设置 from the my tab. */
+    public static com.gardetia.haian.activities.SettingActivity settings(Application app, String account, String password) {
+        return settings(app, main(app, account, password));
+    }
+
+    /** Opens 设置 from the my tab of a main screen. */
+    public static com.gardetia.haian.activities.SettingActivity settings(Application app, NewMainActivity main) {
+        myTab(main);
+        AppDriver.idleFor(1000);
+        if (!tapItem((AdapterView<?>) main.findViewById(R.id.lv_home), "设置")) {
+            throw new AssertionError("no 设置 row");
+        }
+        return (com.gardetia.haian.activities.SettingActivity) follow(app, com.gardetia.haian.activities.SettingActivity.class);
+    }
+
+    /** The text of the latest toast, or "" when none was shown. */
+    public static String toast() {
+        CharSequence t = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        return t == null ? "" : t.toString();
+    }
+
+    /** Waits until the latest toast reads text. */
+    public static boolean toastSays(String text) {
+        return AppDriver.idleUntil(() -> text.equals(toast()), 8000);
+    }
+
     /** Taps the row of a list (ListView/GridView) whose texts include text; false when none does. */
     public static boolean tapItem(AdapterView<?> list, String text) {
         ListAdapter adapter = (ListAdapter) list.getAdapter();

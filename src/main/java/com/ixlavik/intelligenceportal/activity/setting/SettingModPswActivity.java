@@ -21,6 +21,7 @@ import com.gardetia.haian.network.HttpManager;
 import com.gardetia.haian.network.ParamUtils;
 import com.gardetia.haian.network.VolleyUtil;
 import com.gardetia.haian.utils.ZjsyNetUtil;
+import com.gardetia.haian.utils.data.ZjsyDataDictionary;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -138,6 +139,8 @@ public class SettingModPswActivity extends BaseActivity implements
         }
         if (ZjsyNetUtil.isSuccess(code)) {
             if (id == 100011) {
+                // 启动页自动登录读取的密码随之更新
+                ZjsyDataDictionary.getInstance(this).saveDataDictionary("user_password", text_new_psw);
                 if (msg != null && !msg.equals("")) {
                     Toast.makeText(this, msg + "", Toast.LENGTH_SHORT).show();
                 }
