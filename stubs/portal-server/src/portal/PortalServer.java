@@ -46,6 +46,9 @@ public final class PortalServer {
         new WeatherHandlers(store).register(handlers);
         new InfoHandlers(store).register(handlers);
         // further areas (health, reservation, water, ...): one XxxHandlers(store).register(handlers) line each
+        new HealthHandlers(store).register(handlers);
+        new AppointmentHandlers(store).register(handlers);
+        new WaterHandlers(store).register(handlers);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 50);
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "portal-server");

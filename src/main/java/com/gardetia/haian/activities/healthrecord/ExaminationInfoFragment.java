@@ -117,13 +117,13 @@ public class ExaminationInfoFragment extends BaseFragment implements View.OnClic
      */
     private LinearLayout lin_healthdate;
     /**
-     * Index last tapped in the date picker, set through setposition. The detail pages open the
-     * record at this index. A value of 0 means the first entry of examinationList.
+     * Index last tapped in the date picker, set through setposition. A value of 0 means the first
+     * entry of examinationList.
      */
     private int sposition = 0;
     /**
-     * Index of the date confirmed and shown. It is also the row the picker opens on. It only
-     * changes when the picker's confirm button is pressed.
+     * Index of the date confirmed and shown. It is also the row the picker opens on and the
+     * record the detail pages open. It only changes when the picker's confirm button is pressed.
      */
     private int cposition = 0;
     private Gson gson;
@@ -265,49 +265,49 @@ public class ExaminationInfoFragment extends BaseFragment implements View.OnClic
                 /**
                  * 肺
                  */
-                setIntent("肺", examinationInfoList.get(sposition), "LUNG");
+                setIntent("肺", examinationInfoList.get(cposition), "LUNG");
                 break;
             case R.id.lin_heart:
                 /**
                  * 心脏
                  */
-                setIntent("心脏", examinationInfoList.get(sposition), "HEART");
+                setIntent("心脏", examinationInfoList.get(cposition), "HEART");
                 break;
             case R.id.lin_abdomen:
                 /**
                  * 腹部
                  */
-                setIntent("腹部", examinationInfoList.get(sposition), "ABDOMEN");
+                setIntent("腹部", examinationInfoList.get(cposition), "ABDOMEN");
                 break;
             case R.id.lin_blood_rt:
                 /**
                  * 血常规
                  */
-                setIntent("血常规", examinationInfoList.get(sposition), "BLOOD_RT");
+                setIntent("血常规", examinationInfoList.get(cposition), "BLOOD_RT");
                 break;
             case R.id.lin_urine_rt:
                 /**
                  * 尿常规
                  */
-                setIntent("尿常规", examinationInfoList.get(sposition), "URINE_RT");
+                setIntent("尿常规", examinationInfoList.get(cposition), "URINE_RT");
                 break;
             case R.id.lin_liver_function:
                 /**
                  * 肝功能
                  */
-                setIntent("肝功能", examinationInfoList.get(sposition), "LIVER_FUNCTION");
+                setIntent("肝功能", examinationInfoList.get(cposition), "LIVER_FUNCTION");
                 break;
             case R.id.lin_renal_function:
                 /**
                  * 肾功能
                  */
-                setIntent("肾功能", examinationInfoList.get(sposition), "RENAL_FUNCTION");
+                setIntent("肾功能", examinationInfoList.get(cposition), "RENAL_FUNCTION");
                 break;
             case R.id.lin_blood_fat:
                 /**
                  * 血脂
                  */
-                setIntent("血脂", examinationInfoList.get(sposition), "BLOOD_FLAT");
+                setIntent("血脂", examinationInfoList.get(cposition), "BLOOD_FLAT");
                 break;
             case R.id.lin_healthdate:
                 /**

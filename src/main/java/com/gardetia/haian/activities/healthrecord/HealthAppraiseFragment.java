@@ -254,6 +254,7 @@ public class HealthAppraiseFragment extends BaseFragment implements View.OnClick
                         // cposition as it was.
                         cposition = sposition;
                         setData(cposition);
+                        adapter.notifyDataSetChanged();
                         bottomView.dismissBottomView();
                     }
                 });
