@@ -77,7 +77,10 @@ public class MessageHomeActivityTest {
         assertTrue(MySteps.tapItem(inbox, "预约挂号成功"));
         Intent content = AppDriver.awaitStarted(app, 5000);
         assertEquals(PushContentActivity.class.getName(), content.getComponent().getClassName());
-        assertEquals("预约挂号成功", content.getStringExtra("t"));
+        Activity shown = AppDriver.launch(content);
+        List<String> texts = AppDriver.visibleTexts(shown.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("预约挂号成功"));
+        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.startsWith("您已成功预约海安市人民医院")));
         assertTrue(AppDriver.idleUntil(() -> row(inbox, "预约挂号成功") != null && row(inbox, "预约挂号成功").contains("已读"), 10000));
     }
 
@@ -90,6 +93,9 @@ public class MessageHomeActivityTest {
         assertTrue(row(inbox, "水费账单提醒").contains("未读"));
 
         MySteps.tapItem(inbox, "水费账单提醒");
+        // A module message opens its module.
+        Intent module = AppDriver.awaitStarted(app, 5000);
+        assertEquals(com.gardetia.haian.activities.water.NewWaterListActivity.class.getName(), module.getComponent().getClassName());
         assertTrue(AppDriver.idleUntil(() -> row(inbox, "水费账单提醒") != null && row(inbox, "水费账单提醒").contains("已读"), 10000));
     }
 
@@ -109,6 +115,25 @@ public class MessageHomeActivityTest {
     }
 
     @Test
+    public void inboxOfAnEndedSessionShowsTheFailure() {
+        NewMainActivity main = MySteps.loggedInMy(app);
+        // The session the device holds has ended on the server (e.g. logged out elsewhere).
+        com.gardetia.haian.utils.data.ZjsyDataDictionary.getInstance(app).saveDataDictionary("user_openid", "ended-session");
+        MessageHomeActivity home = openFrom(main);
+        AdapterView<?> inbox = listOf(home, MessageOtherFragment.class);
+        android.widget.TextView noData = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MessageOtherFragment) {
+                noData = f.getView().findViewById(R.id.tv_no_data);
+            }
+        }
+        android.widget.TextView tip = noData;
+        assertTrue(AppDriver.idleUntil(() -> "请求失败，请稍后再试".equals(tip.getText().toString()), 10000));
+        assertEquals(View.VISIBLE, ((View) tip.getParent()).getVisibility());
+        assertEquals(0, MySteps.rows(inbox).size());
+    }
+
+    @Test
     public void guestSeesMessagesForEveryoneOnly() {
         NewMainActivity main = MySteps.main(app, null, null);
         MessageHomeActivity home = openFrom(main);
@@ -116,6 +141,10 @@ public class MessageHomeActivityTest {
         assertTrue(AppDriver.idleUntil(() -> row(list, "欢迎使用我的海安") != null, 10000));
         assertEquals(null, row(list, "预约挂号成功"));
         assertEquals(null, row(list, "端午节假期服务安排"));
+        // A page message opens its address in the web screen.
+        assertTrue(MySteps.tapItem(list, "海安市政务服务事项清单公布"));
+        Intent page = AppDriver.awaitStarted(app, 5000);
+        assertEquals("http://app.portal.example/h5/notice/policy.html", page.getStringExtra("url"));
     }
 
     @Test
