@@ -43,11 +43,7 @@ public class SettingActivityTest {
     }
 
     private SettingActivity open(String account, String password) {
-        NewMainActivity main = MySteps.main(app, account, password);
-        MySteps.myTab(main);
-        AppDriver.idleFor(1000);
-        assertTrue(MySteps.tapItem((AdapterView<?>) main.findViewById(R.id.lv_home), "设置"));
-        return (SettingActivity) MySteps.follow(app, SettingActivity.class);
+        return MySteps.settings(app, account, password);
     }
 
     private static Map<String, String> none() {
@@ -144,5 +140,60 @@ public class SettingActivityTest {
         assertEquals(View.GONE, s.findViewById(R.id.zjsy_settings_registuserlayout).getVisibility());
         s.findViewById(R.id.zjsy_settings_login).performClick();
         assertEquals(LoginActivity.class.getName(), AppDriver.awaitStarted(app, 3000).getComponent().getClassName());
+    }
+
+    @Test
+    public void darkModeChoiceIsStoredAndRestartsTheApp() {
+        SettingActivity s = open("13800000000", "123456");
+        assertEquals("跟随系统", ((android.widget.TextView) s.findViewById(R.id.tv_skin)).getText().toString());
+        s.findViewById(R.id.rel_ayms).performClick();
+        AppDriver.showingDialog().getWindow().getDecorView().findViewById(R.id.lin_ss).performClick();
+        MySteps.confirmDialog();
+        AppDriver.idleFor(400);
+
+        Intent restart = AppDriver.awaitStarted(app, 3000);
+        assertEquals(SplashActivity.class.getName(), restart.getComponent().getClassName());
+        assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertTrue(s.isFinishing());
+        assertEquals(androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_YES,
+                androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode());
+        SettingActivity again = (SettingActivity) AppDriver.launch(new Intent(app, SettingActivity.class));
+        assertEquals("深色", ((android.widget.TextView) again.findViewById(R.id.tv_skin)).getText().toString());
+    }
+
+    @Test
+    public void clearingTheCacheEmptiesItAndShowsTheNewSize() throws Exception {
+        java.io.File junk = new java.io.File(app.getCacheDir(), "junk.bin");
+        java.nio.file.Files.write(junk.toPath(), new byte[300 * 1024]);
+        SettingActivity s = open("13800000000", "123456");
+        android.widget.TextView size = s.findViewById(R.id.tv_cache);
+        String before = size.getText().toString();
+        assertTrue(before, before.endsWith("KB") && Double.parseDouble(before.replace("KB", "")) >= 300);
+
+        s.findViewById(R.id.rel_clear).performClick();
+        MySteps.confirmDialog();
+        assertFalse(junk.exists());
+        assertEquals(com.ixlavik.intelligenceportal.utils.FileUtils.getCachedFileSize(app), size.getText().toString());
+        assertFalse(before.equals(size.getText().toString()));
+    }
+
+    @Test
+    public void recommendAndCooperationOpenTheirConfiguredPages() {
+        SettingActivity s = open("13800000000", "123456");
+        s.findViewById(R.id.zjsy_settings_recommend).performClick();
+        Intent page = AppDriver.awaitStarted(app, 3000);
+        assertEquals("http://app.portal.example/h5/share.html", page.getStringExtra("url"));
+        assertEquals("推荐给好友", page.getStringExtra("title"));
+        s.findViewById(R.id.zjsy_settings_corporation).performClick();
+        assertEquals("http://app.portal.example/h5/cooperation.html", AppDriver.awaitStarted(app, 3000).getStringExtra("url"));
+    }
+
+    @Test
+    public void notificationSettingsOpenTheSystemPageOfThisApp() {
+        SettingActivity s = open("13800000000", "123456");
+        s.findViewById(R.id.rel_tzdw).performClick();
+        Intent next = AppDriver.nextStarted(app);
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", next.getAction());
+        assertEquals("package:com.gardetia.haian", next.getData().toString());
     }
 }
