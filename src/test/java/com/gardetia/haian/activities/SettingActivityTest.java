@@ -113,6 +113,56 @@ public class SettingActivityTest {
         assertTrue(next.getBooleanExtra("isSet", false));
     }
 
+    /** Draws a pattern (cell numbers 0-8) on the gesture view with one finger. */
+    static void draw(View grid, int... cells) {
+        float cell = Math.min(grid.getWidth(), grid.getHeight()) / 3f;
+        float left = (grid.getWidth() - cell * 3) / 2, top = (grid.getHeight() - cell * 3) / 2;
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i < cells.length; i++) {
+            float x = left + cell * (cells[i] % 3) + cell / 2, y = top + cell * (cells[i] / 3) + cell / 2;
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_MOVE;
+            grid.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 50, action, x, y, 0));
+            if (i == cells.length - 1) {
+                grid.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 50 + 10, android.view.MotionEvent.ACTION_UP, x, y, 0));
+            }
+        }
+        AppDriver.idleFor(50);
+    }
+
+    @Test
+    public void drawingAGestureTwiceStoresItAndTurnsGestureUnlockOn() {
+        SettingActivity s = open("13800000000", "123456");
+        s.findViewById(R.id.zjsy_my_patternpwdswitchbutton).performClick();
+        Intent set = AppDriver.awaitStarted(app, 3000);
+        SetGirdPasswordActivity g = (SetGirdPasswordActivity) AppDriver.launch(set);
+        View grid = g.findViewById(R.id.mLocusPassWordView);
+        assertTrue("gesture view not laid out", grid.getWidth() > 0);
+
+        draw(grid, 0, 3, 6, 7, 8);
+        draw(grid, 0, 3, 6, 7, 8);
+        assertTrue(AppDriver.idleUntil(g::isFinishing, 5000));
+        org.robolectric.Shadows.shadowOf(s).receiveResult(set, android.app.Activity.RESULT_OK, null);
+
+        assertEquals(View.VISIBLE, s.findViewById(R.id.zjsy_modify_patternpwd_layout).getVisibility());
+        assertEquals("0,3,6,7,8", ZjsyDataDictionary.getInstance(app).getDataDictionary("user_gestureCipher"));
+        assertTrue(AppDriver.idleUntil(() -> "true".equals(MySteps.ask(app, 100009, none()).getJsonObj()
+                .optJSONObject("body").optString("gestureEnabled")), 5000));
+        assertEquals("true", ZjsyDataDictionary.getInstance(app).getDataDictionary("user_gestureEnabled"));
+    }
+
+    @Test
+    public void twoDifferentDrawingsAreRefused() {
+        SettingActivity s = open("13800000000", "123456");
+        s.findViewById(R.id.zjsy_my_patternpwdswitchbutton).performClick();
+        SetGirdPasswordActivity g = (SetGirdPasswordActivity) AppDriver.launch(AppDriver.awaitStarted(app, 3000));
+        View grid = g.findViewById(R.id.mLocusPassWordView);
+        draw(grid, 0, 3, 6, 7, 8);
+        draw(grid, 0, 1, 2, 5, 8);
+        assertEquals("两次手势不一致", MySteps.toast());
+        assertFalse(g.isFinishing());
+        assertEquals("", ZjsyDataDictionary.getInstance(app).getDataDictionary("user_gestureCipher"));
+    }
+
     @Test
     public void changingTheGestureAsksForThePasswordAndRefusesAWrongOne() {
         SettingActivity s = open("13900000001", "abc12345");
