@@ -66,6 +66,48 @@ public class MyFragmentTest {
         MySteps.follow(app, LoginActivity.class);
     }
 
+    @Test
+    public void avatarFromTheAlbumIsCroppedAndUploaded() throws Exception {
+        NewMainActivity main = MySteps.loggedInMy(app);
+        java.io.File picture = new java.io.File(app.getFilesDir(), "me.jpg");
+        android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(200, 200, android.graphics.Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(android.graphics.Color.rgb(30, 120, 200));
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            bmp.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+
+        main.findViewById(R.id.zjsy_my_headicon).performClick();
+        AppDriver.showingDialog().findViewById(R.id.linear_album).performClick();
+        android.content.Intent pick = AppDriver.awaitStarted(app, 3000);
+        assertEquals(android.content.Intent.ACTION_PICK, pick.getAction());
+        org.robolectric.Shadows.shadowOf(main).receiveResult(pick, android.app.Activity.RESULT_OK,
+                new android.content.Intent().setData(android.net.Uri.fromFile(picture)));
+
+        android.content.Intent cropIntent = AppDriver.awaitStarted(app, 3000);
+        assertEquals(picture.getPath(), cropIntent.getStringExtra("path"));
+        android.app.Activity crop = AppDriver.launch(cropIntent);
+        crop.findViewById(R.id.crop_ok).performClick();
+        org.robolectric.shadows.ShadowActivity sc = org.robolectric.Shadows.shadowOf(crop);
+        assertEquals(android.app.Activity.RESULT_OK, sc.getResultCode());
+        org.robolectric.Shadows.shadowOf(main).receiveResult(cropIntent, android.app.Activity.RESULT_OK, sc.getResultIntent());
+
+        ZjsyDataDictionary d = ZjsyDataDictionary.getInstance(app);
+        assertTrue(AppDriver.idleUntil(() -> d.getDataDictionary("user_avatorurl").contains("/uploads/"), 8000));
+        assertEquals(d.getDataDictionary("user_avatorurl"), MySteps.ask(app, 100009, new java.util.HashMap<String, String>())
+                .getJsonObj().optJSONObject("body").optString("avatar"));
+    }
+
+    @Test
+    public void serviceLineIsDialledAfterConfirmation() {
+        NewMainActivity main = MySteps.loggedInMy(app);
+        main.findViewById(R.id.lin_tel).performClick();
+        assertEquals(null, AppDriver.nextStarted(app));
+        MySteps.confirmDialog();
+        android.content.Intent call = AppDriver.awaitStarted(app, 3000);
+        assertEquals(android.content.Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:" + ((TextView) main.findViewById(R.id.tv_tel)).getText(), call.getData().toString());
+    }
+
     private static List<String> flat(List<List<String>> rows) {
         List<String> out = new java.util.ArrayList<>();
         for (List<String> r : rows) {
