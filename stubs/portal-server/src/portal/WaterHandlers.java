@@ -140,7 +140,8 @@ final class WaterHandlers {
             boolean paid = b.get("paid").getAsBoolean();
             BigDecimal fee = money(Store.str(b, "chargeWater")).multiply(price).setScale(2, RoundingMode.HALF_UP);
             BigDecimal late = paid ? BigDecimal.ZERO
-                    : fee.multiply(lateFeeRate).multiply(BigDecimal.valueOf(Math.max(0, monthsAgo - 1)));
+                    : fee.multiply(lateFeeRate).multiply(BigDecimal.valueOf(Math.max(0, monthsAgo - 1)))
+                    .setScale(2, RoundingMode.HALF_UP);
             JsonObject o = new JsonObject();
             o.addProperty("monthsAgo", monthsAgo);
             o.addProperty("yearDate", month(monthsAgo));

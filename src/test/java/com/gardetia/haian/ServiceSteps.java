@@ -2,6 +2,7 @@ package com.gardetia.haian;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -39,11 +40,21 @@ public final class ServiceSteps {
      */
     public static Activity openModule(Application app, String subTab, String module) {
         AppDriver.storedAccount(app, "13800000000", "123456");
+        return open(app, true, subTab, module);
+    }
+
+    /** Like openModule, for a guest (privacy accepted, no account). */
+    public static Activity openModuleAsGuest(Application app, String subTab, String module) {
+        AppDriver.privacyAccepted(app);
+        return open(app, false, subTab, module);
+    }
+
+    private static Activity open(Application app, boolean loggedIn, String subTab, String module) {
         AppDriver.startApp(app);
         Intent mainIntent = AppDriver.awaitStarted(app, 15000);
         assertNotNull("the splash opens the main screen", mainIntent);
         FragmentActivity main = (FragmentActivity) AppDriver.launch(mainIntent);
-        assertTrue("the profile with the ID number arrives", AppDriver.idleUntil(() ->
+        assertTrue("the profile with the ID number arrives", !loggedIn || AppDriver.idleUntil(() ->
                 ZjsyDataDictionary.getInstance(app).getDataDictionary("user_idcard").length() > 0, 15000));
         View[] all = new View[1];
         int[] row = new int[1];
@@ -79,6 +90,17 @@ public final class ServiceSteps {
         Intent next = AppDriver.awaitStarted(app, 15000);
         assertNotNull("a screen opens", next);
         return AppDriver.launch(next);
+    }
+
+    /**
+     * Hands a finished screen's result back to the screen that started it for a result, as the
+     * system does when the finished screen closes.
+     */
+    public static void returnResult(Activity caller, Activity finished) {
+        assertTrue(finished.getClass().getSimpleName() + " finishes", AppDriver.idleUntil(finished::isFinishing, 10000));
+        org.robolectric.shadows.ShadowActivity callee = shadowOf(finished);
+        shadowOf(caller).receiveResult(finished.getIntent(), callee.getResultCode(), callee.getResultIntent());
+        AppDriver.idleFor(100);
     }
 
     /** Waits until a view with exactly this text shows in the activity. */

@@ -331,9 +331,9 @@ public class NewWaterActivity extends BaseActivity implements View.OnClickListen
 
         SpannableStringBuilder builderArrearage;
 
-        // The orange-plus-gray " 元" form is used only when isDouble accepts the value. Otherwise
+        // The orange-plus-gray " 元" form is used only when isDouble accepts the penalty. Otherwise
         // the raw penalty text is shown entirely in orange with no unit.
-        if (FamilyUtil.isDouble(arrearage)) {
+        if (FamilyUtil.isDouble(info.getPenalty())) {
             arrearage = info.getPenalty() + " 元"; // 缴费合计
             builderArrearage = new SpannableStringBuilder(arrearage);
             ForegroundColorSpan span = new ForegroundColorSpan(getResources().getColor(R.color.family_oriange));
