@@ -93,18 +93,20 @@ public class HealthRecordTest {
         home.findViewById(R.id.rel_jktj).performClick();
         Activity exam = ServiceSteps.follow(app);
 
-        ServiceSteps.await(exam, day(-35));
-        assertEquals("126/80", text(exam, R.id.tv_blood_pressure));
+        assertTrue(AppDriver.idleUntil(() -> "126/80".equals(text(exam, R.id.tv_blood_pressure)), 10000));
+        android.view.View page = ((androidx.fragment.app.FragmentActivity) exam).getSupportFragmentManager()
+                .getFragments().stream().filter(f -> f instanceof ExaminationInfoFragment).findFirst().get().getView();
+        assertEquals(day(-35), ((TextView) page.findViewById(R.id.tv_health_date)).getText().toString());
 
         // picking the older examination and confirming shows it
-        exam.findViewById(R.id.lin_healthdate).performClick();
+        page.findViewById(R.id.lin_healthdate).performClick();
         ServiceSteps.tapDialog(day(-400));
         ServiceSteps.tapDialog("确定");
-        assertEquals(day(-400), text(exam, R.id.tv_health_date));
+        assertEquals(day(-400), ((TextView) page.findViewById(R.id.tv_health_date)).getText().toString());
         assertEquals("138/88", text(exam, R.id.tv_blood_pressure));
 
         // a pick left with Cancel changes nothing: the detail page shows the record on screen
-        exam.findViewById(R.id.lin_healthdate).performClick();
+        page.findViewById(R.id.lin_healthdate).performClick();
         ServiceSteps.tapDialog(day(-35));
         ServiceSteps.tapDialog("取消");
         assertEquals("138/88", text(exam, R.id.tv_blood_pressure));
