@@ -43,9 +43,7 @@ public final class AppDriver {
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(portal.getPort()));
-            System.setProperty("http.nonProxyHosts", "");
+            pointProxiesAt(portal.getPort());
         }
         return portal;
     }
@@ -65,6 +63,15 @@ public final class AppDriver {
         Intent step = new Intent(app, com.ixlavik.intelligenceportal.step.StepService.class);
         android.app.Service service = Robolectric.buildService(com.ixlavik.intelligenceportal.step.StepService.class, step).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(step.getComponent(), service.onBind(step));
+    }
+
+    /** HTTP goes to the stand-in; HTTPS (SDKs that call their own hosts) reaches this machine too, or nothing. */
+    private static void pointProxiesAt(int port) {
+        for (String scheme : new String[] {"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", String.valueOf(port));
+        }
+        System.setProperty("http.nonProxyHosts", "");
     }
 
     /**
@@ -91,9 +98,7 @@ public final class AppDriver {
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(portal.getPort()));
-        System.setProperty("http.nonProxyHosts", "");
+        pointProxiesAt(portal.getPort());
         return portal;
     }
 

@@ -144,8 +144,8 @@ public class SplashActivityTest {
         AppDriver.startApp(app);
         AppDriver.launch(AppDriver.awaitStarted(app, 10000));
 
-        assertTrue(AppDriver.advanceUntil(() -> AppDriver.showingDialog() instanceof UpdateDialog, 10000));
-        UpdateDialog dialog = (UpdateDialog) AppDriver.showingDialog();
+        assertTrue(AppDriver.advanceUntil(() -> updateDialog() != null, 10000));
+        UpdateDialog dialog = updateDialog();
         dialog.findViewById(R.id.left_btn).performClick();
         AppDriver.idleUntil(() -> false, 500);
 
@@ -157,5 +157,14 @@ public class SplashActivityTest {
         assertNotNull(service);
         assertTrue(service.getStringExtra("url").endsWith("haian-9.0.0.apk"));
         assertEquals(DownloadProgressDialog.class.getName(), AppDriver.awaitStarted(app, 3000).getComponent().getClassName());
+    }
+
+    private static UpdateDialog updateDialog() {
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (d instanceof UpdateDialog && d.isShowing()) {
+                return (UpdateDialog) d;
+            }
+        }
+        return null;
     }
 }
