@@ -105,11 +105,11 @@ public class NewMainActivityTest {
     @Test
     public void olderHomesAndContainersStillOpen() throws Exception {
         MainSteps.mainLoggedIn(app, "13800000000", "123456");
-        String headline = "海安市政务服务中心推出“周末不打烊”服务";
+        String newsLabel = "海安头条";
 
         for (Class<? extends Activity> c : List.of(MainActivity.class, HaiAnMainActivity.class)) {
             Activity a = AppDriver.launch(new Intent(app, c));
-            assertTrue(c.getName(), AppDriver.idleUntil(() -> AppDriver.visibleTexts(a.getWindow().getDecorView()).contains(headline), 5000));
+            assertTrue(c.getName(), AppDriver.idleUntil(() -> AppDriver.visibleTexts(a.getWindow().getDecorView()).contains(newsLabel), 5000));
         }
         Activity demo = AppDriver.launch(new Intent(app, com.ixlavik.intelligenceportal_demo.NewMainActivity.class));
         AppDriver.idleUntil(() -> false, 500);

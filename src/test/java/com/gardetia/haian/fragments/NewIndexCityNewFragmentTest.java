@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.gardetia.haian.AppDriver;
 import com.gardetia.haian.AppTestRunner;
 import com.gardetia.haian.R;
@@ -66,7 +68,8 @@ public class NewIndexCityNewFragmentTest {
         assertEquals(List.of("办事大厅", "预约挂号", "公积金查询", "停车服务", "全部"), gridTexts(main));
         MarqueeView<?, ?> news = main.findViewById(R.id.marqueeView);
         assertEquals(10, news.getChildCount());
-        assertTrue(AppDriver.visibleTexts(news.getChildAt(0)).contains("海安市政务服务中心推出“周末不打烊”服务"));
+        assertEquals("海安市政务服务中心推出“周末不打烊”服务",
+                ((android.widget.TextView) news.getChildAt(0).findViewById(R.id.marquee_title)).getText().toString());
         View home = main.findViewById(R.id.lc_city_recycleview);
         List<String> texts = AppDriver.visibleTexts(home);
         assertTrue(texts.containsAll(List.of("最新上线", "交通违章", "医保定点", "政务", "生活", "健康", "热门办事", "城市速递")));
@@ -143,29 +146,39 @@ public class NewIndexCityNewFragmentTest {
         assertEquals("1", ask.getStringExtra("isBack"));
     }
 
+    /** The banner page at index, brought into view and held there (as a finger on it would). */
+    private static View bannerPage(XBanner banner, int index) {
+        ViewPager pager = banner.getViewPager();
+        banner.setAutoPlayAble(false);
+        pager.setCurrentItem(index, false);
+        View[] shown = new View[1];
+        assertTrue(AppDriver.advanceUntil(() -> {
+            shown[0] = null;
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                View c = pager.getChildAt(i);
+                if (pager.getWidth() > 0 && c.getLeft() == index * pager.getWidth() && pager.getScrollX() == c.getLeft()) {
+                    shown[0] = c;
+                }
+            }
+            return shown[0] != null;
+        }, 3000));
+        return shown[0];
+    }
+
     @Test
     public void bannerOpensItsModuleOrItsWebPage() {
         NewMainActivity main = MainSteps.mainAsGuest(app);
         XBanner banner = main.findViewById(R.id.lc_city_banner);
 
         // first banner: no module, its page
-        banner.getViewPager().getChildAt(0).performClick();
+        bannerPage(banner, 0).performClick();
         Intent page = AppDriver.awaitStarted(app, 3000);
         assertEquals(MoudleWebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://app.portal.example/h5/activity/launch.html", page.getStringExtra("url"));
         assertEquals("我的海安上线啦", page.getStringExtra("title"));
 
         // second banner: module ha_city_gjj (a guest is not asked for a password)
-        banner.getViewPager().setCurrentItem(1, false);
-        AppDriver.idleUntil(() -> false, 200);
-        View second = null;
-        for (int i = 0; i < banner.getViewPager().getChildCount(); i++) {
-            View c = banner.getViewPager().getChildAt(i);
-            if (c.getLeft() == banner.getViewPager().getScrollX()) {
-                second = c;
-            }
-        }
-        second.performClick();
+        bannerPage(banner, 1).performClick();
         Intent module = AppDriver.awaitStarted(app, 3000);
         assertEquals(MoudleWebActivity.class.getName(), module.getComponent().getClassName());
         assertEquals("ha_city_gjj", module.getStringExtra("key"));
