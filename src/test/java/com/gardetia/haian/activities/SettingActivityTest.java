@@ -126,11 +126,10 @@ public class SettingActivityTest {
                 grid.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 50 + 10, android.view.MotionEvent.ACTION_UP, x, y, 0));
             }
         }
-        AppDriver.idleFor(50);
     }
 
     @Test
-    public void drawingAGestureTwiceStoresItAndTurnsGestureUnlockOn() {
+    public void drawingAGestureTwiceStoresItAndTurnsGestureUnlockOn() throws InterruptedException {
         SettingActivity s = open("13800000000", "123456");
         s.findViewById(R.id.zjsy_my_patternpwdswitchbutton).performClick();
         Intent set = AppDriver.awaitStarted(app, 3000);
@@ -140,7 +139,18 @@ public class SettingActivityTest {
 
         draw(grid, 0, 3, 6, 7, 8);
         draw(grid, 0, 3, 6, 7, 8);
-        assertTrue(AppDriver.idleUntil(g::isFinishing, 5000));
+        // The result reaches Settings as soon as the gesture screen closes, before the reply to
+        // the enable request (100015) it sends on closing, as on a device.
+        org.robolectric.shadows.ShadowLooper main = org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 5000;
+        while (!g.isFinishing() && System.currentTimeMillis() < end) {
+            if (main.isIdle()) {
+                Thread.sleep(10);
+            } else {
+                main.runOneTask();
+            }
+        }
+        assertTrue(g.isFinishing());
         org.robolectric.Shadows.shadowOf(s).receiveResult(set, android.app.Activity.RESULT_OK, null);
 
         assertEquals(View.VISIBLE, s.findViewById(R.id.zjsy_modify_patternpwd_layout).getVisibility());
