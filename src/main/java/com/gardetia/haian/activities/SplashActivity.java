@@ -23,6 +23,7 @@ import androidx.core.view.ViewCompat;
 
 import com.alipay.mobile.android.verify.sdk.MPVerifyService;
 import com.amap.api.location.AMapLocationClient;
+import com.amap.api.services.core.ServiceSettings;
 import com.baidu.mobstat.StatService;
 import com.google.gson.Gson;
 import com.ixlavik.intelligenceportal.IpApplication;
@@ -580,6 +581,9 @@ public class SplashActivity extends BaseActivity {
         // Passes the accepted privacy consent to the location SDK. This runs only after consent.
         AMapLocationClient.updatePrivacyShow(this.getApplicationContext(), true, true);
         AMapLocationClient.updatePrivacyAgree(this.getApplicationContext(), true);
+        // The route search SDK (map screens' distances) keeps its own consent.
+        ServiceSettings.updatePrivacyShow(this.getApplicationContext(), true, true);
+        ServiceSettings.updatePrivacyAgree(this.getApplicationContext(), true);
         QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
             @Override
             public void onCoreInitFinished() {
