@@ -1,12 +1,16 @@
 package com.gardetia.haian.activities.drugs;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.view.KeyEvent;
+import android.widget.EditText;
 
 import com.gardetia.haian.AppDriver;
 import com.gardetia.haian.AppTestRunner;
+import com.gardetia.haian.R;
 import com.gardetia.haian.ServiceSteps;
 
 import org.junit.Before;
@@ -31,16 +35,26 @@ public class DrugsTest {
         Activity home = ServiceSteps.openModule(app, "健康", "医保药品");
         assertTrue(home instanceof DrugsActivity);
         ServiceSteps.await(home, "阿莫西林");
-        System.out.println("TEXTS " + ServiceSteps.texts(home));
         ServiceSteps.tap(home, "阿莫西林");
         Activity search = ServiceSteps.follow(app);
         assertTrue(search instanceof SearchDrugsActivity);
         ServiceSteps.await(search, "阿莫西林胶囊");
-        System.out.println("TEXTS " + ServiceSteps.texts(search));
         ServiceSteps.tap(search, "阿莫西林胶囊");
         Activity detail = ServiceSteps.follow(app);
         assertTrue(detail instanceof DrugsInfoDetailActivity);
         ServiceSteps.await(detail, "0.25g*24粒");
-        System.out.println("TEXTS " + ServiceSteps.texts(detail));
+    }
+
+    @Test
+    public void aNameWithNoMedicineSaysSo() {
+        Activity home = ServiceSteps.openModule(app, "健康", "医保药品");
+        ServiceSteps.tap(home, "布洛芬");
+        Activity search = ServiceSteps.follow(app);
+        ServiceSteps.await(search, "布洛芬缓释胶囊");
+        EditText box = search.findViewById(R.id.et_search);
+        box.setText("不存在的药");
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        ServiceSteps.await(search, "暂无数据");
+        assertFalse(ServiceSteps.texts(search).contains("布洛芬缓释胶囊"));
     }
 }
