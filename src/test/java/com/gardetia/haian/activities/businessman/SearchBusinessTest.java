@@ -1,14 +1,17 @@
 package com.gardetia.haian.activities.businessman;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.gardetia.haian.AppDriver;
@@ -65,6 +68,16 @@ public class SearchBusinessTest {
         assertTrue(detail instanceof CommonMapDetailActivity);
         ServiceSteps.await(detail, "海安市长江中路99号");
         ServiceSteps.await(detail, "食品经营许可证、营业执照");
+
+        // the last row, 服务电话, asks first, then dials
+        ListView rows = detail.findViewById(R.id.lv_map);
+        rows.setSelection(rows.getCount() - 1);
+        ServiceSteps.await(detail, "服务电话");
+        ServiceSteps.tapView(ServiceSteps.await(detail, "0513-88880001"));
+        ServiceSteps.tapDialog("确定");
+        Intent call = AppDriver.awaitStarted(app, 5000);
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:0513-88880001", call.getDataString());
     }
 
     @Test
