@@ -61,8 +61,8 @@ public class SearchBusinessTest {
     public void aKeyWordListsItsBusinessesAndOneOpensItsDetail() {
         Activity search = openSearch();
         search(search, "超市");
-        ServiceSteps.await(search, "海安大润发超市");
-        assertFalse(ServiceSteps.texts(search).contains("老街小笼包"));
+        assertTrue("the search reply replaces the list", AppDriver.idleUntil(() -> ServiceSteps.texts(search).contains("海安大润发超市")
+                && !ServiceSteps.texts(search).contains("老街小笼包"), 10000));
         ServiceSteps.tap(search, "海安大润发超市");
         Activity detail = ServiceSteps.follow(app);
         assertTrue(detail instanceof CommonMapDetailActivity);
@@ -90,9 +90,9 @@ public class SearchBusinessTest {
         View choice = ServiceSteps.find(popup.getContentView(), "餐饮美食");
         assertNotNull(choice);
         ServiceSteps.tapView(choice);
+        assertTrue("the choice's reply replaces the list", AppDriver.idleUntil(() -> !ServiceSteps.texts(search).contains("海安大润发超市"), 10000));
         ServiceSteps.await(search, "老街小笼包");
         ServiceSteps.await(search, "李堡农家菜馆");
-        assertFalse(ServiceSteps.texts(search).contains("海安大润发超市"));
     }
 
     @Test
