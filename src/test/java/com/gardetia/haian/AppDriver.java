@@ -102,6 +102,46 @@ public final class AppDriver {
         return portal;
     }
 
+    /** The city centre, where the start runner puts the device unless -Dposition=LAT,LON says otherwise. */
+    public static final double[] CITY_CENTRE = {32.5400, 120.4600};
+
+    private static android.location.Location position;
+    private static long fedAt;
+    private static long fedAtClock;
+
+    /**
+     * Gives the device a GPS position, as a phone has one: the GPS provider enabled and the fix handed
+     * to the location shadow again every second while the app runs (each wait of this driver feeds it),
+     * because the screens ask for continuous updates. Calling it again moves the device.
+     */
+    public static void position(Application app, double latitude, double longitude) {
+        android.location.LocationManager lm = (android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        position = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        position.setLatitude(latitude);
+        position.setLongitude(longitude);
+        position.setAccuracy(10);
+        fedAt = Long.MIN_VALUE / 2;
+        feedPosition();
+    }
+
+    /** Hands the device's position to the GPS again once a second has passed, on the clock or in real time. */
+    private static void feedPosition() {
+        long now = java.util.concurrent.TimeUnit.NANOSECONDS.toMillis(System.nanoTime());
+        long clock = SystemClock.elapsedRealtime();
+        if (position == null || (now - fedAt < 1000 && clock - fedAtClock < 1000)) {
+            return;
+        }
+        fedAt = now;
+        fedAtClock = clock;
+        android.location.Location fix = new android.location.Location(position);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        android.location.LocationManager lm = (android.location.LocationManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(lm).simulateLocation(fix);
+    }
+
     /** What a device holds once its user accepted the privacy terms: later starts skip the dialog. */
     public static void privacyAccepted(Application app) {
         com.ixlavik.intelligenceportal_demo.util.DataDictionary.newInstance(app).saveDataDictionary("haprivacy_accepted", "true");
@@ -137,6 +177,7 @@ public final class AppDriver {
     public static boolean idleUntil(BooleanSupplier condition, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;
         while (true) {
+            feedPosition();
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return true;
@@ -158,6 +199,7 @@ public final class AppDriver {
 
     /** Advances the main looper's clock, running what falls due (timers posted to handlers, countdowns). */
     public static void idleFor(long ms) {
+        feedPosition();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
     }
 

@@ -19,7 +19,8 @@ import java.io.File;
 /**
  * The app's start (README): runs the manifest's launcher with the portal stand-in up, prints each screen
  * it reaches (activity, visible texts) and writes a screenshot of each to target/start/. With -Daccept=true
- * it taps "同意并继续" on the privacy dialog and follows the screens the app opens next.
+ * it taps "同意并继续" on the privacy dialog and follows the screens the app opens next. The device has a GPS
+ * position, -Dposition=LAT,LON (default: the city centre).
  * Not a test: surefire leaves it out unless named with -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +34,8 @@ public class StartApp {
         AppDriver.portal();
         Application app = RuntimeEnvironment.getApplication();
         AppDriver.prepareHost(app);
+        String[] at = System.getProperty("position", AppDriver.CITY_CENTRE[0] + "," + AppDriver.CITY_CENTRE[1]).split(",");
+        AppDriver.position(app, Double.parseDouble(at[0].trim()), Double.parseDouble(at[1].trim()));
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity current = AppDriver.launch(launch);
         AppDriver.idleUntil(() -> false, 1500);
