@@ -784,7 +784,7 @@ public class FindToiletsTestActivity extends BaseActivity implements LocationSou
             public void onClick(View view) {
 
                 if (loc_now != null && loc_end != null) {
-                    new NativeDialog(FindToiletsTestActivity.this, loc_now, loc_end).show();
+                    new NativeDialog(FindToiletsTestActivity.this, loc_now, new Location(Double.parseDouble(toiletsInfo.getLatitude()), Double.parseDouble(toiletsInfo.getLongitude()), toiletsInfo.getAddress())).show();
                 }
 
             }
