@@ -121,6 +121,11 @@ public final class AppDriver {
         position.setLatitude(latitude);
         position.setLongitude(longitude);
         position.setAccuracy(10);
+        // what a GPS chip reports beside the place: the AMap SDK takes a fix without them for a mock one
+        position.setAltitude(5);
+        android.os.Bundle extras = new android.os.Bundle();
+        extras.putInt("satellites", 8);
+        position.setExtras(extras);
         fedAt = Long.MIN_VALUE / 2;
         feedPosition();
     }
