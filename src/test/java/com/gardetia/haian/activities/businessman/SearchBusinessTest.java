@@ -8,11 +8,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.gardetia.haian.AppDriver;
 import com.gardetia.haian.AppTestRunner;
@@ -25,10 +27,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Business search (module 便民商家, its 搜索 button): the search by key word, the filter tabs,
- * an empty result, a business's detail. No location fix arrives here, so the search is sent
- * with empty coordinates.
+ * an empty result, a business's detail. Without a position the search is sent with empty
+ * coordinates and the server keeps its order; with one, it lists the nearest first.
  */
 @RunWith(AppTestRunner.class)
 public class SearchBusinessTest {
@@ -55,6 +60,49 @@ public class SearchBusinessTest {
         EditText box = search.findViewById(R.id.et_search);
         box.setText(key);
         box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+    }
+
+    /**
+     * Puts the device at this position with a fix as a GPS chip reports it: the search screen
+     * refuses mock positions, and the AMap location SDK takes a GPS fix without a satellite count,
+     * altitude, bearing or speed for a mock one. AppDriver's fix carries none of them, so they are
+     * added to it.
+     */
+    private void position(double latitude, double longitude) throws ReflectiveOperationException {
+        AppDriver.position(app, latitude, longitude);
+        java.lang.reflect.Field field = AppDriver.class.getDeclaredField("position");
+        field.setAccessible(true);
+        android.location.Location fix = (android.location.Location) field.get(null);
+        Bundle extras = new Bundle();
+        extras.putInt("satellites", 8);
+        fix.setExtras(extras);
+        fix.setAltitude(5);
+    }
+
+    /**
+     * Waits until the search screen's own fix (the latitude it sends) starts with this text. The
+     * AMap SDK reports a GPS fix in China's shifted map coordinates: the centre's 32.54 reads 32.538.
+     */
+    private static void awaitFix(Activity search, String latitude) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = SearchBusinessActivity.class.getDeclaredField("lat");
+        field.setAccessible(true);
+        assertTrue("the search screen has its fix", AppDriver.advanceUntil(() -> {
+            try {
+                return ((String) field.get(search)).startsWith(latitude);
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }, 15000));
+    }
+
+    /** The names of the rows the list shows, top first. */
+    private static List<String> shownNames(Activity search) {
+        ListView list = search.findViewById(R.id.lv_business);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_name)).getText().toString());
+        }
+        return names;
     }
 
     @Test
@@ -100,5 +148,21 @@ public class SearchBusinessTest {
         Activity search = openSearch();
         search(search, "游泳馆");
         ServiceSteps.await(search, "暂无数据");
+    }
+
+    @Test
+    public void withAPositionTheNearestComeFirstAndMovingReordersThem() throws Exception {
+        position(AppDriver.CITY_CENTRE[0], AppDriver.CITY_CENTRE[1]);
+        Activity search = openSearch();
+        awaitFix(search, "32.53");
+        search(search, "");
+        assertTrue("the centre's nearest first", AppDriver.idleUntil(() -> String.join(",", shownNames(search))
+                .startsWith("海安大酒店中餐厅,海安大润发超市,老街小笼包"), 10000));
+
+        position(32.62, 120.74);
+        awaitFix(search, "32.6");
+        search(search, "");
+        assertTrue("李堡's nearest first", AppDriver.idleUntil(() -> String.join(",", shownNames(search))
+                .startsWith("李堡农家菜馆,便民家电维修,海安大酒店中餐厅"), 10000));
     }
 }
