@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -60,23 +59,6 @@ public class SearchBusinessTest {
         EditText box = search.findViewById(R.id.et_search);
         box.setText(key);
         box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-    }
-
-    /**
-     * Puts the device at this position with a fix as a GPS chip reports it: the search screen
-     * refuses mock positions, and the AMap location SDK takes a GPS fix without a satellite count,
-     * altitude, bearing or speed for a mock one. AppDriver's fix carries none of them, so they are
-     * added to it.
-     */
-    private void position(double latitude, double longitude) throws ReflectiveOperationException {
-        AppDriver.position(app, latitude, longitude);
-        java.lang.reflect.Field field = AppDriver.class.getDeclaredField("position");
-        field.setAccessible(true);
-        android.location.Location fix = (android.location.Location) field.get(null);
-        Bundle extras = new Bundle();
-        extras.putInt("satellites", 8);
-        fix.setExtras(extras);
-        fix.setAltitude(5);
     }
 
     /**
@@ -152,14 +134,14 @@ public class SearchBusinessTest {
 
     @Test
     public void withAPositionTheNearestComeFirstAndMovingReordersThem() throws Exception {
-        position(AppDriver.CITY_CENTRE[0], AppDriver.CITY_CENTRE[1]);
+        AppDriver.position(app, AppDriver.CITY_CENTRE[0], AppDriver.CITY_CENTRE[1]);
         Activity search = openSearch();
         awaitFix(search, "32.53");
         search(search, "");
         assertTrue("the centre's nearest first", AppDriver.idleUntil(() -> String.join(",", shownNames(search))
                 .startsWith("海安大酒店中餐厅,海安大润发超市,老街小笼包"), 10000));
 
-        position(32.62, 120.74);
+        AppDriver.position(app, 32.62, 120.74);
         awaitFix(search, "32.6");
         search(search, "");
         assertTrue("李堡's nearest first", AppDriver.idleUntil(() -> String.join(",", shownNames(search))

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
-import android.os.Bundle;
 import android.view.View;
 
 import com.amap.api.maps.AMap;
@@ -43,22 +42,6 @@ public class NearbyPlacesTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    /**
-     * Puts the device at the city centre with a fix as a GPS chip reports it: these screens refuse
-     * mock positions, and the AMap location SDK takes a GPS fix without a satellite count, altitude,
-     * bearing or speed for a mock one. AppDriver's fix carries none of them, so they are added to it.
-     */
-    private void positionAtCentre() throws ReflectiveOperationException {
-        AppDriver.position(app, AppDriver.CITY_CENTRE[0], AppDriver.CITY_CENTRE[1]);
-        java.lang.reflect.Field field = AppDriver.class.getDeclaredField("position");
-        field.setAccessible(true);
-        android.location.Location fix = (android.location.Location) field.get(null);
-        Bundle extras = new Bundle();
-        extras.putInt("satellites", 8);
-        fix.setExtras(extras);
-        fix.setAltitude(5);
-    }
-
     /** Waits until the screen's places (its list field) all have their marker, and returns them. */
     @SuppressWarnings("unchecked")
     private static List<CommonBean> placesWithMarkers(Activity screen, String listField) throws ReflectiveOperationException {
@@ -93,7 +76,7 @@ public class NearbyPlacesTest {
 
     @Test
     public void businessesGetMarkersAndAnInfoWindowWithTheirDetail() throws Exception {
-        positionAtCentre();
+        AppDriver.position(app, AppDriver.CITY_CENTRE[0], AppDriver.CITY_CENTRE[1]);
         Activity map = ServiceSteps.openModule(app, "便民生活", "便民商家");
         List<CommonBean> places = placesWithMarkers(map, "businessInfoList");
         assertEquals(9, places.size());
@@ -112,7 +95,7 @@ public class NearbyPlacesTest {
 
     @Test
     public void gymnasiumsGetMarkersAndAnInfoWindowWithTheirDetail() throws Exception {
-        positionAtCentre();
+        AppDriver.position(app, AppDriver.CITY_CENTRE[0], AppDriver.CITY_CENTRE[1]);
         Activity map = ServiceSteps.openModule(app, "文体教育", "体育场馆");
         List<CommonBean> places = placesWithMarkers(map, "gymnasiumInfoList");
         assertEquals(5, places.size());
@@ -130,7 +113,7 @@ public class NearbyPlacesTest {
 
     @Test
     public void careHomesGetMarkersAndAnInfoWindow() throws Exception {
-        positionAtCentre();
+        AppDriver.position(app, AppDriver.CITY_CENTRE[0], AppDriver.CITY_CENTRE[1]);
         Activity map = ServiceSteps.openModule(app, "公益", "养老服务");
         List<CommonBean> places = placesWithMarkers(map, "pensionInfoList");
         assertEquals(5, places.size());

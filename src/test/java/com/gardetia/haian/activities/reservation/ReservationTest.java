@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -46,23 +45,6 @@ public class ReservationTest {
         Activity list = ServiceSteps.openModule(app, null, "预约挂号");
         assertTrue(list instanceof ReservationListActivity);
         return list;
-    }
-
-    /**
-     * Puts the device at this position with a fix as a GPS chip reports it: the hospital list
-     * refuses mock positions, and the AMap location SDK takes a GPS fix without a satellite count,
-     * altitude, bearing or speed for a mock one. AppDriver's fix carries none of them, so they are
-     * added to it.
-     */
-    private void position(double latitude, double longitude) throws ReflectiveOperationException {
-        AppDriver.position(app, latitude, longitude);
-        java.lang.reflect.Field field = AppDriver.class.getDeclaredField("position");
-        field.setAccessible(true);
-        android.location.Location fix = (android.location.Location) field.get(null);
-        Bundle extras = new Bundle();
-        extras.putInt("satellites", 8);
-        fix.setExtras(extras);
-        fix.setAltitude(5);
     }
 
     /** Waits until the hospital rows read, top first, as given (name, address, distance each). */
@@ -307,12 +289,12 @@ public class ReservationTest {
 
     @Test
     public void hospitalsComeNearestFirstAndMovingReordersThem() throws Exception {
-        position(AppDriver.CITY_CENTRE[0], AppDriver.CITY_CENTRE[1]);
+        AppDriver.position(app, AppDriver.CITY_CENTRE[0], AppDriver.CITY_CENTRE[1]);
         Activity hospitals = openHospitals();
         awaitRows(hospitals, "海安市人民医院|离我最近|海安市中坝南路17号|0.2km|海安市中医院|海安市长江中路115号|1.5km"
                 + "|海安市妇幼保健院|海安市宁海南路88号|2.2km");
 
-        position(32.52, 120.47);
+        AppDriver.position(app, 32.52, 120.47);
         awaitRows(hospitals, "海安市妇幼保健院|离我最近|海安市宁海南路88号|0.4km|海安市人民医院|海安市中坝南路17号|2.6km"
                 + "|海安市中医院|海安市长江中路115号|2.8km");
         ServiceSteps.tap(hospitals, "离我最近");
