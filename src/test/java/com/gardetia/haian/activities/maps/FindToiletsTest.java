@@ -22,7 +22,6 @@ import com.gardetia.haian.R;
 import com.gardetia.haian.ServiceSteps;
 import com.gardetia.haian.activities.common.ImageDetailActivity;
 import com.gardetia.haian.activities.findtoilets.FindToiletsTestActivity;
-import com.gardetia.haian.model.main.city.CommonBean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,53 +55,14 @@ public class FindToiletsTest {
         AppDriver.position(app, latitude, longitude);
         Activity screen = ServiceSteps.openModule(app, "便民生活", "智慧公厕");
         assertTrue(screen instanceof FindToiletsTestActivity);
-        assertTrue("the toilets arrive as markers", AppDriver.idleUntil(() -> !markers(screen).isEmpty(), 20000));
+        assertTrue("the toilets arrive as markers", AppDriver.idleUntil(() -> !MapSteps.markers(screen, "toiletsInfoList").isEmpty(), 20000));
         return (FindToiletsTestActivity) screen;
-    }
-
-    /** The markers the screen added, as it keeps them on its toilets. */
-    @SuppressWarnings("unchecked")
-    private static List<Marker> markers(Activity screen) {
-        List<Marker> out = new ArrayList<>();
-        try {
-            java.lang.reflect.Field f = FindToiletsTestActivity.class.getDeclaredField("toiletsInfoList");
-            f.setAccessible(true);
-            for (CommonBean bean : (List<CommonBean>) f.get(screen)) {
-                if (bean.getMarker() != null) {
-                    out.add(bean.getMarker());
-                }
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        return out;
-    }
-
-    /** Taps a marker as the map does and returns the info window the screen gives it, laid out. */
-    private static View tapMarker(FindToiletsTestActivity screen, Marker marker) {
-        ((AMap.OnMarkerClickListener) screen).onMarkerClick(marker);
-        View window = ((AMap.InfoWindowAdapter) screen).getInfoWindow(marker);
-        window.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        window.layout(0, 0, window.getMeasuredWidth(), window.getMeasuredHeight());
-        return window;
     }
 
     /** Shows the card under the map (its button only shows once toilets arrived). */
     private static void showCard(Activity screen) {
         ServiceSteps.tapView(screen.findViewById(R.id.img_view));
         AppDriver.idleFor(200);
-    }
-
-    /** The list sheet the screen opened (a dialog), once it shows its rows. */
-    private static ListView sheet() {
-        ListView[] list = new ListView[1];
-        assertTrue("the list sheet shows", AppDriver.idleUntil(() -> {
-            android.app.Dialog d = AppDriver.showingDialog();
-            list[0] = d == null ? null : d.findViewById(R.id.lv_list);
-            return list[0] != null && list[0].getChildCount() > 0;
-        }, 5000));
-        return list[0];
     }
 
     /** Scrolls the list to a row and returns the texts of the rows then in view. */
@@ -115,7 +75,7 @@ public class FindToiletsTest {
     @Test
     public void theToiletsShowAsMarkersAndAPhotoOpensLarge() {
         FindToiletsTestActivity screen = openAt(AppDriver.CITY_CENTRE[0], AppDriver.CITY_CENTRE[1]);
-        List<Marker> markers = markers(screen);
+        List<Marker> markers = MapSteps.markers(screen, "toiletsInfoList");
         List<String> names = new ArrayList<>();
         for (Marker m : markers) {
             names.add(AppDriver.visibleTexts(((AMap.InfoWindowAdapter) screen).getInfoWindow(m)).get(0));
@@ -123,7 +83,7 @@ public class FindToiletsTest {
         assertEquals(Arrays.asList("名称:人民广场公厕", "名称:长江路加油站公厕", "名称:中大街公厕", "名称:城东农贸市场公厕",
                 "名称:文化中心公厕", "名称:七星湖公园公厕", "名称:海安站公厕"), names);
 
-        View window = tapMarker(screen, markers.get(0));
+        View window = MapSteps.tapMarker(screen, markers.get(0));
         assertEquals(Arrays.asList("名称:人民广场公厕", "地址:海安市人民广场西北角", "收费标准:免费", "导航"),
                 AppDriver.visibleTexts(window));
         GridView photos = window.findViewById(R.id.gv_pic);
@@ -142,7 +102,7 @@ public class FindToiletsTest {
                 "人民广场公厕", "开放时间:全天", "0.70km")));
 
         ServiceSteps.tap(screen, "查看列表");
-        ListView list = sheet();
+        ListView list = MapSteps.sheet();
         assertEquals(7, list.getCount());
         assertEquals(Arrays.asList("七星湖公园公厕", "开放时间:06:00-21:00", "2.65km", "导航",
                 "海安站公厕", "开放时间:全天", "3.38km", "导航"), scrollTo(list, 6));
@@ -157,7 +117,7 @@ public class FindToiletsTest {
         FindToiletsTestActivity screen = openAt(AppDriver.CITY_CENTRE[0], AppDriver.CITY_CENTRE[1]);
         showCard(screen);
         ServiceSteps.tapView(screen.findViewById(R.id.lin_list_more));
-        ListView list = sheet();
+        ListView list = MapSteps.sheet();
         assertEquals(3, list.getCount());
         assertEquals(Arrays.asList("长江路加油站公厕", "开放时间:全天", "0.84km", "导航",
                 "中大街公厕", "开放时间:06:00-22:00", "0.87km", "导航"), scrollTo(list, 2));
@@ -173,7 +133,7 @@ public class FindToiletsTest {
         shadowOf(app.getPackageManager()).installPackage(amap);
         FindToiletsTestActivity screen = openAt(AppDriver.CITY_CENTRE[0], AppDriver.CITY_CENTRE[1]);
 
-        View window = tapMarker(screen, markers(screen).get(1));
+        View window = MapSteps.tapMarker(screen, MapSteps.markers(screen, "toiletsInfoList").get(1));
         ServiceSteps.tapView(ServiceSteps.find(window, "导航"));
         ServiceSteps.tapDialog("高德地图");
         Intent route = AppDriver.awaitStarted(app, 5000);
@@ -187,7 +147,7 @@ public class FindToiletsTest {
     @Test
     public void farAwayNoToiletIsWithinTheRadius() {
         FindToiletsTestActivity screen = openAt(39.9, 116.4);
-        assertEquals(7, markers(screen).size());
+        assertEquals(7, MapSteps.markers(screen, "toiletsInfoList").size());
         showCard(screen);
         List<String> texts = ServiceSteps.texts(screen);
         assertTrue(texts.containsAll(Arrays.asList("共", "暂无", "厕所", "该范围内暂无数据")));

@@ -31,7 +31,7 @@ import java.util.List;
 /**
  * Free Wi-Fi (module 智慧无线): with the device at the city centre, the hotspots near it with
  * their distances and coverage, and a hotspot's info window (名称/范围). Its radius picker works
- * as parking's (ParkingTest); here one hotspot within 1 km leaves no list button until the radius
+ * as parking's; here one hotspot within 1 km leaves no list button until the radius
  * grows.
  */
 @RunWith(AppTestRunner.class)
@@ -63,10 +63,10 @@ public class InDoorWifiTest {
         assertEquals(Arrays.asList("附近", "范围", "1", "km ▾", "共", "1", "个", "免费WIFI",
                 "i-HaiAn 人民广场", "免费，手机号验证后可用2小时", "0.69km", "导航"), panel(wifi));
 
-        ParkingTest.flickRadiusToLast(wifi, "确定");
+        MapSteps.flickRadiusToLast(wifi, "确定");
         assertEquals(Arrays.asList("5", "km ▾", "共", "6", "个", "免费WIFI", "查看列表"), panel(wifi).subList(2, 9));
         List<String> rows = new ArrayList<>();
-        ListView list = ParkingTest.openList(wifi.findViewById(R.id.lin_list_more), rows);
+        ListView list = MapSteps.openList(wifi.findViewById(R.id.lin_list_more), rows);
         assertEquals(Arrays.asList(
                 "i-HaiAn 人民广场 免费，手机号验证后可用2小时 0.69km 导航",
                 "i-HaiAn 政务服务中心 免费，大厅内覆盖 1.30km 导航",
@@ -75,15 +75,15 @@ public class InDoorWifiTest {
                 "i-HaiAn 七星湖公园 免费，公园主要步道覆盖 2.70km 导航",
                 "i-HaiAn 海安站 免费，每次连接1小时 3.50km 导航"), rows);
         // a row goes onto the card
-        ServiceSteps.tapView(ParkingTest.row(list, 3));
+        ServiceSteps.tapView(MapSteps.row(list, 3));
         assertEquals(Arrays.asList("i-HaiAn 市图书馆", "免费，持读者证无限时", "2.05km", "导航"),
                 AppDriver.visibleTexts(wifi.findViewById(R.id.rel_n_park)));
     }
 
     @Test
-    public void aHotspotsMarkerShowsItsNameAndCoverage() throws ReflectiveOperationException {
+    public void aHotspotsMarkerShowsItsNameAndCoverage() {
         Activity wifi = openAtCentre();
-        Marker marker = ParkingTest.markerAt(wifi, "indoorwifiInfoList", new LatLng(32.561830, 120.440210));
+        Marker marker = MapSteps.markerAt(wifi, "indoorwifiInfoList", new LatLng(32.561830, 120.440210));
         assertNotNull("a marker stands at i-HaiAn 海安站", marker);
         assertFalse(((AMap.OnMarkerClickListener) wifi).onMarkerClick(marker));
         View window = ((AMap.InfoWindowAdapter) wifi).getInfoWindow(marker);

@@ -43,19 +43,12 @@ public class NearbyPlacesTest {
     }
 
     /** Waits until the screen's places (its list field) all have their marker, and returns them. */
-    @SuppressWarnings("unchecked")
-    private static List<CommonBean> placesWithMarkers(Activity screen, String listField) throws ReflectiveOperationException {
-        java.lang.reflect.Field field = screen.getClass().getDeclaredField(listField);
-        field.setAccessible(true);
+    private static List<CommonBean> placesWithMarkers(Activity screen, String listField) {
         assertTrue("the first fix puts the markers on the map", AppDriver.advanceUntil(() -> {
-            try {
-                List<CommonBean> places = (List<CommonBean>) field.get(screen);
-                return !places.isEmpty() && places.stream().allMatch(p -> p.getMarker() != null);
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException(e);
-            }
+            List<CommonBean> places = MapSteps.places(screen, listField);
+            return !places.isEmpty() && places.stream().allMatch(p -> p.getMarker() != null);
         }, 15000));
-        return (List<CommonBean>) field.get(screen);
+        return MapSteps.places(screen, listField);
     }
 
     /** The place's marker is where the place is; tapping it gives the info window's texts. */
@@ -63,8 +56,7 @@ public class NearbyPlacesTest {
         Marker marker = place.getMarker();
         assertEquals(new LatLng(Double.parseDouble(place.getLatitude()), Double.parseDouble(place.getLongitude())),
                 marker.getPosition());
-        ((AMap.OnMarkerClickListener) screen).onMarkerClick(marker);
-        return ((AMap.InfoWindowAdapter) screen).getInfoWindow(marker);
+        return MapSteps.tapMarker(screen, marker);
     }
 
     /** The route queries fail here: no distance arrives, the card stays hidden. */
@@ -75,7 +67,7 @@ public class NearbyPlacesTest {
     }
 
     @Test
-    public void businessesGetMarkersAndAnInfoWindowWithTheirDetail() throws Exception {
+    public void businessesGetMarkersAndAnInfoWindowWithTheirDetail() {
         AppDriver.position(app, AppDriver.CITY_CENTRE[0], AppDriver.CITY_CENTRE[1]);
         Activity map = ServiceSteps.openModule(app, "便民生活", "便民商家");
         List<CommonBean> places = placesWithMarkers(map, "businessInfoList");
@@ -94,7 +86,7 @@ public class NearbyPlacesTest {
     }
 
     @Test
-    public void gymnasiumsGetMarkersAndAnInfoWindowWithTheirDetail() throws Exception {
+    public void gymnasiumsGetMarkersAndAnInfoWindowWithTheirDetail() {
         AppDriver.position(app, AppDriver.CITY_CENTRE[0], AppDriver.CITY_CENTRE[1]);
         Activity map = ServiceSteps.openModule(app, "文体教育", "体育场馆");
         List<CommonBean> places = placesWithMarkers(map, "gymnasiumInfoList");
@@ -112,7 +104,7 @@ public class NearbyPlacesTest {
     }
 
     @Test
-    public void careHomesGetMarkersAndAnInfoWindow() throws Exception {
+    public void careHomesGetMarkersAndAnInfoWindow() {
         AppDriver.position(app, AppDriver.CITY_CENTRE[0], AppDriver.CITY_CENTRE[1]);
         Activity map = ServiceSteps.openModule(app, "公益", "养老服务");
         List<CommonBean> places = placesWithMarkers(map, "pensionInfoList");

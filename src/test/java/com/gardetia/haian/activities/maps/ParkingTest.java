@@ -8,11 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -24,8 +19,6 @@ import com.gardetia.haian.AppTestRunner;
 import com.gardetia.haian.R;
 import com.gardetia.haian.ServiceSteps;
 import com.gardetia.haian.activities.newpark.ParkingTestActivity;
-import com.gardetia.haian.model.main.city.CommonBean;
-import com.gardetia.haian.views.wheelview.LoopView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,67 +59,6 @@ public class ParkingTest {
         return AppDriver.visibleTexts(park.findViewById(R.id.rel_park));
     }
 
-    /**
-     * Opens the radius picker, flicks its wheel up to the last radius (5 km) and taps the button
-     * named. Nothing draws the window under Robolectric, so each step draws a frame, as the
-     * display would, for the wheel to turn and settle. InDoorWifiTest takes these steps too.
-     */
-    static void flickRadiusToLast(Activity screen, String button) {
-        ServiceSteps.tap(screen, "km ▾");
-        Dialog picker = AppDriver.showingDialog();
-        assertNotNull("the radius picker opens", picker);
-        LoopView wheel = picker.findViewById(R.id.loopView);
-        assertTrue("the wheel is laid out", AppDriver.advanceUntil(() -> wheel.getHeight() > 0, 5000));
-        float x = wheel.getWidth() / 2f;
-        int height = wheel.getHeight();
-        long t = SystemClock.uptimeMillis();
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, height - 5, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, height / 2f, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, 5, 0));
-        View window = picker.getWindow().getDecorView();
-        Bitmap frame = Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()), Bitmap.Config.ARGB_8888);
-        assertTrue("the wheel settles on 5", AppDriver.advanceUntil(() -> {
-            window.draw(new Canvas(frame));
-            return wheel.getSelectedItem() == 4;
-        }, 10000));
-        ServiceSteps.tapDialog(button);
-    }
-
-    /** Taps a list button, adds the rows of the list that opens to rows (scrolling it) and returns the list. */
-    static ListView openList(View button, List<String> rows) {
-        ServiceSteps.tapView(button);
-        Dialog sheet = AppDriver.showingDialog();
-        assertNotNull("the list opens", sheet);
-        ListView list = sheet.findViewById(R.id.lv_list);
-        for (int i = 0; i < list.getCount(); i++) {
-            rows.add(String.join(" ", AppDriver.visibleTexts(row(list, i))));
-        }
-        return list;
-    }
-
-    /** Scrolls a list to a row and returns the row's view. */
-    static View row(ListView list, int position) {
-        list.setSelection(position);
-        AppDriver.idleFor(50);
-        return list.getChildAt(position - list.getFirstVisiblePosition());
-    }
-
-    /**
-     * The marker a screen put on the map at a place, found through the screen's list of places
-     * (the field named), as AMap lists no marker while it draws nothing.
-     */
-    @SuppressWarnings("unchecked")
-    static Marker markerAt(Activity screen, String listField, LatLng place) throws ReflectiveOperationException {
-        java.lang.reflect.Field places = screen.getClass().getDeclaredField(listField);
-        places.setAccessible(true);
-        for (CommonBean bean : (List<CommonBean>) places.get(screen)) {
-            if (bean.getMarker() != null && bean.getMarker().getPosition().equals(place)) {
-                return bean.getMarker();
-            }
-        }
-        return null;
-    }
-
     @Test
     public void theNearestParksShowWithTheirDistances() {
         Activity park = openAt(AppDriver.CITY_CENTRE[0], AppDriver.CITY_CENTRE[1], "人民广场地下停车场");
@@ -135,7 +67,7 @@ public class ParkingTest {
 
         // the text 查看列表 lists every park the server sent, nearest first
         List<String> rows = new ArrayList<>();
-        openList(ServiceSteps.await(park, "查看列表"), rows);
+        MapSteps.openList(ServiceSteps.await(park, "查看列表"), rows);
         assertEquals(Arrays.asList(
                 "人民广场地下停车场 可用泊位:420 0.69km 导航",
                 "中大街商业区停车场 可用泊位:180 0.92km 导航",
@@ -151,27 +83,27 @@ public class ParkingTest {
     @Test
     public void aWiderRadiusListsMoreParksAndARowShowsOnTheCard() {
         Activity park = openAt(AppDriver.CITY_CENTRE[0], AppDriver.CITY_CENTRE[1], "人民广场地下停车场");
-        flickRadiusToLast(park, "取消");
+        MapSteps.flickRadiusToLast(park, "取消");
         assertEquals(Arrays.asList("1", "km ▾", "共", "2", "个"), panel(park).subList(2, 7));
 
-        flickRadiusToLast(park, "确定");
+        MapSteps.flickRadiusToLast(park, "确定");
         assertEquals(Arrays.asList("5", "km ▾", "共", "8", "个"), panel(park).subList(2, 7));
 
         // the list button's own area lists the parks within 5 km; a row goes onto the card
         List<String> rows = new ArrayList<>();
-        ListView list = openList(park.findViewById(R.id.lin_list_more), rows);
+        ListView list = MapSteps.openList(park.findViewById(R.id.lin_list_more), rows);
         assertEquals(8, rows.size());
         assertEquals("海安站南广场停车场 可用泊位:560 3.50km 导航", rows.get(7));
-        ServiceSteps.tapView(row(list, 7));
+        ServiceSteps.tapView(MapSteps.row(list, 7));
         assertNull("the list closes", AppDriver.showingDialog());
         assertEquals(Arrays.asList("海安站南广场停车场", "可用泊位:560", "3.50km", "导航"),
                 AppDriver.visibleTexts(park.findViewById(R.id.rel_n_park)));
     }
 
     @Test
-    public void aParksMarkerShowsItsInfoWindow() throws ReflectiveOperationException {
+    public void aParksMarkerShowsItsInfoWindow() {
         Activity park = openAt(AppDriver.CITY_CENTRE[0], AppDriver.CITY_CENTRE[1], "人民广场地下停车场");
-        Marker marker = markerAt(park, "parkInfoList", new LatLng(32.546210, 120.436990));
+        Marker marker = MapSteps.markerAt(park, "parkInfoList", new LatLng(32.546210, 120.436990));
         assertNotNull("a marker stands at 七星湖公园停车场", marker);
 
         // what AMap does on a tap: the screen's listener, then its info window

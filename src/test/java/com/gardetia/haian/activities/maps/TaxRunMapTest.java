@@ -16,7 +16,6 @@ import com.gardetia.haian.R;
 import com.gardetia.haian.ServiceSteps;
 import com.gardetia.haian.activities.common.CommonMapDetailActivity;
 import com.gardetia.haian.activities.taxrunmap.TaxRunMapTestActivity;
-import com.gardetia.haian.model.main.city.CommonBean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,32 +49,14 @@ public class TaxRunMapTest {
         AppDriver.position(app, AppDriver.CITY_CENTRE[0], AppDriver.CITY_CENTRE[1]);
         Activity screen = ServiceSteps.openModule(app, "政务服务", "办事大厅");
         assertTrue(screen instanceof TaxRunMapTestActivity);
-        assertTrue("the offices arrive as markers", AppDriver.idleUntil(() -> !markers(screen).isEmpty(), 20000));
+        assertTrue("the offices arrive as markers", AppDriver.idleUntil(() -> !MapSteps.markers(screen, "taxRunMapInfoList").isEmpty(), 20000));
         return (TaxRunMapTestActivity) screen;
-    }
-
-    /** The markers the screen added, as it keeps them on its offices. */
-    @SuppressWarnings("unchecked")
-    private static List<Marker> markers(Activity screen) {
-        List<Marker> out = new ArrayList<>();
-        try {
-            java.lang.reflect.Field f = TaxRunMapTestActivity.class.getDeclaredField("taxRunMapInfoList");
-            f.setAccessible(true);
-            for (CommonBean bean : (List<CommonBean>) f.get(screen)) {
-                if (bean.getMarker() != null) {
-                    out.add(bean.getMarker());
-                }
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        return out;
     }
 
     @Test
     public void theOfficesShowAsMarkersAndOnesWindowOpensItsDetail() {
         TaxRunMapTestActivity screen = open();
-        List<Marker> markers = markers(screen);
+        List<Marker> markers = MapSteps.markers(screen, "taxRunMapInfoList");
         List<String> names = new ArrayList<>();
         for (Marker m : markers) {
             names.add(AppDriver.visibleTexts(((AMap.InfoWindowAdapter) screen).getInfoWindow(m)).get(0));
@@ -83,8 +64,7 @@ public class TaxRunMapTest {
         assertEquals(Arrays.asList("名称:自助办税终端（中大街银行网点）", "名称:海安市税务局办税服务厅", "名称:海安市税务局城南办税点",
                 "名称:曲塘税务分局办税服务厅", "名称:李堡税务分局办税服务厅"), names);
 
-        ((AMap.OnMarkerClickListener) screen).onMarkerClick(markers.get(1));
-        View window = ((AMap.InfoWindowAdapter) screen).getInfoWindow(markers.get(1));
+        View window = MapSteps.tapMarker(screen, markers.get(1));
         assertEquals(Arrays.asList("名称:海安市税务局办税服务厅", "地址:海安市宁海南路88号政务服务中心二楼", "联系电话:0513-88120366", "查看详情"),
                 AppDriver.visibleTexts(window));
         ServiceSteps.tapView(ServiceSteps.find(window, "查看详情"));
@@ -109,18 +89,13 @@ public class TaxRunMapTest {
                 "自助办税终端（中大街银行网点）", "联系电话:0513-88120366", "0.81km")));
 
         ServiceSteps.tap(screen, "查看总共5个办税点");
-        ListView[] list = new ListView[1];
-        assertTrue("the list sheet shows", AppDriver.idleUntil(() -> {
-            android.app.Dialog d = AppDriver.showingDialog();
-            list[0] = d == null ? null : d.findViewById(R.id.lv_list);
-            return list[0] != null && list[0].getChildCount() > 0;
-        }, 5000));
-        assertEquals(5, list[0].getCount());
-        list[0].setSelection(3);
+        ListView list = MapSteps.sheet();
+        assertEquals(5, list.getCount());
+        list.setSelection(3);
         AppDriver.idleFor(100);
         assertEquals(Arrays.asList("曲塘税务分局办税服务厅", "联系电话:0513-88120369", "11.99km", "导航",
-                "李堡税务分局办税服务厅", "联系电话:0513-88120368", "27.45km", "导航"), AppDriver.visibleTexts(list[0]));
-        ServiceSteps.tapView(ServiceSteps.find(list[0], "曲塘税务分局办税服务厅"));
+                "李堡税务分局办税服务厅", "联系电话:0513-88120368", "27.45km", "导航"), AppDriver.visibleTexts(list));
+        ServiceSteps.tapView(ServiceSteps.find(list, "曲塘税务分局办税服务厅"));
         assertTrue(AppDriver.idleUntil(() -> ServiceSteps.texts(screen).contains("11.99km"), 5000));
         assertTrue(ServiceSteps.texts(screen).containsAll(Arrays.asList("曲塘税务分局办税服务厅", "联系电话:0513-88120369")));
     }
