@@ -181,6 +181,14 @@ public class HomeScanTest {
         assertEquals("confirmed", state(uuid));
     }
 
+    /** ZXing's detector misreads some clean codes (a checksum error): the scanner still reads them. */
+    @Test
+    public void aCodeTheDetectorMisreadsIsStillRead() throws Exception {
+        NewMainActivity main = MainSteps.mainAsGuest(app);
+
+        scan(main, "{\"scanType\":\"0\",\"uuid\":\"d9dae4bb8f044b1e96d3bd1b019c80c3\",\"qrcodeType\":\"login\"}");
+    }
+
     @Test
     public void otherTextIsShown() throws Exception {
         NewMainActivity main = MainSteps.mainAsGuest(app);

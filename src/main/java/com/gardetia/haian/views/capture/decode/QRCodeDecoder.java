@@ -26,6 +26,8 @@ public class QRCodeDecoder {
     private static final int MAX_SIDE = 1600;
 
     private final MultiFormatReader reader = new MultiFormatReader();
+    /** Reads a picture that holds only the code (a screenshot or a saved image), which the detector can misread. */
+    private final MultiFormatReader pureReader = new MultiFormatReader();
 
     public QRCodeDecoder() {
         Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
@@ -42,6 +44,9 @@ public class QRCodeDecoder {
         hints.put(DecodeHintType.CHARACTER_SET, "UTF-8");
         hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
         reader.setHints(hints);
+        Map<DecodeHintType, Object> pureHints = new EnumMap<>(hints);
+        pureHints.put(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
+        pureReader.setHints(pureHints);
     }
 
     /**
@@ -65,10 +70,17 @@ public class QRCodeDecoder {
         if (result == null) {
             result = tryDecode(new BinaryBitmap(new HybridBinarizer(luminance.invert())));
         }
+        if (result == null) {
+            result = tryDecode(pureReader, new BinaryBitmap(new HybridBinarizer(luminance)));
+        }
         return result == null ? null : result.getText();
     }
 
     private Result tryDecode(BinaryBitmap binaryBitmap) {
+        return tryDecode(reader, binaryBitmap);
+    }
+
+    private static Result tryDecode(MultiFormatReader reader, BinaryBitmap binaryBitmap) {
         try {
             return reader.decodeWithState(binaryBitmap);
         } catch (NotFoundException e) {
