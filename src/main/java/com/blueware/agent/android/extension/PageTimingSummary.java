@@ -23,7 +23,7 @@ public class PageTimingSummary extends HarvestableArray {
 
     public String pageName;
 
-    private static PageTimingSummary instance;
+    private static volatile PageTimingSummary instance;
 
     private ArrayList<PageTimingModel> pageTimingModels = new ArrayList<PageTimingModel>();
 
@@ -72,8 +72,9 @@ public class PageTimingSummary extends HarvestableArray {
         if (instance == null || !instance.summaryKey.equals(pageName)) {
             synchronized (PageTimingSummary.class) {
                 if (instance == null || !instance.summaryKey.equals(pageName)) {
-                    instance = new PageTimingSummary("Mobile/Summary/WebView/" + pageName);
-                    instance.summaryKey = pageName;
+                    PageTimingSummary created = new PageTimingSummary("Mobile/Summary/WebView/" + pageName);
+                    created.summaryKey = pageName;
+                    instance = created;
                 }
             }
         }
