@@ -36,7 +36,7 @@ public class WebViewInstrumentation {
         if (isInject && webView.getTag(-1) == null) {
             WebViewAdapter adapter = WebViewAdapterFactory.newWebViewAdapter(webView);
             PelrovoWebViewClientApi pelrovoWebViewClientApiImpl = new PelrovoWebViewClientApiImpl(adapter);
-            webView.setTag(pelrovoWebViewClientApiImpl);
+            webView.setTag(-1, pelrovoWebViewClientApiImpl);
         }
 
         webView.setWebViewClient(webViewClient);
