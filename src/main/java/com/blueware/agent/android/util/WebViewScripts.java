@@ -28,7 +28,7 @@ public class WebViewScripts {
             + "X.prototype.send=function(d){var x=this,s=Date.now(),n=d&&d.length?d.length:0;"
             + "x.addEventListener('loadend',function(){send('onAjax',JSON.stringify({url:String(x._pvu||''),"
             + "method:x._pvm||'',status:x.status,startTime:s,duration:Date.now()-s,sendSize:n,"
-            + "receiveSize:x.responseText?x.responseText.length:0,pageUrl:location.href}));});"
+            + "receiveSize:(!x.responseType||x.responseType==='text')&&x.responseText?x.responseText.length:0,pageUrl:location.href}));});"
             + "return sendx.apply(this,arguments);};}"
             + "b.init=function(id,pageTiming,jsError,aj){b.id=id;b.pageTiming=pageTiming;b.jsError=jsError;b.ajax=aj;};"
             + "b.start=function(){if(b.started){return;}b.started=true;"
