@@ -102,7 +102,7 @@ public class PelrovoWebViewClientApiImpl implements PelrovoWebViewClientApi {
     @Override
     public void onPageFinished(WebViewAdapter adapter, String url) {
         AgentLogs.getAgentLog().warning(" onPageFinished callled");
-        if (adapter == null) {
+        if (adapter == null || this.destroyed) {
             return;
         }
 
