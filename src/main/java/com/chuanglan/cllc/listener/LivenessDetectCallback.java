@@ -116,7 +116,7 @@ public class LivenessDetectCallback implements DetectCallback {
             @Override
             public void onSuccess(String msg) {
 
-                Log.e("asdsadasdasdsadasd", "sddsadas----------1---->" + msg);
+                Log.e("asdsadasdasdsadasd", "sddsadas----------1---->");
                 try {
                     JSONObject object = new JSONObject(msg);
                     if (object.getString("code").equals("200000")) {
@@ -177,7 +177,7 @@ public class LivenessDetectCallback implements DetectCallback {
             @Override
             public void onSuccess(String msg) {
 
-                Log.e("asdsadasdasdsadasd", "sddsadas----------2---->" + msg);
+                Log.e("asdsadasdasdsadasd", "sddsadas----------2---->");
                 if (listener != null) {
                     try {
                         // If the body is not JSON, the raw body is passed on unchanged with code
