@@ -116,7 +116,7 @@ public class AboutActivity extends BaseActivity implements
                 break;
             case R.id.zjsy_about_about:
                 String H5moudle = ConfigManager.getConfig(this, "introduction_page_url");
-                ZjsyNetUtil.openH5Module(this,"about","意见反馈",H5moudle);
+                ZjsyNetUtil.openH5Module(this,"about","功能介绍",H5moudle);
                 break;
             case R.id.zjsy_about_agreement:
                 String agreementUrl = ConfigManager.getConfig(this, "use_agreement_url");
