@@ -370,7 +370,7 @@ public class AllActivity extends BaseActivity implements View.OnClickListener{
                         DataDictionary.newInstance(this).saveDataDictionaryUser("templateVersion", templateVersion);//模板版本
                         // isTempRefresh is set to "true" when the stored city template differs
                         // from the new one. Nothing here sets it back.
-                        if(!DataDictionary.newInstance(this).getDataDictionary("citytemp").equals(cityNewGridArray.toString())){
+                        if(!cityNewGridArray.toString().equals(DataDictionary.newInstance(this).getDataDictionaryUser("citytemp"))){
                             ZjsyDataDictionary.getInstance(this).saveDataDictionary("isTempRefresh", "true");
                         }
                         DataDictionary.newInstance(this).saveDataDictionaryUser("citytemp", cityNewGridArray.toString());//城市功能模板
