@@ -187,7 +187,7 @@ public class HaFaceLivenessActivity extends FaceLivenessActivity {
          * 3 生成待签名内容
          */
 		String signatureContent = SignatureUtil.getSignatureContent(params);
-		Logger.d("待签名内容：" + signatureContent);
+		Logger.d("待签名内容已生成，长度：" + signatureContent.length());
 
 		/*
 		 * 4 生成数据摘要及编码
