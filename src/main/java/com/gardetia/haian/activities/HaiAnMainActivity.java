@@ -554,7 +554,7 @@ public class HaiAnMainActivity extends BaseActivity implements
 				cityGridAllAdapter = new CityGridAllAdapter(this, gridModuleList);
 				gv_all.setAdapter(cityGridAllAdapter);
 				gv_all.setVisibility(View.VISIBLE);
-				setGridViewHeight(gv_all, cityGridAllAdapter,array.length());				
+				setGridViewHeight(gv_all, cityGridAllAdapter,cityGridAllAdapter.getCount());				
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1035,9 +1035,15 @@ public class HaiAnMainActivity extends BaseActivity implements
 							return;
 						}
 						// 光标移动至开头 获取图片路径
-						cursor.moveToFirst();
-						String pathResult = cursor.getString(cursor
-								.getColumnIndex(MediaStore.Images.Media.DATA));
+						int columnIndex = cursor
+								.getColumnIndex(MediaStore.Images.Media.DATA);
+						if (!cursor.moveToFirst() || columnIndex < 0) {
+							cursor.close();
+							Toast.makeText(HaiAnMainActivity.this, "图片没找到",
+									Toast.LENGTH_SHORT).show();
+							return;
+						}
+						String pathResult = cursor.getString(columnIndex);
 						cursor.close();
 						Intent intent = new Intent(HaiAnMainActivity.this,
 								CropImageActivity.class);
