@@ -227,11 +227,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 								return;
 							} else {
 								// Only the first row is read.
-								cursor.moveToFirst();
 								int idx = cursor
 										.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-								path = cursor.getString(idx);
+								boolean found = cursor.moveToFirst() && idx >= 0;
+								path = found ? cursor.getString(idx) : null;
 								cursor.close();
+								if (!found) {
+									Toast.makeText(this,
+											"图片没找到",
+											Toast.LENGTH_SHORT)
+											.show();
+									return;
+								}
 							}
 
 							Intent in = new Intent(MainActivity.this,
