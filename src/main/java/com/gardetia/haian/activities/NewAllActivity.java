@@ -139,6 +139,7 @@ public class NewAllActivity extends BaseActivity implements View.OnClickListener
      */
     public void parseGridAll(JSONArray jsonArray) {
         allInfoList.clear();
+        titleList.clear();
         try {
             if (jsonArray == null) {
                 lv_all.setVisibility(View.GONE);
@@ -345,7 +346,20 @@ public class NewAllActivity extends BaseActivity implements View.OnClickListener
      * 设置编辑
      */
     public static void getEdit() {
-        rel_textManger.setVisibility(View.VISIBLE);
+        if (rel_textManger != null) {
+            rel_textManger.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (textManger != null && textManger.getContext() == this) {
+            textManger = null;
+        }
+        if (rel_textManger != null && rel_textManger.getContext() == this) {
+            rel_textManger = null;
+        }
+        super.onDestroy();
     }
 
     /**
