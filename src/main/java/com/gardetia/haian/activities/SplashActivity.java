@@ -491,6 +491,12 @@ public class SplashActivity extends BaseActivity {
                         startActivity(new Intent(SplashActivity.this, LoginActivity.class));
                         finish();
                         overridePendingTransition(R.anim.fade_out, R.anim.fade_in);
+                    } else {
+                        // 没有保存的账号：以游客身份打开首页
+                        ZjsyApplication.getInstance().setUserType("1");
+                        startActivity(new Intent(SplashActivity.this, NewMainActivity.class));
+                        finish();
+                        overridePendingTransition(R.anim.fade_out, R.anim.fade_in);
                     }
 
                 }
@@ -545,6 +551,10 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
         super.onDestroy();
     }
 
