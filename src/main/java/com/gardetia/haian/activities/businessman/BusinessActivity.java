@@ -407,8 +407,9 @@ public class BusinessActivity extends BaseActivity
                 if (curruntmarker != null)
                     curruntmarker.hideInfoWindow();
                 // Recentres on the last stored fix without changing zoom.
-                aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(aMapLocation.getLatitude(),
-                        aMapLocation.getLongitude())));
+                if (aMapLocation != null)
+                    aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(aMapLocation.getLatitude(),
+                            aMapLocation.getLongitude())));
                 break;
             case R.id.btn_left:
                 // Logs leaving the module under the key this activity was started with, the same
@@ -525,8 +526,8 @@ public class BusinessActivity extends BaseActivity
      */
     @Override
     public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int i) {
-        if (i == 1000) {
-            if (driveRouteResult != null && driveRouteResult.getPaths() != null) {
+        {
+            if (i == 1000 && driveRouteResult != null && driveRouteResult.getPaths() != null) {
                 if (driveRouteResult.getPaths().size() > 0) {
                     this.driveRouteResult = driveRouteResult;
                     String distance = driveRouteResult.getPaths().get(0).getDistance() + "";
@@ -547,7 +548,7 @@ public class BusinessActivity extends BaseActivity
             // The list is re-sorted by the distance field on every result, so indices into
             // businessInfoList change while searches are still returning.
             ListUtils.sort(businessInfoList, true, "distance");
-            // Counts route callbacks that came back with code 1000. The summary panel is filled
+            // Counts every route callback, whatever its code. The summary panel is filled
             // only once this count equals the number of businesses.
             times++;
             if (times == businessInfoList.size()) {
@@ -688,9 +689,9 @@ public class BusinessActivity extends BaseActivity
             case MotionEvent.ACTION_UP:
                 float xdis = curX - downX;
                 float ydis = curY - downY;
-                // A gesture counts as a drag only when both axes moved more than 8 px. A purely
-                // horizontal drag of 20 px is still treated as a tap.
-                if (Math.abs(xdis) > 8 && Math.abs(ydis) > 8) {
+                // A gesture counts as a drag when either axis moved more than 8 px. A purely
+                // horizontal drag of 20 px is treated as a drag.
+                if (Math.abs(xdis) > 8 || Math.abs(ydis) > 8) {
                     //移动大于8
                     isMove = true;
                 }
