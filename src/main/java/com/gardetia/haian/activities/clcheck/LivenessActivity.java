@@ -479,7 +479,7 @@ public class LivenessActivity extends BaseActivity {
      * Success requires all of the following: top-level code "200000", data.status "OK",
      * identity.validity true, and a data.confidence value, which is passed on as the score. A
      * status not listed keeps 99 and falls through to the generic source-error message. A
-     * JSONException is only logged, so the screen stays open with no result.
+     * JSONException is logged and then reported as a generic failure.
      */
     private void dataAnalysis(String jsonStr) {
         String message;
@@ -602,6 +602,7 @@ public class LivenessActivity extends BaseActivity {
         catch (JSONException e)
         {
             e.printStackTrace();
+            skipResultActivity(false, "认证失败", jsonStr);
         }
     }
 
