@@ -123,6 +123,9 @@ public class CommonMapDetailActivity extends BaseActivity implements View.OnClic
                 finish();
                 break;
             case R.id.img_pic:
+                if (taxRunMapInfo == null) {
+                    break;
+                }
                 Intent intent = new Intent(CommonMapDetailActivity.this,ImageDetailActivity.class);
                 // The cast requires getImage() to return an ArrayList, because
                 // putStringArrayListExtra accepts only that type.
@@ -178,7 +181,7 @@ public class CommonMapDetailActivity extends BaseActivity implements View.OnClic
                 holdView = (HoldView) convertView.getTag();
 
             }
-            final int pos = (int) holdView.tv_content.getTag();
+            final int pos = position;
             holdView.tv_title.setText(detailBeanList.get(pos).getTitle());
             // Mark 0 (XY_MARK) hides the text and shows a star bar. The content is converted to a
             // float with 0.0F passed as the fallback.
@@ -206,6 +209,8 @@ public class CommonMapDetailActivity extends BaseActivity implements View.OnClic
                         }
                     }
                 });
+            } else {
+                holdView.tv_content.setOnClickListener(null);
             }
             return convertView;
         }
