@@ -211,6 +211,11 @@ public class SearchDrugsActivity extends BaseActivity implements SwipeRefreshLay
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    setData();
+                    if(mSwipeRefreshView.isRefreshing()){
+                        mSwipeRefreshView.setRefreshing(false);
+                    }
+                    lv_drugs.setEnabled(true);
                 }
             }
         } else {
