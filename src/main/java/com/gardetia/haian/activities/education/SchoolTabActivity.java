@@ -280,6 +280,7 @@ public class SchoolTabActivity extends BaseActivity implements
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    lin_no_data.setVisibility(View.VISIBLE);
                 }
 
             }
