@@ -139,12 +139,17 @@ public class SearchSchoolActivity extends BaseActivity implements
                     } else {
                         // Clearing makes an empty result remove the previous search's rows.
                         schoolInfoList.clear();
+                        tv_no_data.setText("暂无数据");
                         lin_no_data.setVisibility(View.VISIBLE);
                     }
                     // Runs in both branches, so the list always shows the latest response.
                     setData();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    schoolInfoList.clear();
+                    setData();
+                    tv_no_data.setText("请求失败，请稍后再试");
+                    lin_no_data.setVisibility(View.VISIBLE);
                 }
 
             }
