@@ -83,6 +83,7 @@ public class FindToiletsActivity extends BaseActivity implements LocationSource,
 
 	private double lat_now ,lon_now;
 	private boolean isFirstLoc = true;
+	private boolean isCameraSet = false;
 	private AMap aMap;
 	private MapView mapView;
 	private LatLng latLng_start = null,latlng_end = null;
@@ -279,8 +280,11 @@ public class FindToiletsActivity extends BaseActivity implements LocationSource,
 				// Centering, markers and distance queries happen only on the first good fix. Later
 				// fixes only refresh the address text and the stored coordinates.
 				if (isFirstLoc) {
-					aMap.moveCamera(CameraUpdateFactory.zoomTo(16));
-					aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(lat_now, lon_now)));
+					if (!isCameraSet) {
+						aMap.moveCamera(CameraUpdateFactory.zoomTo(16));
+						aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(lat_now, lon_now)));
+						isCameraSet = true;
+					}
 					// The map's own location layer is fed only here, so the location icon stays at
 					// the first fix.
 					mListener.onLocationChanged(amapLocation);
@@ -431,7 +435,9 @@ public class FindToiletsActivity extends BaseActivity implements LocationSource,
 				if(curruntmarker != null){
 					curruntmarker.hideInfoWindow();
 				}
-				aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(aMapLocation.getLatitude(),aMapLocation.getLongitude())));
+				if(aMapLocation != null){
+					aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(aMapLocation.getLatitude(),aMapLocation.getLongitude())));
+				}
 				break;
 			case R.id.tv_more_park:
 				bottomView = new BottomView(FindToiletsActivity.this, R.style.BottomViewTheme_Transparent, R.layout.bottom_view);
@@ -500,7 +506,7 @@ public class FindToiletsActivity extends BaseActivity implements LocationSource,
 
 	@Override
 	public void onDriveRouteSearched(DriveRouteResult result, int errorCode) {
-		// 1000 is the route search success code. A reply with any other code is not counted in
+		// 1000 is the route search success code. A reply with any other code is still counted in
 		// times.
 		if (errorCode == 1000) {
 			if (result != null && result.getPaths() != null
@@ -520,9 +526,10 @@ public class FindToiletsActivity extends BaseActivity implements LocationSource,
 					}
 				}
 			}
+		}
 			ListUtils.sort(toiletsInfoList,true,"distance");
-			// A successful reply is counted even when it has no paths. That toilet then keeps its
-			// previous distance.
+			// Every reply is counted, even one with no paths or an error code. That toilet then
+			// keeps its previous distance.
 			times++;
 			// The panel is filled only once the reply count equals the list size. After the sort,
 			// entry 0 is taken as the one to show and to navigate to.
@@ -539,7 +546,6 @@ public class FindToiletsActivity extends BaseActivity implements LocationSource,
 				lat_n = Double.parseDouble(toiletsInfoList.get(0).getLatitude());
 				lon_n = Double.parseDouble(toiletsInfoList.get(0).getLongitude());
 			}
-		}
 	}
 
 	@Override
@@ -619,10 +625,10 @@ public class FindToiletsActivity extends BaseActivity implements LocationSource,
 		btnDetail.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Navigation goes to loc_end, the last toilet picked from the list or the nearest
-				// one after sorting, not necessarily this marker's toilet.
-				if(loc_now != null && loc_end != null){
-					NativeDialog selectDialog = new NativeDialog(FindToiletsActivity.this,loc_now,loc_end);
+				// Navigation goes to this marker's toilet.
+				if(loc_now != null){
+					Location location = new Location(Double.parseDouble(toiletsInfo.getLatitude()), Double.parseDouble(toiletsInfo.getLongitude()), toiletsInfo.getAddress());
+					NativeDialog selectDialog = new NativeDialog(FindToiletsActivity.this,loc_now,location);
 					selectDialog.show();
 				}
 			}
@@ -652,10 +658,10 @@ public class FindToiletsActivity extends BaseActivity implements LocationSource,
 			case MotionEvent.ACTION_UP:
 				float xDis = eventX - downX;
 				float yDis = eventY - downY;
-				// A gesture counts as a drag only if it moves more than 8 px on both axes. For
-				// example, 20 px right and 2 px down still counts as a tap and closes the info
-				// window.
-				if (Math.abs(xDis) > 8 && Math.abs(yDis) > 8) {
+				// A gesture counts as a drag if it moves more than 8 px on either axis. For
+				// example, 20 px right and 2 px down counts as a drag and keeps the info
+				// window open.
+				if (Math.abs(xDis) > 8 || Math.abs(yDis) > 8) {
 					isMove = true;
 				}
 				// 点击地图（非拖动）时关闭当前的信息窗口
@@ -786,9 +792,9 @@ public class FindToiletsActivity extends BaseActivity implements LocationSource,
 				@Override
 				public void onClick(View v) {
 					Location location = new Location(Double.parseDouble(toiletsInfoList.get(position).getLatitude()), Double.parseDouble(toiletsInfoList.get(position).getLongitude()), toiletsInfoList.get(position).getAddress());
-					// The dialog targets this row's toilet, but it still needs loc_end to be set
-					// before it will open.
-					if(loc_now != null && loc_end != null){
+					// The dialog targets this row's toilet and opens once the current position
+					// is known.
+					if(loc_now != null){
 						NativeDialog selectDialog = new NativeDialog(context,loc_now,location);
 						selectDialog.show();
 					}
