@@ -523,8 +523,10 @@ public class FindToiletsTestActivity extends BaseActivity implements LocationSou
                     View viewMy = updateIcon(R.drawable.map_toilet_icon);
                     curruntmarker.setIcon(BitmapDescriptorFactory.fromView(viewMy));
                 }
-                aMap.moveCamera(CameraUpdateFactory.changeLatLng(
-                        new LatLng(amapLocation.getLatitude(), amapLocation.getLongitude())));
+                if (amapLocation != null) {
+                    aMap.moveCamera(CameraUpdateFactory.changeLatLng(
+                            new LatLng(amapLocation.getLatitude(), amapLocation.getLongitude())));
+                }
                 break;
             // Recentres on the card's toilet and moves the selection to the marker at
             // mark_position.
@@ -821,9 +823,8 @@ public class FindToiletsTestActivity extends BaseActivity implements LocationSou
             case MotionEvent.ACTION_UP:
                 float distanceX = currentX - downX;
                 float distanceY = currentY - downY;
-                // Both axes must move more than 8 px for a drag, so a 20 px move along one axis
-                // only still counts as a tap.
-                if (Math.abs(distanceX) > 8 && Math.abs(distanceY) > 8) {
+                // A move of more than 8 px along either axis counts as a drag.
+                if (Math.abs(distanceX) > 8 || Math.abs(distanceY) > 8) {
                     isMove = true;
                 }
                 if (!isMove && aMap != null) {
