@@ -247,12 +247,11 @@ public class GymnasiumActivity extends BaseActivity implements LocationSource, A
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {
         if (amapLocation != null) {
-            this.aMapLocation = amapLocation;
-            img_refresh_location.setVisibility(View.VISIBLE);
-
-            // Error code 0 is a successful fix. The refresh icon above is shown for any callback,
-            // even a failed one.
+            // Error code 0 is a successful fix. The refresh icon is shown only once a fix has
+            // succeeded.
             if (amapLocation != null && amapLocation.getErrorCode() == 0) {
+                this.aMapLocation = amapLocation;
+                img_refresh_location.setVisibility(View.VISIBLE);
                 // 定位成功回调信息，设置相关消息
                 lat_now = amapLocation.getLatitude();// 获取纬度
                 lon_now = amapLocation.getLongitude();// 获取经度
@@ -263,16 +262,19 @@ public class GymnasiumActivity extends BaseActivity implements LocationSource, A
                 address_now = region;
                 loc_now = new Location(lat_now, lon_now, region);
                 tv_location.setText(region);
+                // mListener is set by activate once my-location is enabled in setMap, and
+                // nulled again by deactivate.
+                if (mListener != null) {
+                    mListener.onLocationChanged(amapLocation);
+                }
                 // Runs once per successful first fix: zoom, centre, markers and route queries.
-                // Later fixes, one every second, only refresh the coordinates and the address
-                // text. setDistance may reset isFirstLoc when the list is still empty.
+                // Later fixes, one every second, only refresh the coordinates, the address
+                // text and the location dot. setDistance may reset isFirstLoc when the list is
+                // still empty.
                 if (isFirstLoc) {
                     aMap.moveCamera(CameraUpdateFactory.zoomTo(16));
                     // 定位到当前位置
                     aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(lat_now, lon_now)));
-                    // mListener is set by activate once my-location is enabled in setMap, and
-                    // nulled again by deactivate.
-                    mListener.onLocationChanged(amapLocation);
                     // 添加位置标记
                     addMarkersToMap(this, aMap);
                     isFirstLoc = false;
@@ -424,7 +426,9 @@ public class GymnasiumActivity extends BaseActivity implements LocationSource, A
                 if (curruntmarker != null) {
                     curruntmarker.hideInfoWindow();
                 }
-                aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude())));
+                if (aMapLocation != null) {
+                    aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude())));
+                }
                 break;
             case R.id.rel_n_park:
                 // lat_n and lon_n hold the nearest gymnasium after all routes return, or the last
@@ -518,23 +522,23 @@ public class GymnasiumActivity extends BaseActivity implements LocationSource, A
             // mark_position share this list, so a list position always names the same bean as the
             // list shows.
             ListUtils.sort(gymnasiumInfoList, true, "distance");
-            times++;
-            // 所有路径规划结果返回后显示最近的体育馆
-            if (times == gymnasiumInfoList.size()) {
-                rel_park.setVisibility(View.VISIBLE);
-                double distance = gymnasiumInfoList.get(0).getDistance();
-                DecimalFormat df = new DecimalFormat("0.00");// 格式化小数
-                String distance2 = df.format(distance);
-                tv_distance.setText(distance2 + "km");
-                tv_number.setText(gymnasiumInfoList.size() + "个");
-                tv_more_park.setText("查看附近" + gymnasiumInfoList.size() + "个体育馆");
-                tv_map_name.setText(gymnasiumInfoList.get(0).getName());
-                tv_map_detail.setText("开馆时间:" + gymnasiumInfoList.get(0).getOpenTime());
-                loc_end = new Location(Double.parseDouble(gymnasiumInfoList.get(0).getLatitude()), Double.parseDouble(gymnasiumInfoList.get(0)
-                        .getLongitude()), gymnasiumInfoList.get(0).getAddress());
-                lat_n = Double.parseDouble(gymnasiumInfoList.get(0).getLatitude());
-                lon_n = Double.parseDouble(gymnasiumInfoList.get(0).getLongitude());
-            }
+        }
+        times++;
+        // 所有路径规划结果返回后显示最近的体育馆
+        if (times == gymnasiumInfoList.size()) {
+            rel_park.setVisibility(View.VISIBLE);
+            double distance = gymnasiumInfoList.get(0).getDistance();
+            DecimalFormat df = new DecimalFormat("0.00");// 格式化小数
+            String distance2 = df.format(distance);
+            tv_distance.setText(distance2 + "km");
+            tv_number.setText(gymnasiumInfoList.size() + "个");
+            tv_more_park.setText("查看附近" + gymnasiumInfoList.size() + "个体育馆");
+            tv_map_name.setText(gymnasiumInfoList.get(0).getName());
+            tv_map_detail.setText("开馆时间:" + gymnasiumInfoList.get(0).getOpenTime());
+            loc_end = new Location(Double.parseDouble(gymnasiumInfoList.get(0).getLatitude()), Double.parseDouble(gymnasiumInfoList.get(0)
+                    .getLongitude()), gymnasiumInfoList.get(0).getAddress());
+            lat_n = Double.parseDouble(gymnasiumInfoList.get(0).getLatitude());
+            lon_n = Double.parseDouble(gymnasiumInfoList.get(0).getLongitude());
         }
     }
 
@@ -643,9 +647,9 @@ public class GymnasiumActivity extends BaseActivity implements LocationSource, A
                 // 比较按下与抬起时的屏幕坐标判断地图是否移动
                 float movedx = x - downX;
                 float movedy = y - downY;
-                // Both axes must exceed 8 px to count as a move, so a purely horizontal or
-                // vertical drag is still treated as a tap and closes the open info window.
-                if (Math.abs(movedx) > 8 && Math.abs(movedy) > 8) {
+                // Either axis exceeding 8 px counts as a move, so only a tap closes the open
+                // info window.
+                if (Math.abs(movedx) > 8 || Math.abs(movedy) > 8) {
                     isMove = true;
                 }
                 if (!isMove) {//没有移动
