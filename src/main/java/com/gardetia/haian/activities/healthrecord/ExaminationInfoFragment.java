@@ -322,6 +322,7 @@ public class ExaminationInfoFragment extends BaseFragment implements View.OnClic
                 healthDateAdapter = new HealthDateAdapter(getActivity(), healthdate, lv_list, cposition);
                 lv_list.setAdapter(healthDateAdapter);
                 lv_list.setSelection(cposition);
+                sposition = cposition;
                 // Lets the adapter report taps through setposition, which updates sposition before
                 // confirm or cancel is pressed.
                 healthDateAdapter.setPostion(this);
