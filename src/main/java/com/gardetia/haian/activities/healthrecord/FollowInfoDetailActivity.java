@@ -224,6 +224,7 @@ public class FollowInfoDetailActivity extends BaseActivity implements View.OnCli
 			healthDateAdapter = new HealthDateAdapter(FollowInfoDetailActivity.this, healthdate, lv_list, cposition);
 			lv_list.setAdapter(healthDateAdapter);
 			lv_list.setSelection(cposition);
+			sposition=cposition;
 			healthDateAdapter.setPostion(this);
 			// Cancel closes the sheet and leaves cposition unchanged.
 			tv_cancel.setOnClickListener(new View.OnClickListener() {
