@@ -111,8 +111,8 @@ public class FollowUpInfoActivity extends BaseActivity implements View.OnClickLi
 		Gson gson=new Gson();
 		try {
 	        JSONObject jsonObject = new JSONObject(result);
-	        // A missing or non-array followList throws JSONException, which is caught below with
-	        // only a stack trace, so neither the list nor the no-data view appears.
+	        // A missing or non-array followList throws JSONException, which is caught below and
+	        // shows the no-data view.
 	        JSONArray jsonArray = jsonObject.getJSONArray("followList");
             //添加数据
             if (jsonArray.length() > 0) {
@@ -148,12 +148,14 @@ public class FollowUpInfoActivity extends BaseActivity implements View.OnClickLi
 					followInfoAdapter.notifyDataSetChanged();
 				}
 			}else{
-				// message is shown only when followList is empty.
+				// message is shown when followList is empty or cannot be read.
 				tv_no_data.setText(message);
 				lin_no_data.setVisibility(View.VISIBLE);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			tv_no_data.setText(message);
+			lin_no_data.setVisibility(View.VISIBLE);
 		}
 	}
 
