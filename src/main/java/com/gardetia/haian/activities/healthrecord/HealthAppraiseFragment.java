@@ -135,8 +135,8 @@ public class HealthAppraiseFragment extends BaseFragment implements View.OnClick
                 mListView.setAdapter(adapter);
                 mListView.setGroupIndicator(null);
             } else {
-                // mess is only shown when assessList is empty. A missing assessList raises
-                // JSONException, which skips this branch.
+                // mess is shown when assessList is empty. A missing assessList raises
+                // JSONException, whose catch shows mess as well.
                 tv_no_data.setText(mess);
                 mListView.setVisibility(View.GONE);
                 lin_no_data.setVisibility(View.VISIBLE);
@@ -144,6 +144,9 @@ public class HealthAppraiseFragment extends BaseFragment implements View.OnClick
             }
         } catch (JSONException mE) {
             mE.printStackTrace();
+            tv_no_data.setText(mess);
+            mListView.setVisibility(View.GONE);
+            lin_no_data.setVisibility(View.VISIBLE);
         }
         // Runs even after a JSONException, so the list always gets an adapter, possibly over an
         // empty list.
@@ -244,6 +247,7 @@ public class HealthAppraiseFragment extends BaseFragment implements View.OnClick
                 tv_cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        sposition = cposition;
                         bottomView.dismissBottomView();
                     }
                 });
