@@ -98,8 +98,8 @@ public class PersonnelRecordActivity extends BaseActivity implements View.OnClic
         // order.
         list = new ArrayList<GroupBean>();
         try {
-            // This throws if recordInfo is missing or is not an object. The catch then leaves the
-            // list and header unchanged.
+            // This throws if recordInfo is missing or is not an object. The catch then shows the
+            // failure text in place of the list.
             JSONObject jsonData = new JSONObject(jsonString).getJSONObject("recordInfo");
             
             setBaseInfo(jsonData);
@@ -116,6 +116,9 @@ public class PersonnelRecordActivity extends BaseActivity implements View.OnClic
             mListView.setGroupIndicator(null);
         } catch (JSONException e) {
             e.printStackTrace();
+            tv_no_data.setText("请求失败，请稍后再试");
+            mListView.setVisibility(View.GONE);
+            lin_no_data.setVisibility(View.VISIBLE);
         }
     }
     
