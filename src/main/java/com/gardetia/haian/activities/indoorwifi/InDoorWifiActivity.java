@@ -298,14 +298,14 @@ public class InDoorWifiActivity extends BaseActivity implements LocationSource,A
     @Override
     public void onLocationChanged(AMapLocation amapLoc) {
         if (null != amapLoc) {
-            // Stored before the error check, so this holds the latest callback whatever its error
-            // code. The refresh buttons read their coordinates from it.
-            aMapLocation = amapLoc;
-            // The locate button shows only after the first callback, which guarantees aMapLocation
-            // is set when it is tapped.
-            img_refresh_location.setVisibility(View.VISIBLE);
             int errorCode = amapLoc.getErrorCode();
             if (errorCode == 0) {// 定位成功回调信息，设置相关消息
+                // Only successful callbacks are stored. The refresh buttons read their
+                // coordinates from it.
+                aMapLocation = amapLoc;
+                // The locate button shows only after the first successful callback, which
+                // guarantees aMapLocation is set when it is tapped.
+                img_refresh_location.setVisibility(View.VISIBLE);
                 lat_now = amapLoc.getLatitude();
                 lon_now = amapLoc.getLongitude();
                 IpApplication.getInstance().setLat(lat_now + "");
@@ -515,8 +515,10 @@ public class InDoorWifiActivity extends BaseActivity implements LocationSource,A
                     curruntmarker.setIcon(BitmapDescriptorFactory.fromView(updateIcon(R.drawable.map_wifi_icon)));
                 }
                 // 定位到当前位置
-                LatLng latLng_refresh = new LatLng(aMapLocation.getLatitude(),aMapLocation.getLongitude());
-                aMap.moveCamera(CameraUpdateFactory.changeLatLng(latLng_refresh));
+                if (aMapLocation != null) {
+                    LatLng latLng_refresh = new LatLng(aMapLocation.getLatitude(),aMapLocation.getLongitude());
+                    aMap.moveCamera(CameraUpdateFactory.changeLatLng(latLng_refresh));
+                }
                 break;
             case R.id.img_view:
                 if (rel_park.getVisibility() == View.GONE){
@@ -599,9 +601,9 @@ public class InDoorWifiActivity extends BaseActivity implements LocationSource,A
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The position refers to the list passed in, which may be the full list or the
-                // range list.
-                mark_position = position;
-                Marker marker = list.get(mark_position).getMarker();
+                // range list; mark_position is kept as an index into the full list.
+                mark_position = indoorwifiInfoList.indexOf(list.get(position));
+                Marker marker = list.get(position).getMarker();
                 if (curruntmarker != null
                         && marker != null
                         && curruntmarker != marker){//当不等于上次选中的Marker，则自动关闭
@@ -669,9 +671,9 @@ public class InDoorWifiActivity extends BaseActivity implements LocationSource,A
             case MotionEvent.ACTION_UP:
                 float offsetX = currentX - downX;
                 float offsetY = currentY - downY;
-                // A move needs both axes over 8 px. A 50 px horizontal drag with 3 px vertical
-                // still counts as a tap and closes the window.
-                if (Math.abs(offsetX) > 8 && Math.abs(offsetY) > 8) {
+                // A move needs either axis over 8 px, so a mostly horizontal or vertical drag
+                // does not count as a tap.
+                if (Math.abs(offsetX) > 8 || Math.abs(offsetY) > 8) {
                     isMove = true;
                 }
 
