@@ -119,6 +119,7 @@ public class MedicalInfoDetailActivity extends BaseActivity implements View.OnCl
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    Toast.makeText(MedicalInfoDetailActivity.this, "无法拨打电话", Toast.LENGTH_LONG).show();
                                 }
                             }
 
