@@ -361,7 +361,9 @@ public class MedicalinsuranceActivity extends BaseActivity implements LocationSo
                 if (null!=curruntmarker){
                     curruntmarker.hideInfoWindow();
                 }
-                aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(aMapLocation.getLatitude(),aMapLocation.getLongitude())));
+                if (null!=aMapLocation){
+                    aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(aMapLocation.getLatitude(),aMapLocation.getLongitude())));
+                }
                 break;
             case R.id.lin_search:
                 Bundle bundle=new Bundle();
