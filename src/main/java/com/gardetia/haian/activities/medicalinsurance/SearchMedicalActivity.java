@@ -301,10 +301,15 @@ public class SearchMedicalActivity extends BaseActivity implements SwipeRefreshL
         } else {
             switch (taskId) {
                 case 100069:
-                    if (mSwipeRefreshView.isRefreshing()) {
+                    boolean wasRefreshing = mSwipeRefreshView.isRefreshing();
+                    if (wasRefreshing) {
                         mSwipeRefreshView.setRefreshing(false);
                     }
                     lv_medical.setEnabled(true);
+                    // A failed load-more keeps the results already shown.
+                    if (!wasRefreshing && !medicalInfoListNew.isEmpty()) {
+                        break;
+                    }
                     // The message tells a missing connection apart from a failed request.
                     if (NetworkUtils.isNetworkAvailable(this)) {
                         mSwipeRefreshView.setVisibility(View.GONE);
