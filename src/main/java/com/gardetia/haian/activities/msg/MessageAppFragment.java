@@ -169,8 +169,8 @@ public class MessageAppFragment extends BaseFragment implements AdapterView.OnIt
                     // optInt yields 0 when "totlePage" is absent. pageNo is never 0, so every
                     // response then counts as not the last page.
                     int totlePage = pageObj.optInt("totlePage");
-                    // A missing "allMsgList" throws JSONException and skips everything below,
-                    // including turning off the spinner and re-enabling the list.
+                    // A missing "allMsgList" throws JSONException and skips everything below; the
+                    // catch then turns off the spinner and re-enables the list.
                     JSONArray msgLists = jsonObject.getJSONArray("allMsgList");
                     msgInfoList = gson.fromJson(msgLists.toString(), new TypeToken<List<MsgInfo>>() {
                     }.getType());
@@ -195,6 +195,9 @@ public class MessageAppFragment extends BaseFragment implements AdapterView.OnIt
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    setData();
+                    if (mSwipeRefreshView.isRefreshing()) mSwipeRefreshView.setRefreshing(false);
+                    lv_msg.setEnabled(true);
                 }
 
             }
