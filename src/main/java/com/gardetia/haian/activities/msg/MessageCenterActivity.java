@@ -139,8 +139,8 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
                     msgInfoListNew.clear();
                 }
                 try {
-                    // A missing "page" object or list array throws here. The list, the spinner and
-                    // pageNo then stay as they were.
+                    // A missing "page" object or list array throws here. pageNo then stays as it
+                    // was, and the catch below shows the list and ends the refresh.
                     JSONObject page = jsonObj.getJSONObject("page");
                     int totlePage = page.optInt("totlePage");
                     JSONArray msdArray = jsonData.getJSONArray("allMsgList");
@@ -179,6 +179,12 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    setData();
+                    // 结束刷新
+                    if (mSwipeRefreshView.isRefreshing()) {
+                        mSwipeRefreshView.setRefreshing(false);
+                    }
+                    lv_msg.setEnabled(true);
                 }
                 break;
             case 100096:
@@ -223,6 +229,12 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    setData();
+                    // 结束刷新
+                    if (mSwipeRefreshView.isRefreshing()) {
+                        mSwipeRefreshView.setRefreshing(false);
+                    }
+                    lv_msg.setEnabled(true);
                 }
                 break;
             // Same reload as 100092, after an offline message is turned into read.
