@@ -166,8 +166,8 @@ public class MessageLifeFragment extends BaseFragment implements AdapterView.OnI
                     JSONObject pageObj = jsonObj.getJSONObject("page");
                     // A missing "totlePage" reads as 0, which pageNo never reaches.
                     int totlePage = pageObj.optInt("totlePage");
-                    // If "allMsgList" is absent, the exception skips the spinner reset and leaves
-                    // the list disabled.
+                    // If "allMsgList" is absent, the exception is handled below like a failed
+                    // request.
                     JSONArray msgLists = jsonObject.getJSONArray("allMsgList");
                     msgInfoList = gson.fromJson(msgLists.toString(), new TypeToken<List<MsgInfo>>() {
                     }.getType());
@@ -191,6 +191,11 @@ public class MessageLifeFragment extends BaseFragment implements AdapterView.OnI
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (mSwipeRefreshView.isRefreshing()) mSwipeRefreshView.setRefreshing(false);
+                    lv_msg.setEnabled(true);
+                    mSwipeRefreshView.setVisibility(View.GONE);
+                    tv_no_data.setText("请求失败，请稍后再试");
+                    lin_no_data.setVisibility(View.VISIBLE);
                 }
 
             }
