@@ -227,7 +227,7 @@ public class MessageNewsFragment extends BaseFragment implements AdapterView.OnI
 
     @Override
     public void onLoadMore() {
-        mSwipeRefreshView.setLoading(false);
+        mSwipeRefreshView.setLoading(true);
         getSearchNews();
     }
 }
