@@ -317,6 +317,9 @@ public class MessageOtherFragment extends BaseFragment implements AdapterView.On
                     if (null != msgInfoListNew) {
                         msgInfoListNew.clear();
                     }
+                    if (null != msgAdapter) {
+                        msgAdapter.notifyDataSetChanged();
+                    }
                     pageNo = 1;
                     requestMsg();
 
@@ -324,6 +327,9 @@ public class MessageOtherFragment extends BaseFragment implements AdapterView.On
                 case 100097:// 修改已读(离线消息)
                     if (null != msgInfoListNew) {
                         msgInfoListNew.clear();
+                    }
+                    if (null != msgAdapter) {
+                        msgAdapter.notifyDataSetChanged();
                     }
                     pageNo = 1;
                     requestMsg();
