@@ -12,6 +12,7 @@ import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
@@ -67,6 +68,7 @@ public class BottomView {
 	}
 
 	public void showBottomView(boolean cancelable) {
+		detachConvertView();
 
 		// A theme of 0 falls back to the platform's default dialog theme.
 		if (theme == 0) {
@@ -127,6 +129,7 @@ public class BottomView {
 	 * linear_album.
 	 */
 	public void showPickPhotoWindow(boolean cancelable,final Activity activity,final  Uri uri) {
+		detachConvertView();
 		if (theme == 0) {
 			dialog = new Dialog(context);
 		} else {
@@ -308,6 +311,7 @@ public class BottomView {
 	 * textOnlyAlbum and textOnlyCamcar.
 	 */
 	public void showPickPhotoWindowNew(boolean cancelable,final Activity activity,final  Uri uri,String type) {
+		detachConvertView();
 		if (theme == 0) {
 			dialog = new Dialog(context);
 		} else {
@@ -594,6 +598,12 @@ public class BottomView {
 		return convertView;
 	}
 
+	private void detachConvertView() {
+		if (convertView.getParent() instanceof ViewGroup) {
+			((ViewGroup) convertView.getParent()).removeView(convertView);
+		}
+	}
+
 	/**
 	 * This does nothing if no dialog has been created yet.
 	 */
@@ -645,6 +655,7 @@ public class BottomView {
 				// returned in the data Intent.
 				activity.startActivityForResult(intent, 6);// 相机
 			} catch (ActivityNotFoundException e) {
+				Toast.makeText(activity, "未找到可用的相机应用", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
