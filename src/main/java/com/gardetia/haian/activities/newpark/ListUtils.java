@@ -22,9 +22,11 @@ public class ListUtils {
 			@Override
 			public int compare(E a, E b) {
 				for (String name : sortNames) {
-					int ret = compareValues(readValue(a, name), readValue(b, name));
+					Object v1 = readValue(a, name);
+					Object v2 = readValue(b, name);
+					int ret = compareValues(v1, v2);
 					if (ret != 0) {
-						return isAsc ? ret : -ret;
+						return isAsc || v1 == null || v2 == null ? ret : -ret;
 					}
 				}
 				return 0;
