@@ -504,13 +504,13 @@ public class ParkingActivity extends BaseActivity implements LocationSource, AMa
                     }
                 }
             }
+        }
             // The list is re-sorted after every reply, so index 0 is the nearest park among those
             // answered so far. Park order, adapter rows and mark_position all follow this sorted
             // order.
             ListUtils.sort(parkInfoList, true, "distance");//按距离排列
-            // Every callback with code 1000 counts, including ones that carry no path. Any other
-            // code is not counted. The summary panel appears only once the count equals the number
-            // of parks, so one non-1000 reply keeps it hidden.
+            // Every callback counts, whatever its code, including ones that carry no path. The
+            // summary panel appears once the count equals the number of parks.
             times++;
             if (times == parkInfoList.size()) {
                 rel_park.setVisibility(View.VISIBLE);//显示当前的布局
@@ -528,7 +528,6 @@ public class ParkingActivity extends BaseActivity implements LocationSource, AMa
                 lat_n = Double.parseDouble(parkInfoList.get(0).getLatitude());
                 lon_n = Double.parseDouble(parkInfoList.get(0).getLongitude());
             }
-        }
     }
 
     @Override
@@ -620,10 +619,9 @@ public class ParkingActivity extends BaseActivity implements LocationSource, AMa
             case MotionEvent.ACTION_UP: // 离开
                 float moveDistanceX = downXValue - downX;
                 float moveDistanceY = downYValue - downY;
-                // A touch counts as a drag only if it moves more than 8 px on both axes. A
-                // straight horizontal or vertical drag of any length is treated as a tap and
-                // closes the open info window.
-                if (Math.abs(moveDistanceX) > 8 && Math.abs(moveDistanceY) > 8) {
+                // A touch counts as a drag if it moves more than 8 px on either axis. Otherwise
+                // it is treated as a tap and closes the open info window.
+                if (Math.abs(moveDistanceX) > 8 || Math.abs(moveDistanceY) > 8) {
                     isMove = true;
                 }
                 if (!isMove) {// 未移动，视为点击地图
