@@ -756,9 +756,9 @@ public class ParkingTestActivity extends BaseActivity
             case MotionEvent.ACTION_UP:
                 float offsetX = x - downX;
                 float offsetY = y - downY;
-                // A gesture counts as a drag only when both axes move more than 8 pixels; anything
+                // A gesture counts as a drag when either axis moves more than 8 pixels; anything
                 // smaller counts as a tap.
-                if (Math.abs(offsetX) > 8 && Math.abs(offsetY) > 8) {
+                if (Math.abs(offsetX) > 8 || Math.abs(offsetY) > 8) {
                     isMove = true;
                 }
                 // A tap on empty map closes the open info window and restores the normal icon.
