@@ -505,7 +505,7 @@ public class OldCareActivity extends BaseActivity implements LocationSource, AMa
 
     /**
      * Runs once for every query sent by setDistance(). 1000 is the route service's success code;
-     * callbacks with any other code are ignored entirely and don't advance the counter.
+     * callbacks with any other code set no distance but still advance the counter.
      */
     @Override
     public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int i) {
@@ -528,13 +528,13 @@ public class OldCareActivity extends BaseActivity implements LocationSource, AMa
                     }
                 }
             }
+        }
             // Reorders pensionInfoList in place on every result. Any index held elsewhere
             // (mark_position, adapter rows, position captured in list click handlers) then refers
             // to the new order.
             ListUtils.sort(pensionInfoList, true, "distance");
-            // Counts successful-code callbacks, including those with no paths. The summary panel
-            // is filled only when the count equals the list size, so it stays hidden until every
-            // query has answered with 1000.
+            // Counts every callback, whatever its code. The summary panel is filled only when the
+            // count equals the list size, so it stays hidden until every query has answered.
             times++;
             if (times == pensionInfoList.size()) {
 
@@ -552,7 +552,6 @@ public class OldCareActivity extends BaseActivity implements LocationSource, AMa
                 lat_n=Double.parseDouble(pensionInfoList.get(0).getLatitude());
                 lon_n=Double.parseDouble(pensionInfoList.get(0).getLongitude());
             }
-        }
     }
 
     /**
@@ -668,9 +667,9 @@ public class OldCareActivity extends BaseActivity implements LocationSource, AMa
             case MotionEvent.ACTION_UP:
                 float disX = x - downX;
                 float disY = y - downY;
-                // A touch counts as a drag only if both axes moved more than 8 px. For example,
-                // dx=20 with dy=3 is still treated as a tap and hides the open info window.
-                if (Math.abs(disX) > 8 && Math.abs(disY) > 8) {
+                // A touch counts as a drag if either axis moved more than 8 px; otherwise it is
+                // treated as a tap and hides the open info window.
+                if (Math.abs(disX) > 8 || Math.abs(disY) > 8) {
                     isMove = true;
                 }
                 if (!isMove && aMap != null) {
@@ -800,9 +799,9 @@ public class OldCareActivity extends BaseActivity implements LocationSource, AMa
                 @Override
                 public void onClick(View view) {
                     Location loc_en = new Location(Double.parseDouble(pensionInfoList.get(position).getLatitude()), Double.parseDouble(pensionInfoList.get(position).getLongitude()), pensionInfoList.get(position).getAddress());
-                    // The dialog opens only after loc_end has been set by a completed route batch
-                    // or a list pick, even though it navigates to this row's entry.
-                    if (loc_now == null || loc_end == null)
+                    // The dialog opens once a current location is known and navigates to this
+                    // row's entry.
+                    if (loc_now == null)
                         return;
                     new NativeDialog(context, loc_now, loc_en).show();
                 }
