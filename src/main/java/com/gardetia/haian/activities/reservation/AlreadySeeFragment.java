@@ -109,6 +109,9 @@ public class AlreadySeeFragment extends BaseFragment implements AdapterView.OnIt
     public void setRefresh_His(List<ResSuccessInfo> hisList) {
         // The list is refilled in place rather than reassigned, so the adapter built over this
         // object shows the new rows. A null or empty hisList leaves the list empty.
+        if (null == histoyList) {
+            histoyList = new ArrayList<>();
+        }
         histoyList.clear();
         if (null != hisList && hisList.size() > 0) {
             int size = hisList.size();
