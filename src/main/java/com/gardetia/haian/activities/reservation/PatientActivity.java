@@ -154,6 +154,7 @@ public class PatientActivity extends BaseActivity implements View.OnClickListene
 					// through setDate below.
 					personInfoList.clear();
 					if (length==0) {
+						tv_add_patient.setVisibility(View.VISIBLE);
 						lin_no_data.setVisibility(View.VISIBLE);
 					}else{
 						lin_no_data.setVisibility(View.GONE);
