@@ -89,6 +89,9 @@ public class PrePareSeefoFragment extends BaseFragment implements AdapterView.On
 		// Copies into the existing list instead of swapping the reference. The adapter holds this
 		// list, and notifyDataSetChanged only reflects changes to that same instance. A null
 		// argument is treated as empty.
+		if (this.waitList == null) {
+			this.waitList=new ArrayList<ResSuccessInfo>();
+		}
 		this.waitList.clear();
 		int length=waitList == null ? 0 : waitList.size();
 		if (waitList != null && length > 0) {
