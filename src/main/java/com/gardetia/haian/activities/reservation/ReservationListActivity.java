@@ -38,9 +38,11 @@ import com.gardetia.haian.network.ZjsyParseResponse;
 import com.gardetia.haian.utils.ZjsyNetUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -229,7 +231,7 @@ public class ReservationListActivity extends BaseActivity implements LocationSou
                     float distance = AMapUtils.calculateLineDistance(latLng,
                             new LatLng(Double.parseDouble(hospitalList.get(i).getHOSPITAL_LAT()), Double.parseDouble(hospitalList.get(i).getHOSPITAL_LON())));
                     // Rounds to one decimal km, e.g. 1234 m -> 1.234 -> "1.2" -> 1.2.
-                    String p = (new DecimalFormat("0.0")).format(distance / 1000);
+                    String p = (new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US))).format(distance / 1000);
                     hospitalList.get(i).setDistance(Double.parseDouble(p));
                 } catch (NumberFormatException e) {
                     Log.d("---", "异常");
