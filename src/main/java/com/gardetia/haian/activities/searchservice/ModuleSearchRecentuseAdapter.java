@@ -86,7 +86,10 @@ public class ModuleSearchRecentuseAdapter extends BaseAdapter {
 		// The icon URL is Constants.URLPRE + MOUDLEPIC + "@4x.png".
 		final String imageUrl = Constants.URLPRE + entity.getMOUDLEPIC() + "@4x.png";
 		System.out.println("----imageUrl------" + imageUrl);
-		imageLoader.get(imageUrl, new ImageLoader.ImageListener() {
+		if (holder.iconRequest != null) {
+			holder.iconRequest.cancelRequest();
+		}
+		holder.iconRequest = imageLoader.get(imageUrl, new ImageLoader.ImageListener() {
 
 			@Override
 			public void onResponse(ImageLoader.ImageContainer container, boolean arg1) {
@@ -113,6 +116,7 @@ public class ModuleSearchRecentuseAdapter extends BaseAdapter {
 
 		private ImageView imageIcon;
 		private TextView textName;
+		private ImageLoader.ImageContainer iconRequest;
 
 	}
 }
