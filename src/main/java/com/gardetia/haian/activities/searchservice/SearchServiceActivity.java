@@ -185,6 +185,7 @@ public class SearchServiceActivity extends BaseActivity {
                     modulesearch_delinput.setVisibility(View.VISIBLE);
                     startSendSearchRequest("" + keyword);
                 } else {
+                    newKeyWord = "";
                     modulesearch_delinput.setVisibility(View.INVISIBLE);
                     modulesearch_initinfo.setVisibility(View.VISIBLE);
                     modulesearch_searchresult.setVisibility(View.INVISIBLE);
@@ -325,7 +326,7 @@ public class SearchServiceActivity extends BaseActivity {
         try {
             jsonObject = (JSONObject) data;
             // optJSONArray returns null when the key is missing. The toString call then throws,
-            // and the catch below swallows it, leaving the list and panels as they were.
+            // and the catch below shows the not-found panel for the current keyword.
             JSONArray jsonArray = jsonObject.optJSONArray("haAppMenus");
             mJsonArrayoudleList = jsonArray;
             List<ZjsyCityModuleEntity> datas = gson.fromJson(jsonArray.toString(), new TypeToken<List<ZjsyCityModuleEntity>>() {
@@ -352,6 +353,10 @@ public class SearchServiceActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            modulesearch_notfoundtip.setText("抱歉没有找到“" + currentKeyWord + "”的相关结果");
+            modulesearch_searchresult.setVisibility(View.INVISIBLE);
+            modulesearch_notfound.setVisibility(View.VISIBLE);
+            modulesearch_initinfo.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -382,6 +387,9 @@ public class SearchServiceActivity extends BaseActivity {
                 case 100086:
                     jsonObject = (JSONObject) ((ZjsyParseResponse) response).getData();
                     jsonArray = jsonObject.optJSONArray("haAppMenuPopulars");
+                    if (jsonArray == null) {
+                        break;
+                    }
                     datas = gson.fromJson(jsonArray.toString(), new TypeToken<List<ZjsyCityModuleEntity>>() {
                     }.getType());
                     popularEntityList = datas;
