@@ -499,8 +499,7 @@ public class TicketCommonActivity extends BaseActivity implements LocationSource
 
     @Override
     public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int i) {
-        // Only result code 1000 is processed. Anything else leaves both the distances and the
-        // counter untouched.
+        // Only result code 1000 updates the distances. Every answer is counted.
         if (i == 1000) {
             if (driveRouteResult != null && driveRouteResult.getPaths() != null) {
                 if (driveRouteResult.getPaths().size() > 0) {
@@ -524,8 +523,8 @@ public class TicketCommonActivity extends BaseActivity implements LocationSource
             // callbacks. Each entry keeps its own marker (see addMarkersToMap), so markers stay
             // with their entries.
             ListUtils.sort(sellTicketInfoList, true, "distance");
-            // One count per answer with code 1000, including answers whose paths were empty.
-            // Answers with other codes are not counted.
+        }
+            // One count per answer, whatever its code.
             times++;
             // The summary is filled only once the count equals the number of points. It then uses
             // index 0 of the distance-sorted list and seeds loc_end and lat_n/lon_n for navigation
@@ -543,7 +542,6 @@ public class TicketCommonActivity extends BaseActivity implements LocationSource
                 lat_n=Double.parseDouble(sellTicketInfoList.get(0).getLatitude());
                 lon_n=Double.parseDouble(sellTicketInfoList.get(0).getLongitude());
             }
-        }
     }
 
     @Override
@@ -704,9 +702,8 @@ public class TicketCommonActivity extends BaseActivity implements LocationSource
             case 1:
                 float xOffset = x - downX;
                 float yOffset = y - downY;
-                // Both offsets must exceed 8 px to count as a drag. A 50 px purely horizontal
-                // swipe is still treated as a tap and closes the info window.
-                if(Math.abs(xOffset)>8 && Math.abs(yOffset) >8){
+                // Either offset exceeding 8 px counts as a drag.
+                if(Math.abs(xOffset)>8 || Math.abs(yOffset) >8){
                     isMove = true;
                 }
                 // A tap on bare map closes any open info window.
