@@ -109,7 +109,7 @@ public class TaxRunMapActivity extends BaseActivity implements LocationSource,
 	private boolean isMove;
 	private float downX, downY;
 	/**
-	 * This counts route results that came back with code 1000.
+	 * This counts route results that have come back, whatever their code.
 	 */
 	private int times; // 路线规划次数
 
@@ -581,13 +581,14 @@ public class TaxRunMapActivity extends BaseActivity implements LocationSource,
 					}
 				}
 			}
+		}
 
 			// The list is re-sorted on the distance field after every result, and index 0 is then
 			// used below as the nearest station. Markers stay attached to their beans, so they
 			// follow the new order.
 			ListUtils.sort(taxRunMapInfoList, true, "distance");
 			times++;
-			// Only callbacks with code 1000 are counted. The summary panel is filled once as many
+			// Every callback is counted, whatever its code. The summary panel is filled once as many
 			// of them have arrived as there are stations.
 			if (times == taxRunMapInfoList.size()) {
 				this.rel_park.setVisibility(View.VISIBLE);
@@ -612,7 +613,6 @@ public class TaxRunMapActivity extends BaseActivity implements LocationSource,
 				lon_n = Double.parseDouble(taxRunMapInfoList.get(0)
 						.getLongitude());
 			}
-		}
 
 	}
 
@@ -784,9 +784,9 @@ public class TaxRunMapActivity extends BaseActivity implements LocationSource,
 		case MotionEvent.ACTION_UP:
 			float moveX = currentX - downX;
 			float moveY = currentY - downY;
-			// A release counts as a drag only when both axes moved more than 8 px. A purely
-			// horizontal 20 px slide still counts as a tap and hides the open info window.
-			if (Math.abs(moveX) > 8 && Math.abs(moveY) > 8) {
+			// A release counts as a drag when either axis moved more than 8 px; otherwise it
+			// counts as a tap and hides the open info window.
+			if (Math.abs(moveX) > 8 || Math.abs(moveY) > 8) {
 				isMove = true;
 			}
 			if (!isMove && aMap != null) {
