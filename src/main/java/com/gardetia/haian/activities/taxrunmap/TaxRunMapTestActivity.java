@@ -242,10 +242,10 @@ public class TaxRunMapTestActivity extends BaseActivity implements LocationSourc
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
         if (aMapLocation != null) {
-            this.aMapLocation = aMapLocation;//定位成功回调信息，设置相关消息
-            img_refresh_location.setVisibility(View.VISIBLE);
-            // Fixes with a non-zero error code are kept in aMapLocation but change nothing else.
+            // Fixes with a non-zero error code change nothing.
             if (aMapLocation.getErrorCode() == 0) {
+                this.aMapLocation = aMapLocation;//定位成功回调信息，设置相关消息
+                img_refresh_location.setVisibility(View.VISIBLE);
                 lat_now = aMapLocation.getLatitude();
                 lon_now = aMapLocation.getLongitude();
                 // Other screens can read the latest coordinates as strings from the application
@@ -439,6 +439,9 @@ public class TaxRunMapTestActivity extends BaseActivity implements LocationSourc
             case R.id.rel_n_park://重新刷地址
                 // Re-centers on lat_n/lon_n, then makes the marker at mark_position the selected
                 // one.
+                if(taxRunMapInfoList == null || taxRunMapInfoList.isEmpty()){
+                    break;
+                }
                 aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(lat_n,lon_n)));
                 Marker marker1 = taxRunMapInfoList.get(mark_position).getMarker();
                 if(curruntmarker != null && marker1 != null){
@@ -560,10 +563,10 @@ public class TaxRunMapTestActivity extends BaseActivity implements LocationSourc
             case MotionEvent.ACTION_UP:
                 float deltaX = currentX - downX;
                 float deltaY = currentY - downY;
-                // A touch counts as a move only when both the horizontal and vertical offsets
-                // exceed 8 pixels. Anything else is treated as a tap, which deselects the current
+                // A touch counts as a move when either the horizontal or vertical offset
+                // exceeds 8 pixels. Anything else is treated as a tap, which deselects the current
                 // marker.
-                if (Math.abs(deltaX) > 8 && Math.abs(deltaY) > 8) {
+                if (Math.abs(deltaX) > 8 || Math.abs(deltaY) > 8) {
                     isMove = true;
                 }
                 if (!isMove && aMap != null) {
