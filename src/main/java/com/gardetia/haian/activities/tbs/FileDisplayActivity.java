@@ -74,7 +74,8 @@ public class FileDisplayActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	/**
-	 * The cached copy keeps the file name of the address, so its extension tells the reader the
+	 * The cached copy ends with the file name of the address, prefixed by a key of the whole
+	 * address, so its extension tells the reader the
 	 * file type.
 	 */
 	private File getCacheFile(String path) {
@@ -86,7 +87,7 @@ public class FileDisplayActivity extends BaseActivity implements View.OnClickLis
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}
-		return new File(dir, name);
+		return new File(dir, Integer.toHexString(path.hashCode()) + "_" + name);
 	}
 
 	private void downloadFile(final String path, final File target) {
