@@ -125,7 +125,7 @@ public class TestTbsActivity extends BaseActivity implements View.OnClickListene
 		String address="http://file.example/colligate/file/"+fileList.get(position);
 		FileDisplayActivity.actionStart(TestTbsActivity.this,address,"测试");
 		// Called right after starting the viewer so that the animation applies to that transition.
-		overridePendingTransition(R.anim.fade_out, R.anim.fade_in);
+		overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 	}
 
 	@Override
