@@ -171,7 +171,6 @@ public class GraphicsView extends ImageView {
                     break;
             }
         }
-        super.draw(canvas);
     }
 
 
