@@ -341,7 +341,7 @@ public class NewWaterActivity extends BaseActivity implements View.OnClickListen
             builderArrearage.setSpan(span, 0, arrearage.length() - 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             builderArrearage.setSpan(my_gray, arrearage.length() - 1, arrearage.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         } else {
-            arrearage = info.getPenalty();
+            arrearage = info.getPenalty() == null ? "" : info.getPenalty();
             builderArrearage = new SpannableStringBuilder(arrearage);
             ForegroundColorSpan span = new ForegroundColorSpan(getResources().getColor(R.color.family_oriange));
             ForegroundColorSpan my_gray = new ForegroundColorSpan(getResources().getColor(R.color.my_gray));
@@ -601,6 +601,9 @@ public class NewWaterActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
         // Leaving this screen marks family info as changed, whether or not anything was bound or
         // unbound.
         FamilyUtil.setFamilyInfoChanged(true);
