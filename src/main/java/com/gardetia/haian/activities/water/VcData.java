@@ -133,6 +133,7 @@ public class VcData {
         // February starting on Sunday ends at 35.
         if(list_info.size()<42){
             for (int i = 1; i <= 7; i++) {
+                isToday = "0";
                 LunarCalendar calendar = LunarCalendar.getInstance();
                 String str = calendar.getLunarDate(ny, nm, 6 - (curLastWeek % 7)+i, false,false);
                 CalendarInfo calendarInfo = new CalendarInfo(String.valueOf(ny),
