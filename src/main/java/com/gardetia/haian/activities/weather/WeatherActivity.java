@@ -375,7 +375,12 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
     public void onRefresh() {
         // A pull-to-refresh restarts location. The data requests follow from the next fix in
         // onLocationChanged, and the spinner stops at the first reply.
-        startLocation();
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.startLocation();
+        } else {
+            startLocation();
+        }
     }
 
 
@@ -384,7 +389,9 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
         JPushInterface.clearAllNotifications(this);
         super.onDestroy();
         // Stops the repeating location updates that were set up in startLocation.
-        mLocationClient.onDestroy();//销毁定位客户端，同时销毁本地定位服务。
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();//销毁定位客户端，同时销毁本地定位服务。
+        }
 
     }
 
@@ -834,7 +841,9 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
                             SimpleDateFormat formatter_bj = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                             String showTimeBj = "";
                             try {
-                                showTimeBj = formatter_bj.format(formatter.parse(sevenDaysList.get(0).getLastDateTime()));
+                                if (sevenDaysList.size() != 0) {
+                                    showTimeBj = formatter_bj.format(formatter.parse(sevenDaysList.get(0).getLastDateTime()));
+                                }
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
