@@ -153,6 +153,9 @@ public class AllGridAdapter extends BaseAdapter implements DragGridBaseAdapter{
         			viewHolder.imgAdded.setVisibility(View.INVISIBLE);
         			viewHolder.imgAdd.setVisibility(View.INVISIBLE);
         		}else{
+	        		convertView.setClickable(false);
+	        		viewHolder.layoutEditBg.setVisibility(View.INVISIBLE);
+	        		viewHolder.layoutEdit.setVisibility(View.INVISIBLE);
 	        		viewHolder.imgAdd.setVisibility(View.INVISIBLE);
 	        		viewHolder.imgAdded.setVisibility(View.INVISIBLE);	
 	        		viewHolder.imgRemove.setVisibility(View.INVISIBLE);
