@@ -79,22 +79,25 @@ public class CityGridAllAdapter extends BaseAdapter {
 //      设置图片，如果异常，则设置成默认图片
         if (url != null && !url.equals("")) {
             final ViewHolder holder=viewHolder;
+            final ZjsyCityMainName requested = viewHolder.moudle;
             IpApplication.getInstance().getDefaultImageLoader().get(url,new ImageLoader.ImageListener() {
 
                 @Override
                 public void onResponse(ImageLoader.ImageContainer response, boolean arg1) {
                     // Volley may call this first with a null bitmap on a cache miss. That leaves
                     // the current image in place until the real one arrives.
-                    if (response.getBitmap() != null) {
+                    if (response.getBitmap() != null && holder.moudle == requested) {
                         holder.imageIcon.setImageBitmap(response.getBitmap());
                     }
                 }
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                	// holder.moudle is read when the error arrives, so it uses whichever module
-                	// the recycled holder holds at that moment.
-                	holder.imageIcon.setImageResource(holder.moudle.getPicId());
+                	// The fallback is applied only while the holder still shows the module
+                	// that made this request.
+                	if (holder.moudle == requested) {
+                		holder.imageIcon.setImageResource(requested.getPicId());
+                	}
                 }
             });
         }else{
