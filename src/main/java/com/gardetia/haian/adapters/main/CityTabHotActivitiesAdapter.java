@@ -145,7 +145,7 @@ public class CityTabHotActivitiesAdapter extends BaseAdapter {
 			long now = Calendar.getInstance().getTimeInMillis();
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 			long start = sdf.parse(startTime).getTime();
-			long end = sdf.parse(endTime).getTime() + 86400 * 40;
+			long end = sdf.parse(endTime).getTime() + 86400 * 1000L;
 			if (now < start) {
 				holder.layoutStatus
 						.setBackgroundResource(R.drawable.lc_newindex_citynew_tab_hot_notstart);
@@ -162,8 +162,10 @@ public class CityTabHotActivitiesAdapter extends BaseAdapter {
 			}
 		} catch (Exception ex) {
 			// A null or unparseable date throws above. The error is printed and the status views
-			// are left as they were.
+			// are cleared.
 			ex.printStackTrace();
+			holder.layoutStatus.setBackgroundResource(0);
+			holder.textStatus.setText("");
 		}
 
 	}
