@@ -34,16 +34,21 @@ public class ViewPageAdapter extends PagerAdapter {
     private List<NewsEntity> listNews;
 
     /**
-     * One Volley queue per adapter, created in the constructor and shared by every banner image
-     * request.
+     * One Volley queue shared by all adapters, created on first construction and used by every
+     * banner image request.
      */
+    private static RequestQueue sSharedQueue;
+
     private RequestQueue requestQueue;
 
     public ViewPageAdapter(BaseActivity baseActivity, List<NewsEntity> listNews) {
         this.mBaseActivity = baseActivity;
         this.listNews = listNews;
 
-        requestQueue = Volley.newRequestQueue(mBaseActivity);
+        if (sSharedQueue == null) {
+            sSharedQueue = Volley.newRequestQueue(mBaseActivity.getApplicationContext());
+        }
+        requestQueue = sSharedQueue;
     }
 
     @Override
@@ -90,7 +95,7 @@ public class ViewPageAdapter extends PagerAdapter {
             String imageUrl;
 
             // 判断是否包含http
-            if (!listNews.get(position).getImgURL().contains("http")) {
+            if (listNews.get(position).getImgURL() != null && !listNews.get(position).getImgURL().contains("http")) {
                 // A path with no "http" anywhere in it is treated as relative and appended to the
                 // fixed portal base. Any value containing it is used unchanged.
                 imageUrl = "https://m.portal.example:11111/" + listNews.get(position).getImgURL();
