@@ -1,6 +1,7 @@
 package com.gardetia.haian.adapters.main.reservation;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,6 +58,7 @@ public class PatientListAdapter extends BaseAdapter {
             hold.tv_idcard= (TextView) convertView.findViewById(R.id.tv_idcard);
             hold.img_edit= (ImageView) convertView.findViewById(R.id.img_edit);
             hold.img_head= (ImageView) convertView.findViewById(R.id.img_head);
+            hold.img_head_default = hold.img_head.getDrawable();
 
             convertView.setTag(hold);
         } else {
@@ -69,12 +71,13 @@ public class PatientListAdapter extends BaseAdapter {
         hold.tv_idcard.setText(personInfoList.get(position).getID_CARD());
         String sex=personInfoList.get(position).getSex();
         // Sex "1" shows the male icon and "0" the female one. Any other value, including null,
-        // leaves the image unchanged, so a recycled row keeps the previous patient's icon and a
-        // new row keeps the layout default.
+        // shows the layout default icon.
         if("1".equals(sex)){
             hold.img_head.setImageResource(R.drawable.default_head_male_icon);
         }else if("0".equals(sex)){
             hold.img_head.setImageResource(R.drawable.default_head_female_icon);
+        }else{
+            hold.img_head.setImageDrawable(hold.img_head_default);
         }
         return convertView;
     }
@@ -85,5 +88,6 @@ public class PatientListAdapter extends BaseAdapter {
         private TextView tv_idcard;
         private ImageView img_edit;
         private ImageView img_head;
+        private Drawable img_head_default;
     }
 }
