@@ -80,6 +80,10 @@ public class ReservationListAdapter extends BaseAdapter {
             hold.tv_h_address.setLayoutParams(lp);
         }else{
             hold.tv_isnear.setVisibility(View.GONE);
+
+            RelativeLayout.LayoutParams  lp = (RelativeLayout.LayoutParams) hold.tv_h_address.getLayoutParams();
+            lp.addRule(RelativeLayout.CENTER_VERTICAL, 0);
+            hold.tv_h_address.setLayoutParams(lp);
         }
 
         // This is an exact double comparison: only a distance of exactly 10000.0 hides the label,
