@@ -34,5 +34,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		String message = throwable.getMessage();
 		StackTraceElement[] stackTrace = throwable.getStackTrace();
 		System.out.println("--->>---" +id +"message:"+message);
+		android.os.Process.killProcess(android.os.Process.myPid());
 	}
 }
