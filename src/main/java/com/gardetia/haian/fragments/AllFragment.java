@@ -105,7 +105,7 @@ public class AllFragment extends BaseFragment {
     @Override public void setUserVisibleHint(boolean isVisibleToUser)
     {
         super.setUserVisibleHint(isVisibleToUser);
-        if(isVisibleToUser)
+        if(isVisibleToUser && allInfoList != null)
         {
             JSONArray cityTemp = getCityTemp();
             parseGridAll(cityTemp);
