@@ -629,10 +629,12 @@ public class AllTabOperateFragment extends BaseFragment implements View.OnClickL
     }
 
     /**
-     * vMy is set only once the "我的服务" group has been bound, so it must be bound before this runs.
+     * vMy is set only once the "我的服务" group has been bound; until then that group is skipped here.
      */
     private void bindViewMy() {
-        bindViewGroup(vMy, mAllInfo, true);
+        if (vMy != null) {
+            bindViewGroup(vMy, mAllInfo, true);
+        }
         if (isEdit) {
             bindViewOperateMy();
         }
@@ -794,9 +796,13 @@ public class AllTabOperateFragment extends BaseFragment implements View.OnClickL
                                 listCityName = new ArrayList<ZjsyCityMainName>();
                             }
 
-                            // The cap counts every entry in mAllInfo's list, including any blank
-                            // padding from getMyGridModule; it is checked before the duplicate
-                            // test.
+                            // Blank padding from getMyGridModule is dropped first, so the cap
+                            // counts only real entries; it is checked before the duplicate test.
+                            for (int i = listCityName.size() - 1; i >= 0; i--) {
+                                if (TextUtils.isEmpty(listCityName.get(i).getKey())) {
+                                    listCityName.remove(i);
+                                }
+                            }
                             if (listCityName.size() >= 7) {
                                 Toast.makeText(getActivity(), "最多添加7个应用", Toast.LENGTH_SHORT).show();
                                 return;
