@@ -352,6 +352,8 @@ public class CityFragment extends BaseFragment implements View.OnClickListener, 
         if(!isFisrt){
             if (myRadioGroup!= null) {
                 myRadioGroup.removeAllViews();
+                layout.removeView(myRadioGroup);
+                radioButtonList.clear();
                 mCurrentCheckedRadioLeft=0;
             }
         }else {
