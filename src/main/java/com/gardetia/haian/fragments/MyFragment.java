@@ -341,7 +341,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener,
                 }
             }
             DataDictionary.newInstance(getActivity()).saveDataDictionaryUser(
-                    "homelist", jsonStr.toString());
+                    "myhome", jsonStr.toString());
             homejsonArray = new JSONArray(jsonStr);
         } catch (Exception e) {
             e.printStackTrace();
@@ -358,7 +358,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener,
         gridModuleList.clear();
         ZjsyCityModuleEntity module;
         try {
-            int size1 = homejsonArray.length();
+            int size1 = homejsonArray == null ? 0 : homejsonArray.length();
             for (int i = 0; i < size1; i++) {
                 // Each section is re-parsed from its string form into its own JSONArray.
                 JSONArray item = new JSONArray(homejsonArray.get(i).toString());
