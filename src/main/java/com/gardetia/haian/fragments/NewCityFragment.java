@@ -121,6 +121,7 @@ public class NewCityFragment extends BaseFragment implements View.OnClickListene
     private List<MoudleTypeInfo> moudleTypeInfoList;
     private List<ImageView> listdoc;
     private LinearLayout lin_dot;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     List<ZjsyCityMainName> gridModuleList;
     List<ZjsyCityMainName> gridModuleListnav;
@@ -606,6 +607,7 @@ public class NewCityFragment extends BaseFragment implements View.OnClickListene
 
         } else {
             if (isPostFinished()) {
+                results.clear();
                 refreshLayout.refreshComplete(true);
             }
         }
@@ -1233,7 +1235,10 @@ public class NewCityFragment extends BaseFragment implements View.OnClickListene
                     lin_dot.removeAllViews();
                 }
             }
-            vp_moudle.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            if (pageChangeListener != null) {
+                vp_moudle.removeOnPageChangeListener(pageChangeListener);
+            }
+            pageChangeListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrollStateChanged(int arg0) {
 
@@ -1255,7 +1260,8 @@ public class NewCityFragment extends BaseFragment implements View.OnClickListene
                         }
                     }
                 }
-            });
+            };
+            vp_moudle.addOnPageChangeListener(pageChangeListener);
         }
     }
 
