@@ -423,11 +423,13 @@ public class NewIndexCityNewFragment extends BaseFragment implements View.OnClic
 
         bindInfoCenterData(itemList,jo);
 
+        if (jo != null) {
         bindNewlyData(itemList,jo);
 
         bindLcgcData(itemList,jo);//两区风采数据
 
         bindTabsData(itemList,jo);
+        }
 
 
 
@@ -441,7 +443,7 @@ public class NewIndexCityNewFragment extends BaseFragment implements View.OnClic
             mAdapter.setmItemList(itemList);
             mAdapter.notifyDataSetChanged();
         }}catch (Exception e){
-           e.printStackTrace();
+           throw new RuntimeException(e);
        }
     }
 
@@ -683,6 +685,7 @@ public class NewIndexCityNewFragment extends BaseFragment implements View.OnClic
     }
     private void setDataNewly(View v,JSONArray jo){
         LinearLayout linearContent = v.findViewById(R.id.lc_newindex_citynew_newlycontent);
+        linearContent.removeAllViews();
         RelativeLayout relativeMore = v.findViewById(R.id.lc_newindex_citynew_more);
         relativeMore.setOnClickListener(new View.OnClickListener() {
             @Override
