@@ -29,6 +29,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.UUID;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 /**
  * 
@@ -119,7 +121,7 @@ public class RestClient {
 					mTask.executeOnExecutor(ExecutorUtil.DEFAULT_EXECUTOR,
 							RequestMethod.PUT);
 				} else {
-					mTask.execute(RequestMethod.POST);
+					mTask.execute(RequestMethod.PUT);
 				}
 			} else if (method.equalsIgnoreCase("POST")) {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -501,6 +503,10 @@ public class RestClient {
 					System.out.println("---url---put----:"+ url +" :"+e);
 					parseResponse = ZjsyParseResponse.errorResponse(mHandler,
 							requestType, httpManager, body,uuid);
+				} finally {
+					if (urlConnDownLoad != null) {
+						urlConnDownLoad.disconnect();
+					}
 				}
 				break;
 			case POST_UPLOAD:
@@ -580,7 +586,13 @@ public class RestClient {
 		            dataOutputStream = null;
 		           
 		            StringBuffer responseBuffer = new StringBuffer();  
-		            BufferedReader responseReader = new BufferedReader(new InputStreamReader(  connection.getInputStream()) );  
+		            InputStream responseStream = connection.getInputStream();
+		            if ("gzip".equalsIgnoreCase(connection.getContentEncoding())) {
+		            	responseStream = new GZIPInputStream(responseStream);
+		            } else if ("deflate".equalsIgnoreCase(connection.getContentEncoding())) {
+		            	responseStream = new InflaterInputStream(responseStream);
+		            }
+		            BufferedReader responseReader = new BufferedReader(new InputStreamReader(  responseStream) );  
 		            String readLine = null;  
 		            while ((readLine = responseReader.readLine()) != null) {  
                
@@ -595,6 +607,13 @@ public class RestClient {
 		            e.printStackTrace();  
 		          
 		        } finally{
+                if(fStream != null){
+                        try {
+                                fStream.close();
+                        } catch (Exception ex) {
+                                ex.printStackTrace();
+                        }
+                }
                 if(connection != null){
                         connection.disconnect();  
                 }
