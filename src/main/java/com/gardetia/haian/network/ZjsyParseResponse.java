@@ -38,6 +38,8 @@ public class ZjsyParseResponse extends BaseParseResponse {
 
         this.requestMap = parm;
         this.http = http;
+        this.uuid = uuid;
+        this.requestType = request;
         this.msg = "";
         this.data = null;
     }
