@@ -8,6 +8,8 @@ import android.graphics.Matrix;
 import android.graphics.Rect;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Helpers to decode, encode, scale and crop bitmaps. context is used only to open resources.
@@ -26,7 +28,16 @@ public class BitmapManage {
      * @return Bitmap 根据id获取到的图片
      */
     public Bitmap LoadBitmap(int resId) {
-        return BitmapFactory.decodeStream(context.getResources().openRawResource(resId));
+        InputStream is = context.getResources().openRawResource(resId);
+        try {
+            return BitmapFactory.decodeStream(is);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                // ignore
+            }
+        }
     }
 
     /**
