@@ -71,12 +71,12 @@ public class ExecutorUtil {
 		return size;
     }
 
-  //任务队列超过上限时清空
+  //任务队列达到上限时清空
     public static void checkQueue(){
     	
     	BlockingQueue<Runnable> queue = sPoolWorkQueue;
 
-		if(queue.size() > MAX_QUEUE_SIZE){
+		if(queue.size() >= MAX_QUEUE_SIZE){
 			queue.clear();
 		}
     	
