@@ -240,6 +240,9 @@ public class IntentActivityUtil {
                 String ct_pushTime = jsonContent.optString("t");
                 String c_content = jsonContent.optString("c");
                 Intent intent = new Intent(context, PushContentActivity.class);
+                if (!(context instanceof Activity)) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
                 intent.putExtra("t", t_title);
                 intent.putExtra("ct", ct_pushTime);
                 intent.putExtra("c", c_content);
@@ -255,6 +258,9 @@ public class IntentActivityUtil {
                 String app_pushTime = jsonContent.optString("t");
                 String app_c_content = jsonContent.optString("c");
                 Intent intent = new Intent(context, PushContentActivity.class);
+                if (!(context instanceof Activity)) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
                 intent.putExtra("t", app_title);
                 intent.putExtra("ct", app_pushTime);
                 intent.putExtra("c", app_c_content);
