@@ -89,6 +89,7 @@ public class WebViewStack {
 
     public void addJavascriptInterface(Object object, String name) {
         javaScriptInterfaces.put(name, object);
+        mJsStringCache = null;
         if (hasJellyBeanMR1() && getActivie() != null) {
             getActivie().addJavascriptInterface(object, name);
         }
@@ -303,8 +304,8 @@ public class WebViewStack {
 
 
     public void destroy() {
-        if (viewStack.size() >= 1) {
-            destroryWebView(viewStack.get(viewStack.size() - 1));
+        while (!viewStack.isEmpty()) {
+            destroryWebView(viewStack.pop());
         }
     }
 
@@ -406,8 +407,23 @@ public class WebViewStack {
 
     public class MyWebChromeClient extends WebChromeClient {
         @Override
-        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+        public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+            AlertDialog.Builder localBuilder = new AlertDialog.Builder(getActivie().getContext());
+            localBuilder.setTitle("对话框").setMessage(origin + " 请求获取位置信息").setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int which) {
+                    callback.invoke(origin, true, false);
+                }
+            }).setNeutralButton("取消", new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int which) {
+                    callback.invoke(origin, false, false);
+                }
+            });
+            localBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                public void onCancel(DialogInterface dialog) {
+                    callback.invoke(origin, false, false);
+                }
+            });
+            localBuilder.create().show();
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 
@@ -524,6 +540,10 @@ public class WebViewStack {
                 System.out.println("---onreceivetitle-----" + view.hashCode() + title);
             }
             injectJavascriptInterfaces(view);
+            titleMap.put(view.hashCode() + view.getUrl(), title);
+            if (null != receiveTitleListener) {
+                receiveTitleListener.onReceiveTitle(view, title);
+            }
 
             super.onReceivedTitle(view, title);
         }
@@ -556,21 +576,20 @@ public class WebViewStack {
                 if (count > 0) {
                     args = new Object[count];
                     for (int i = 0; i < count; i++) {
-                        args[i] = argsArray.get(i);
+                        args[i] = argsArray.isNull(i) ? null : argsArray.get(i);
                     }
                 }
             }
 
-            if (invokeJSInterfaceMethod(result, interfaceName, functionName, args)) {
-                return true;
-            }
+            invokeJSInterfaceMethod(result, interfaceName, functionName, args);
+            return true;
         } catch (Exception e) {
             if (DEBUG)
                 e.printStackTrace();
         }
         // 出错的情况下，同样要给JS一个返回值，否则持有JS线程的锁
         result.cancel();
-        return false;
+        return true;
     }
 
     /**
@@ -616,7 +635,9 @@ public class WebViewStack {
             e.printStackTrace();
         }
 
-        result.cancel();
+        if (!succeed) {
+            result.cancel();
+        }
         return succeed;
     }
 
@@ -637,9 +658,16 @@ public class WebViewStack {
      * 根据传入的对象类型，获取对应的Class类型
      */
     private Class<?> getClassFromJsonObject(Object obj) {
+        if (obj == null) {
+            return String.class;
+        }
         Class<?> cls = obj.getClass();
         if (cls == Integer.class) {
             cls = int.class;
+        } else if (cls == Long.class) {
+            cls = long.class;
+        } else if (cls == Double.class) {
+            cls = double.class;
         } else if (cls == Boolean.class) {
             cls = boolean.class;
         } else {
@@ -653,7 +681,10 @@ public class WebViewStack {
      */
     public void injectJavascriptInterfaces(WebView v) {
         if (!hasJellyBeanMR1()) {
-            injectJavascriptInterfaces();
+            if (TextUtils.isEmpty(mJsStringCache)) {
+                mJsStringCache = genJavascriptInterfacesString();
+            }
+            v.loadUrl(mJsStringCache);
         }
     }
 
