@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
@@ -57,6 +58,9 @@ public class BottomDialog {
         // Has to come before setContentView; Android rejects feature requests once content is
         // added.
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        if (convertView.getParent() != null) {
+            ((ViewGroup) convertView.getParent()).removeView(convertView);
+        }
         dialog.setContentView(convertView);
         Window w = dialog.getWindow();
         Display d = w.getWindowManager().getDefaultDisplay();
