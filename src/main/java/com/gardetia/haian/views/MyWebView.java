@@ -36,11 +36,11 @@ public class MyWebView extends WebView {
                 break;
             case MotionEvent.ACTION_MOVE:
                 boolean isEnd = isTop() && moveY() || isBottom() && moveYY(); // 在顶部或底部继续拖拽时，允许webview的父parent的父parent拦截
+                requestDisallowInterceptTouchEvent(isEnd);
                 this.getParent().getParent().requestDisallowInterceptTouchEvent(!isEnd);
                 // Stored only after isEnd is computed. Updating it earlier would make moveY and
                 // moveYY compare the position with itself.
                 y = getScrollY();
-                requestDisallowInterceptTouchEvent(isEnd);
                 break;
             case MotionEvent.ACTION_UP:
                 this.getParent().getParent().requestDisallowInterceptTouchEvent(true);
@@ -56,7 +56,7 @@ public class MyWebView extends WebView {
         int webViewHeight = getMeasuredHeight();
         int scrollY = getHeight()+getScrollY(); // 可见区域底部的位置
         Log.d("MyWebView", webViewContentHeight + ", "+ webViewHeight +", "+ getHeight() + ", "+ getScrollY());
-        return webViewContentHeight == scrollY;
+        return scrollY >= webViewContentHeight;
     }
     private boolean isTop() {
         return getScrollY() == 0;
