@@ -219,14 +219,12 @@ public class SaveImageDialog {
 					}
 					if (webdata.contains("data:image/png;base64")) {
 						// remove the data URI prefix
-						base64ToFile(webdata.replace("data:image/png;base64,",
+						isSucess = base64ToFile(webdata.replace("data:image/png;base64,",
 								""), filePath);
-						isSucess = true;
 					} else if (webdata.contains("data:image/jpeg;base64")) {
 						// remove the data URI prefix
-						base64ToFile(webdata.replace("data:image/jpeg;base64,",
+						isSucess = base64ToFile(webdata.replace("data:image/jpeg;base64,",
 								""), filePath);
-						isSucess = true;
 					} else {
 						URL url = new URL(imageUrl);
 						HttpURLConnection conn = (HttpURLConnection) url
@@ -350,6 +348,14 @@ public class SaveImageDialog {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
+		} finally {
+			if (os != null) {
+				try {
+					os.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 	}
@@ -444,6 +450,7 @@ public class SaveImageDialog {
 		hints.put(DecodeHintType.POSSIBLE_FORMATS, decodeFormats);
 		hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
 		hints.put(DecodeHintType.CHARACTER_SET, "utf-8"); // 设置二维码内容的编码
+		multiFormatReader.setHints(hints);
 		String text = null;
 		try {
 			BitmapLuminanceSource source = new BitmapLuminanceSource(bitmap);
@@ -528,14 +535,12 @@ public class SaveImageDialog {
 					}
 					if (webdata.contains("data:image/png;base64")) {
 						// remove the data URI prefix
-						base64ToFile(webdata.replace("data:image/png;base64,",
+						isSucess = base64ToFile(webdata.replace("data:image/png;base64,",
 								""), filePath);
-						isSucess = true;
 					} else if (webdata.contains("data:image/jpeg;base64")) {
 						// remove the data URI prefix
-						base64ToFile(webdata.replace("data:image/jpeg;base64,",
+						isSucess = base64ToFile(webdata.replace("data:image/jpeg;base64,",
 								""), filePath);
-						isSucess = true;
 					} else {
 						URL url = new URL(imageUrl);
 						HttpURLConnection conn = (HttpURLConnection) url
