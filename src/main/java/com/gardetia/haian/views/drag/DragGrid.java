@@ -70,6 +70,9 @@ public class DragGrid extends GridView {
     private void startDrag(int position) {
         dragging = true;
         dragPosition = position;
+        if (getParent() != null) {
+            getParent().requestDisallowInterceptTouchEvent(true);
+        }
         ListAdapter adapter = getAdapter();
         if (adapter instanceof DragGridBaseAdapter) {
             ((DragGridBaseAdapter) adapter).setHideItem(position);
