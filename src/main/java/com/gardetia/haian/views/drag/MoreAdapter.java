@@ -318,12 +318,14 @@ public class MoreAdapter extends BaseAdapter {
 							holdView.newDragGridView.setEnabled(false);
 						}
 						adapters[0].notifyDataSetChanged();
-						// Finds the other group whose first tab holds this key and redraws only
-						// that grid. A result of -1 means no group holds it.
+						// Finds the first other group whose selected tab holds this key and redraws
+						// the grids from that group on. A result of -1 means no group holds it.
 						int index = getIndex(strKey);
 						if (index != -1) {
-							if (adapters[index] != null) {
-								adapters[index].notifyDataSetChanged();
+							for (int i = index; i < adapters.length; i++) {
+								if (adapters[i] != null) {
+									adapters[i].notifyDataSetChanged();
+								}
 							}
 						}
 					}
@@ -523,10 +525,11 @@ public class MoreAdapter extends BaseAdapter {
 	private int getIndex(String mark) {
 		int index = -1;
 		int size = listEntity.size();
-		// Starts at 1 to skip the home group and checks only each group's first tab. Returns the
+		// Starts at 1 to skip the home group and checks each group's selected tab. Returns the
 		// first match.
 		for (int i = 1; i < size; i++) {
-			List<ZjsyCityMainName> moreList = listEntity.get(i).get(0).getGridModuleList();
+			int tab = i < list_p.length && list_p[i] < listEntity.get(i).size() ? list_p[i] : 0;
+			List<ZjsyCityMainName> moreList = listEntity.get(i).get(tab).getGridModuleList();
 			int moreSize = moreList.size();
 			for (int j = 0; j < moreSize; j++) {
 				if (mark.equals(moreList.get(j).getKey())) {
