@@ -245,6 +245,8 @@ public class JRefreshLayout extends ViewGroup {
                             header().onReset(JRefreshLayout.this);
                         }
                     });
+                } else {
+                    header().onReset(this);
                 }
                 return true;
             default:
@@ -300,8 +302,8 @@ public class JRefreshLayout extends ViewGroup {
 
     @Override
     protected void onDetachedFromWindow() {
-        if (animator != null) {
-            animator.cancel();
+        if (animator != null && animator.isRunning()) {
+            animator.end();
         }
         super.onDetachedFromWindow();
     }
