@@ -3,6 +3,7 @@ package com.gardetia.wxshare;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -30,6 +31,14 @@ public class ImageUtils {
             conn.connect();
             conn.getResponseCode();
             InputStream is = conn.getInputStream();
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            int n;
+            while((n = is.read(buf)) != -1){
+                bos.write(buf, 0, n);
+            }
+            byte[] data = bos.toByteArray();
+            BitmapFactory.decodeByteArray(data, 0, data.length, options);
 
             options.inJustDecodeBounds = false;
             int width = options.outWidth/150;
@@ -40,7 +49,7 @@ public class ImageUtils {
                 inSimpleSize = height;
             }
             options.inSampleSize = inSimpleSize;
-            bitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(is,null,options), 150, 150, true);
+            bitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeByteArray(data, 0, data.length, options), 150, 150, true);
         }catch (Exception e){
             e.printStackTrace();
         }finally {
