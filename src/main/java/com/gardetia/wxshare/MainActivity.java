@@ -40,7 +40,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
                             Toast.makeText(MainActivity.this, "success:"+success+" msg:"+msg, Toast.LENGTH_SHORT).show();
                         }
                     });
-        } else if (view.getId() != R.id.btn_shareimg && view.getId() == R.id.btn_share) {//分享图文
+        } else if (view.getId() == R.id.btn_shareimg) {//分享图片
+            ZjsyWxShare.getInstance(this,"YOUR_WECHAT_APP_ID").shareToWechat(this);
+        } else if (view.getId() == R.id.btn_share) {//分享图文
             // The remote image address is passed whole, query string included.
             ZjsyWxShare.getInstance(this,"YOUR_WECHAT_APP_ID").wxShare("title", "content", "http://www.share-demo.example",
                     "https://pics5.baidu.com/feed/a8014c086e061d95115d134df73b62d663d9ca86.jpeg?token=3605d61c7dd518cf95322806f955f0d3", new ZjsyWxShare.ShareListener() {
