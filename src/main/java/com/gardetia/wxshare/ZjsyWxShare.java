@@ -437,8 +437,12 @@ public class ZjsyWxShare {
             }
             file0.createNewFile();
             FileOutputStream out = new FileOutputStream(file0);
-            // Quality 10 keeps the written file small, at the cost of image detail.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 10, out);
+            try {
+                // Quality 10 keeps the written file small, at the cost of image detail.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 10, out);
+            } finally {
+                out.close();
+            }
             //Uri.toString
             String fileUriStr = getFileUri(context, file0);
 
