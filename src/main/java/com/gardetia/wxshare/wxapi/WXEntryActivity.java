@@ -16,7 +16,7 @@ import com.gardetia.wxshare.ZjsyWxShare;
 /**
  * 自定义微信入口
  */
-class WXEntryActivity extends Activity implements IWXAPIEventHandler {
+public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	private IWXAPI api;
 
@@ -76,7 +76,11 @@ class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			if (transaction.startsWith(ZjsyWxShare.TRANSACTION_TYPE_IMG)
 					|| transaction.startsWith(ZjsyWxShare.TRANSACTION_TYPE_TEXT)
 					|| transaction.startsWith(ZjsyWxShare.TRANSACTION_TYPE_WEBPAGE)) {
-				onShareSuccess(resp.transaction);
+				if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
+					onShareSuccess(resp.transaction);
+				} else {
+					ZjsyWxShare.onShareFinish(false, resp.transaction);
+				}
 			}
 			System.out.println("---------wx-----sendmsg----:" + resp.errCode
 					+ "|" + resp.errStr + "|" + resp.openId + "|"
