@@ -217,6 +217,8 @@ public class BaseFragment extends Fragment{
 				case 1000007:
 					BaseParseResponse baseParseMsg = new BaseParseResponse();
 					ParseResponse parseResponseMsg;
+					int retStatusMsg;
+					String message;
 					// Any failure while parsing or reading the header, a cast included, is
 					// reported as -10001.
 					try {
@@ -224,17 +226,10 @@ public class BaseFragment extends Fragment{
 						LogUtil.d("requestType-BaseFragment", msg.what + "  "
 								+ IpApplication.getInstance().getUserId_2());
 						parseResponseMsg = baseParseMsg.parseResponse(msg.obj);
-						int retStatus = parseResponseMsg.getHeader().getRetStatus();
-						String message = parseResponseMsg.getHeader().getRetMessage();
-                        if(TokenOper.getInstnce(getActivity(), mHandler,msg.what).checkTokenValid(retStatus,"",msg.getData().getBoolean("fromcache"))){
+						retStatusMsg = parseResponseMsg.getHeader().getRetStatus();
+						message = parseResponseMsg.getHeader().getRetMessage();
+                        if(TokenOper.getInstnce(getActivity(), mHandler,msg.what).checkTokenValid(retStatusMsg,"",msg.getData().getBoolean("fromcache"))){
 							return;
-						}
-						if (retStatus == 0) {
-							onPostHandle(msg.what,
-									parseResponseMsg.getBody(), true, 0, message);
-						} else {
-							onPostHandle(msg.what,parseResponseMsg.getBody(), false,
-									retStatus, message);
 						}
 
 					} catch (Exception e) {
@@ -243,6 +238,14 @@ public class BaseFragment extends Fragment{
 							IpApplication.getInstance().getTokenMap().remove(msg.what);
 						}
 						onPostHandle(msg.what, "", false, -10001, "");// 信息解析错误
+						break;
+					}
+					if (retStatusMsg == 0) {
+						onPostHandle(msg.what,
+								parseResponseMsg.getBody(), true, 0, message);
+					} else {
+						onPostHandle(msg.what,parseResponseMsg.getBody(), false,
+								retStatusMsg, message);
 					}
 
 					break;
@@ -250,21 +253,15 @@ public class BaseFragment extends Fragment{
 
 					BaseParseResponse baseParse = new BaseParseResponse();
 					ParseResponse parseResponse;
+					int retStatusDefault;
 					try {
 						LogUtil.d("sdfsf", "mHandler msg.obj=" + msg.obj);
 						LogUtil.d("requestType-BaseFragment", msg.what + "  "
 								+ IpApplication.getInstance().getUserId_2());
 						parseResponse = baseParse.parseResponse(msg.obj);
-						int retStatus = parseResponse.getHeader().getRetStatus();
-                        if(TokenOper.getInstnce(getActivity(), mHandler,msg.what).checkTokenValid(retStatus,"",msg.getData().getBoolean("fromcache"))){
+						retStatusDefault = parseResponse.getHeader().getRetStatus();
+                        if(TokenOper.getInstnce(getActivity(), mHandler,msg.what).checkTokenValid(retStatusDefault,"",msg.getData().getBoolean("fromcache"))){
 							return;
-						}
-						if (retStatus == 0) {
-							onPostHandle(msg.what,
-									parseResponse.getBody(), true, 0);
-						} else {
-							onPostHandle(msg.what,parseResponse.getBody(), false,
-									retStatus);
 						}
 
 					} catch (Exception e) {
@@ -273,6 +270,14 @@ public class BaseFragment extends Fragment{
 							IpApplication.getInstance().getTokenMap().remove(msg.what);
 						}
 						onPostHandle(msg.what, "", false, -10001);// 信息解析错误
+						break;
+					}
+					if (retStatusDefault == 0) {
+						onPostHandle(msg.what,
+								parseResponse.getBody(), true, 0);
+					} else {
+						onPostHandle(msg.what,parseResponse.getBody(), false,
+								retStatusDefault);
 					}
 
 					break;
