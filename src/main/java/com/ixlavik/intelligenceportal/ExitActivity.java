@@ -51,6 +51,7 @@ public class ExitActivity extends BaseActivity implements View.OnClickListener {
 			Intent intent = new Intent(this, RegisterNfcActivity.class);
 			intent.putExtra("tag", tag);
 			startActivity(intent);
+			finish();
 			break;
 		case R.id.right_btn:
 			finish();
