@@ -208,7 +208,7 @@ public class IpApplication extends MultiDexApplication {
 							//跳转到gird页面
 							Intent intentGird = new Intent(mContext, GridInputActivity.class);
 							intentGird.putExtra("isBack", "1");
-							intent.putExtra("isNeedLoginPre","1");
+							intentGird.putExtra("isNeedLoginPre","1");
 							intentGird.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							startActivity(intentGird);
 						}
@@ -365,6 +365,7 @@ public class IpApplication extends MultiDexApplication {
             if(span == -1){
                 if (mLocationClient != null){
                     mLocationClient.onDestroy();
+                    mLocationClient = null;
                 }
             }else{
                 //初始化定位参数
@@ -389,10 +390,15 @@ public class IpApplication extends MultiDexApplication {
                 mLocationOption.setOnceLocation(false);
 
                 //如果已经开启则销毁
-                if(mLocationClient.isStarted()){
+                if(mLocationClient != null && mLocationClient.isStarted()){
                     if (mLocationClient != null){
                         mLocationClient.onDestroy();
+                        mLocationClient = null;
                     }
+                }
+                if (mLocationClient == null){
+                    mLocationClient = new AMapLocationClient(getApplicationContext());
+                    mLocationClient.setLocationListener(myListener);
                 }
                 mLocationClient.setLocationOption(mLocationOption);
                 mLocationClient.startLocation();
@@ -487,8 +493,8 @@ public class IpApplication extends MultiDexApplication {
 	public void updateLocSpan(){		
 		try {
 			if(configMap.containsKey("reg_user_loc_rate") || configMap.containsKey("reg_user_loc_rate_foreground")){
-				String reg_user_loc_rate = configMap.get("reg_user_loc_rate").getValue();
-				String reg_user_loc_rate_foreground = configMap.get("reg_user_loc_rate_foreground").getValue();
+				String reg_user_loc_rate = configMap.containsKey("reg_user_loc_rate") ? configMap.get("reg_user_loc_rate").getValue() : "";
+				String reg_user_loc_rate_foreground = configMap.containsKey("reg_user_loc_rate_foreground") ? configMap.get("reg_user_loc_rate_foreground").getValue() : "";
 				setLocationSpan();
 			}
 		} catch (Exception e) {
