@@ -62,7 +62,7 @@ public class GynjUtil {
             }
         } else if (urlCur.contains("_ext")) {
             String[] id = urlCur.split("_ext")[0].split("/");
-            if (urlCur.split("_ext")[0].contains("_")) {
+            if (id[id.length - 1].split("_").length > 1) {
                 new HttpSubmitGynj(mContext, MHandler, "http://gynj.example:8081/12345/GynjAppInterface?id=" + id[id.length - 1].split("_")[1], 12).start();
             } else {
                 shareOnServer(urlCur, "", 0, "", 1, "分享失败，url 格式不合法");
