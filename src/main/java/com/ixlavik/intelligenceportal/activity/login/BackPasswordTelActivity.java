@@ -65,6 +65,14 @@ public class BackPasswordTelActivity extends BaseActivity implements View.OnClic
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void initRes() {
         text_title = (TextView)findViewById(R.id.text_title);
         btn_left = (RelativeLayout)findViewById(R.id.btn_left);
