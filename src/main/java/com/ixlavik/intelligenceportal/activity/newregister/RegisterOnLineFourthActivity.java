@@ -349,9 +349,7 @@ public class RegisterOnLineFourthActivity extends BaseActivity implements
             if(registerType != 100){
                 ZjsyNetUtil.showNetworkError(this, requestId,status, msg);
             }else{
-                Toast.makeText(this,"注册成功", Toast.LENGTH_LONG).show();
-                ZjsyApplication.getInstance().logOut(RegisterOnLineFourthActivity.this);
-                ZjsyDataDictionary.getInstance(this).saveDataDictionary("user_account", registerTel);
+                ZjsyNetUtil.showNetworkError(this, requestId,status, msg);
             }
         }
     }
