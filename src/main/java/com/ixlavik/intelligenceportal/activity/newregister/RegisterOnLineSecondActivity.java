@@ -426,7 +426,7 @@ public class RegisterOnLineSecondActivity extends BaseActivity implements View.O
                 edit_nfc_sfz = (EditText) vItem.findViewById(R.id.edit_nfc_sfz);
                 edit_nfc_tel = (EditText) vItem.findViewById(R.id.edit_nfc_tel);
                 idcKeyboardUtil.addIdcEditText(edit_nfc_sfz);
-                edit_nfc_card.setVisibility(View.GONE);
+                edit_nfc_card.setVisibility(nfcType == 1 ? View.VISIBLE : View.GONE);
                 nfcline.setVisibility(View.VISIBLE);
                 getFocus(edit_nfc_name);
                 break;
@@ -696,7 +696,7 @@ public class RegisterOnLineSecondActivity extends BaseActivity implements View.O
                 String operatorTips = getResources().getString(R.string.register_tips_alipay);
                 if (IpApplication.configMap.containsKey("alipay_reg_tips")
                         && IpApplication.configMap.get("alipay_reg_tips").getValue() != null) {
-                    IpApplication.configMap.get("alipay_reg_tips").getValue();
+                    operatorTips = IpApplication.configMap.get("alipay_reg_tips").getValue();
                 }
                 text_tips.setText(operatorTips);
                 vItem = LayoutInflater.from(this).inflate(R.layout.register_item_alipay, null);
@@ -2157,7 +2157,7 @@ public class RegisterOnLineSecondActivity extends BaseActivity implements View.O
         boolean isQuery = "true".equals(uri.getQueryParameter("queryResult"));
 
         if (isQuery) {
-            waitForResult = false;
+            waitForResult = true;
         }
     }
 
