@@ -588,4 +588,12 @@ public class RegisterOnLineThirdActivity extends BaseActivity implements View.On
         super.onBackPressed();
         UtilSoftKeyBoard.hideSoftKeyBoard(this);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
 }
