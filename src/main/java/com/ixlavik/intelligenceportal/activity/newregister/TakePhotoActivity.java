@@ -102,11 +102,19 @@ public class TakePhotoActivity extends BaseActivity implements SurfaceHolder.Cal
                     matrix, true);
                 path.createNewFile();
                 FileOutputStream fos = new FileOutputStream(path);
-                bmpCapture.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                try {
+                    bmpCapture.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                } finally {
+                    fos.close();
+                }
                 //保存压缩上传的文件
                 pathUpload.createNewFile();
                 FileOutputStream fosUpload = new FileOutputStream(pathUpload);
-                bitmapUpload.compress(Bitmap.CompressFormat.JPEG, 100, fosUpload);
+                try {
+                    bitmapUpload.compress(Bitmap.CompressFormat.JPEG, 100, fosUpload);
+                } finally {
+                    fosUpload.close();
+                }
                 Intent intent = new Intent();
                 intent.putExtra("picPath", path.getAbsolutePath());
                 intent.putExtra("picPathUplaod", pathUpload.getAbsolutePath());
@@ -115,6 +123,9 @@ public class TakePhotoActivity extends BaseActivity implements SurfaceHolder.Cal
                 finish();
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(TakePhotoActivity.this, "拍照发生异常请选用其他方式注册或重新尝试！",
+                    1).show();
+                finish();
             }
 
         }
@@ -366,6 +377,7 @@ public class TakePhotoActivity extends BaseActivity implements SurfaceHolder.Cal
                     } else if (newDist - oriDis < 0) {
                         setZoomIn(-2);
                     }
+                    oriDis = newDist;
                 }
                 break;
         }
