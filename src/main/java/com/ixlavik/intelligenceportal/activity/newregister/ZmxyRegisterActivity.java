@@ -88,8 +88,8 @@ public class ZmxyRegisterActivity extends BaseActivity implements
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		if ("haZmxyA".equals(getIntent().getScheme())) {
-			params = getIntent().getDataString().replace("haZmxyA", "http");
+		if ("haZmxyA".equals(intent.getScheme())) {
+			params = intent.getDataString().replace("haZmxyA", "http");
 
 			sendZmxyResult();
 			 
@@ -131,12 +131,12 @@ public class ZmxyRegisterActivity extends BaseActivity implements
 		webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 		webSettings.setBlockNetworkImage(false);
 		if (Build.VERSION.SDK_INT >= 21) {
-			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 
 		webView.setWebChromeClient(new WebChromeClient());
-		// zmxyUrl holds the page's HTML content, not an address
-		webView.loadDataWithBaseURL(null, zmxyUrl, "text/html", "UTF-8", null);
+		// zmxyUrl holds the address of the verification page
+		webView.loadUrl(zmxyUrl);
 		webView.setWebViewClient(new WebViewClient() {
 
 			@Override
