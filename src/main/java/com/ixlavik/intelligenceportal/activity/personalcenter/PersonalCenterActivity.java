@@ -465,6 +465,9 @@ public class PersonalCenterActivity extends BaseActivity implements
                 break;
             case R.id.relateCodeHistory:
                 // 扫码记录
+                if (qrCode == null || !qrCode.contains("qid=")) {
+                    break;
+                }
                 Intent intent = new Intent(PersonalCenterActivity.this,
                         ScanRecordActivity.class);
                 // The scan-record id is the text between "qid=" and the next "&". For example,
@@ -831,8 +834,12 @@ public class PersonalCenterActivity extends BaseActivity implements
                                 Toast.makeText(PersonalCenterActivity.this, "图片没找到", Toast.LENGTH_SHORT).show();
                                 return;
                             }
-                            actualimagecursor.moveToFirst();
                             int actual_image_column_index = actualimagecursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                            if (!actualimagecursor.moveToFirst() || actual_image_column_index < 0) {
+                                actualimagecursor.close();
+                                Toast.makeText(PersonalCenterActivity.this, "图片没找到", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             String img_path = actualimagecursor.getString(actual_image_column_index);
                             actualimagecursor.close();
                             intent = new Intent(this, CropImageActivity.class);
