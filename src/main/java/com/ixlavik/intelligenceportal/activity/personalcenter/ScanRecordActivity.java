@@ -74,7 +74,7 @@ public class ScanRecordActivity extends BaseActivity implements View.OnClickList
             break;
         case R.id.xlistview_footer_hint_textview:
             // A tap is ignored once the footer shows the all-loaded text. The footer is removed
-            // first because showData always adds it again, so only one footer remains.
+            // first because showData, or a failed request, adds it again, so only one footer remains.
             if (!bt.getText().equals(getResources().getString(R.string.more_load_all))) {
                 listView.removeFooterView(moreView);
                 sendQueryQrUse();
@@ -88,7 +88,7 @@ public class ScanRecordActivity extends BaseActivity implements View.OnClickList
             mPopupDialog.show();
         }
         Map<String, String> param = new HashMap<String, String>();
-        param.put("qrId", "");
+        param.put("qrId", qrId);
         param.put("size", String.valueOf(30));
         // index is curIndex + 1, and curIndex becomes the number of records loaded so far. The
         // first request sends 1; after 30 records the next request sends 31.
@@ -114,6 +114,9 @@ public class ScanRecordActivity extends BaseActivity implements View.OnClickList
                 Toast.makeText(this, message, Toast.LENGTH_LONG).show();
             } else {
                 NetworkUtils.showNetWorkError(this);
+            }
+            if (type == 2933 && listView.getFooterViewsCount() == 0) {
+                listView.addFooterView(moreView);
             }
         }
     }
