@@ -112,7 +112,6 @@ public class SettingLoginHistoryActivity extends BaseActivity implements View.On
 		textTitle = (TextView) findViewById(R.id.text_title);
 		textTitle.setText("登录历史");
 		bt.setOnClickListener(this);
-		listLoginHistory.addFooterView(moreView);
 		http = new HttpManger(this, mHandler);
 		requestGetLoginHistory(LATEST_TIME);
 	}
