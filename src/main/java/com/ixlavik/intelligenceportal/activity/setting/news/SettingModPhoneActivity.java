@@ -310,4 +310,12 @@ public class SettingModPhoneActivity extends BaseActivity implements
 	public void onBackPressed() {
 		finish();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
 }
