@@ -39,7 +39,8 @@ public class PasswordPopuWindow {
         TextView tvMsg = (TextView) v.findViewById(R.id.tv_msg);
         TextView tvConfirm = (TextView) v.findViewById(R.id.tv_confirm);
         TextView tvCancel = (TextView) v.findViewById(R.id.tv_cancel);
-        editPassword = (EditText) v.findViewById(R.id.login_psw);
+        final EditText edit = (EditText) v.findViewById(R.id.login_psw);
+        editPassword = edit;
         editPassword.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
         tvTitle.setText("在线账户查询");
         tvMsg.setText("请输入市民卡账户密码");
@@ -55,6 +56,14 @@ public class PasswordPopuWindow {
         window.setFocusable(true);
         window.setBackgroundDrawable(new ColorDrawable(0xB0000000));
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        window.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                if (editPassword == edit) {
+                    editPassword = null;
+                }
+            }
+        });
         return window;
     }
 
