@@ -201,8 +201,8 @@ private Intent intentS;
 
 	/**
 	 * Reads the card on a new thread and hands the result to handler as READ_MONEY. The fields
-	 * below are written before sendMessage, so the handler sees this read's values. Each
-	 * discovered tag starts another thread and replaces reader.
+	 * below are written on the main thread just before the handler runs, so it sees this read's
+	 * values. Each discovered tag starts another thread and replaces reader.
 	 */
 	private void processWithTag(final Tag tagMoney)
 	{
@@ -212,33 +212,40 @@ private Intent intentS;
 			{
 				// The timeout is set after construction, so it only affects later calls on this
 				// reader, such as readOnlineAccountBalance.
-				reader = new NjNfcReader(tagMoney, true);
-				reader.networkAccessTimeout = 60;
+				final NjNfcReader localReader = new NjNfcReader(tagMoney, true);
+				localReader.networkAccessTimeout = 60;
 
-				String msgString;
-				if (reader.isSuccessed())
-				{
-					isReadCard = true;
-					msgString = String.format("读卡完成，卡号: %s,  卡内余额: %.02f, 卡内交易明细有 %d 条，正在查询在线账户余额。。。", reader.getCardNumber(), reader.getCardOfflineBalance(), reader.getTransactionsArrayList().size());
-					cardnum = reader.getCardNumber();
-					cardOfflineBalance = reader.getCardOfflineBalance();
-					System.out.println("cardOfflineBalance1 = "+cardOfflineBalance);
-					transactionsArrayList = reader.getTransactionsArrayList();
-				}
-				else
-				{
-					// On failure cardOfflineBalance keeps its earlier value; the handler shows it
-					// only when isReadCard is true.
-					isReadCard = false;
-					msgString = String.format("读卡失败，失败原因: %s, 卡号: %s, 卡内交易明细有 %d 条", reader.getErrorMsg(), reader.getCardNumber(), reader.getTransactionsArrayList().size());
-					cardnum = reader.getCardNumber();
-					transactionsArrayList = reader.getTransactionsArrayList();
-				}
-				Message msg =  handler.obtainMessage();
-				msg.what = READ_MONEY;
-				msg.obj = msgString;
-				handler.sendMessage(msg);
-				if (reader.isSuccessed())
+				handler.post(new Runnable() {
+					@Override
+					public void run()
+					{
+						reader = localReader;
+						String msgString;
+						if (reader.isSuccessed())
+						{
+							isReadCard = true;
+							msgString = String.format("读卡完成，卡号: %s,  卡内余额: %.02f, 卡内交易明细有 %d 条，正在查询在线账户余额。。。", reader.getCardNumber(), reader.getCardOfflineBalance(), reader.getTransactionsArrayList().size());
+							cardnum = reader.getCardNumber();
+							cardOfflineBalance = reader.getCardOfflineBalance();
+							System.out.println("cardOfflineBalance1 = "+cardOfflineBalance);
+							transactionsArrayList = reader.getTransactionsArrayList();
+						}
+						else
+						{
+							// On failure cardOfflineBalance keeps its earlier value; the handler shows it
+							// only when isReadCard is true.
+							isReadCard = false;
+							msgString = String.format("读卡失败，失败原因: %s, 卡号: %s, 卡内交易明细有 %d 条", reader.getErrorMsg(), reader.getCardNumber(), reader.getTransactionsArrayList().size());
+							cardnum = reader.getCardNumber();
+							transactionsArrayList = reader.getTransactionsArrayList();
+						}
+						Message msg =  handler.obtainMessage();
+						msg.what = READ_MONEY;
+						msg.obj = msgString;
+						handler.handleMessage(msg);
+					}
+				});
+				if (localReader.isSuccessed())
 				{
 				}
 			}
