@@ -93,9 +93,9 @@ public class ZmxyWebActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		if (ZmxyUtil.getInstance().getZmxySchemeH().equals(getIntent().getScheme())) {
+		if (ZmxyUtil.getInstance().getZmxySchemeH().equals(intent.getScheme())) {
 			// params and sign must be parsed before sendZmxyResult, which sends them.
-			getZmxySchemeParams(getIntent().getDataString());
+			getZmxySchemeParams(intent.getDataString());
 			sendZmxyResult();
 		}
 	}
