@@ -105,6 +105,7 @@ public class ConfigMethod
                 case 2984:
                     
                     System.out.println("----parseConfig-------");
+                    saveConfig(object);
                     parseConfig(object);
                     break;
                 
@@ -216,7 +217,7 @@ public class ConfigMethod
             if(jsonAll.has(ConstConfig.GuideUpId)&&jsonAll.has("guideList")){
                 // guideList;
                 System.out.println("----configupdated---g--new:"+jsonAll.optString(ConstConfig.GuideUpId)+"old:"+dd.getDataDictionary(ConstConfig.GuideUpId)
-                        +"--size:"+jsonAll.optJSONArray("guideList").length()+"value:"+jsonAll.optString("guideList"));
+                        +"--size:"+(jsonAll.optJSONArray("guideList") == null ? 0 : jsonAll.optJSONArray("guideList").length())+"value:"+jsonAll.optString("guideList"));
                 if(!jsonAll.optString(ConstConfig.GuideUpId).equals(dd.getDataDictionary(ConstConfig.GuideUpId))){
                     dd.saveDataDictionary(ConstConfig.GuideUpId, jsonAll.optString(ConstConfig.GuideUpId));
                     dd.saveDataDictionary("guideList", jsonAll.optString("guideList"));
