@@ -264,6 +264,7 @@ public class LongClickPopu extends PopupWindow {
             BitmapLuminanceSource source = new BitmapLuminanceSource(bitmap);
             BinaryBitmap bitmap1 = new BinaryBitmap(new HybridBinarizer(source));
 
+            multiFormatReader.setHints(hints);
             Result barcode = multiFormatReader.decodeWithState(bitmap1);
             qr_code = barcode.getText();
         } catch (Exception e) {
@@ -365,8 +366,7 @@ public class LongClickPopu extends PopupWindow {
                     if (path.contains("data:image/png;base64")) {
                         path = path.replace("data:image/png;base64,", "");
 
-                        base64ToFile(path, filePath);
-                        isSaved = true;
+                        isSaved = base64ToFile(path, filePath);
                     } else {
                         URL url = new URL(imageUrl);
                         cc = (HttpURLConnection) url.openConnection();
@@ -375,6 +375,7 @@ public class LongClickPopu extends PopupWindow {
                         cc.setRequestMethod("GET");
                         cc.setUseCaches(true);
                         cc.setConnectTimeout(10000);
+                        cc.setReadTimeout(10000);
                         cc.connect();
                         int responseCode = cc.getResponseCode();
                         System.out.println("----responseCode---" + responseCode);
@@ -403,14 +404,15 @@ public class LongClickPopu extends PopupWindow {
                         file.close();
 
                         // 将临时文件重命名为目标文件
-                        baseFile.renameTo(file1);
-
-                        isSaved = true;
+                        isSaved = baseFile.renameTo(file1);
                     }
                 } catch (MalformedURLException e) {
                     isSaved = false;
                     e.printStackTrace();
                 } catch (IOException e) {
+                    isSaved = false;
+                    e.printStackTrace();
+                } catch (IllegalArgumentException e) {
                     isSaved = false;
                     e.printStackTrace();
                 } finally {
@@ -541,9 +543,12 @@ public class LongClickPopu extends PopupWindow {
         }
         try {
             OutputStream out = new FileOutputStream(path);
-            out.write(buffer);
-            out.flush();
-            out.close();
+            try {
+                out.write(buffer);
+                out.flush();
+            } finally {
+                out.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return false;
