@@ -271,13 +271,13 @@ public class DataHelper extends OrmLiteSqliteOpenHelper
             TableUtils.createTable(connectionSource, SocialSecurityNewEntity.class);
             TableUtils.createTable(connectionSource, SocialSecurityOutDetail.class);
 
-            TableUtils.createTable(connectionSource, WeatherIndexEntity.class);
+            TableUtils.createTableIfNotExists(connectionSource, WeatherIndexEntity.class);
 
 
             TableUtils.dropTable(connectionSource, SocialSecurityOutDetail.class, true);
             TableUtils.createTable(connectionSource, SocialSecurityOutDetail.class);
             
-            TableUtils.createTable(connectionSource, WeatherIndexEntity.class);
+            TableUtils.createTableIfNotExists(connectionSource, WeatherIndexEntity.class);
             TableUtils.createTable(connectionSource, BikeStationEntity.class);
             TableUtils.createTable(connectionSource, BloodBcpEntity.class);
             TableUtils.createTable(connectionSource, Cache.class);
@@ -393,6 +393,7 @@ public class DataHelper extends OrmLiteSqliteOpenHelper
     {
       LogUtil.e(DataHelper.class.getName(), "更新数据库失败", e);
       e.printStackTrace();
+      throw new RuntimeException(e);
     }
   }
 }
