@@ -113,7 +113,7 @@ public class SQLiteUtils {
 	 * @param category
 	 * @return
 	 */
-	public long insertURL(final Context context, String content,
+	public synchronized long insertURL(final Context context, String content,
 			String name, int category) {
 		// 把地址、名称、分类放入库中
 		initialize(context, true);
@@ -150,7 +150,7 @@ public class SQLiteUtils {
 	 * @param uploadType
 	 * @return
 	 */
-	public boolean addLocation(final Context context, final String latitute,
+	public synchronized boolean addLocation(final Context context, final String latitute,
 			final String longitude, final String userid,
 			final String moduleKey,final String uploadType) {
 		try {
@@ -189,7 +189,7 @@ public class SQLiteUtils {
 	 * @param context
 	 * @return
 	 */
-	public boolean clearAllLocation(final Context context
+	public synchronized boolean clearAllLocation(final Context context
 			) {
 		try {
 			initialize(context, true);
@@ -210,7 +210,7 @@ public class SQLiteUtils {
 	 * @param context
 	 * @return
 	 */
-	public List<LocationInfo> queryAllLocation(final Context context
+	public synchronized List<LocationInfo> queryAllLocation(final Context context
 			) {
 		List<LocationInfo> movies = new ArrayList<LocationInfo>();
 		initialize(context, false);
