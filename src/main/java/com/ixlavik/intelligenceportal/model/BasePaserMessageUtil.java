@@ -657,8 +657,9 @@ public class BasePaserMessageUtil {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			// If parsing throws, parseResponse1 keeps the value it already held, which may come
-			// from an earlier call, and that value is sent.
+			// If parsing throws, parseResponse1 is cleared, so no value from an earlier call is
+			// sent.
+			parseResponse1 = null;
 			message = mHandler.obtainMessage(taskId, parseResponse1);
 		}
 		// The cache is updated with the raw result, not the parsed object.
@@ -1211,7 +1212,7 @@ public class BasePaserMessageUtil {
 									SocialSecurityDetail.class);
 					List<SocialSecurityDetail> localDetailClassList = detailDao
 							.queryBuilder().where().eq("_user", userId).query();
-					detailDao.delete(localDetailClassList);
+					if (i == 0) detailDao.delete(localDetailClassList);
 					socialDetailEntity.set_user(userId);
 					detailDao.create(socialDetailEntity);
 
@@ -1220,7 +1221,7 @@ public class BasePaserMessageUtil {
 									SocialSecurityNewEntity.class);
 					List<SocialSecurityNewEntity> localSocialList = socialDao1
 							.queryBuilder().where().eq("_user", userId).query();
-					socialDao1.delete(localSocialList);
+					if (i == 0) socialDao1.delete(localSocialList);
 					List<SocialSecurityNewEntity> newEntos = socialDetailEntity
 							.getSocialSecurityEntity();
 
@@ -1240,7 +1241,7 @@ public class BasePaserMessageUtil {
 									SocialSecurityInDetail.class);
 					List<SocialSecurityInDetail> localinList = inDao
 							.queryBuilder().where().eq("_user", userId).query();
-					inDao.delete(localinList);
+					if (i == 0) inDao.delete(localinList);
 
 					List<SocialSecurityInDetail> inLists = socialDetailEntity
 							.getSocialSecurityInList();
@@ -1259,7 +1260,7 @@ public class BasePaserMessageUtil {
 									SocialSecurityOutDetail.class);
 					List<SocialSecurityOutDetail> localOutList = outDao
 							.queryBuilder().where().eq("_user", userId).query();
-					outDao.delete(localOutList);
+					if (i == 0) outDao.delete(localOutList);
 
 					List<SocialSecurityOutDetail> outLists = socialDetailEntity
 							.getSocialSecurityOutList();
