@@ -136,7 +136,7 @@ public class CacheManager {
         System.out.println("time" + date);
         try {
             DeleteBuilder<Cache, String> builder = cacheDao.deleteBuilder();
-            builder.where().gt("time", date.getTime());
+            builder.where().lt("time", date.getTime());
             System.out.println("time.getTime()" + date.getTime());
             cacheDao.delete(builder.prepare());
         } catch (SQLException e) {
@@ -218,7 +218,7 @@ public class CacheManager {
                         return true;
                     }
 
-                    break;
+                    return true;
             }
             // Any action id without its own case is cached under the original key.
             contentMap.put("responseResult", reqAction.toString());
