@@ -20,15 +20,15 @@ public class Http implements Runnable, TimerController {
     /**
      * Static, so setRunning(false) ends the loop of every worker after its current pass.
      */
-    private static boolean running;
+    private static volatile boolean running;
     public int id = -1;
     private Request currentRequest = null;
     public static final int RECONNECTION_TIME = 1;
     private Timer currentTimer = null;
-    private boolean isRunning = false;
+    private volatile boolean isRunning = false;
     private TimerHandler timerHandler = null;
     private TimerController timerController = null;
-    private boolean isCancel = false;
+    private volatile boolean isCancel = false;
 
     public Http() {
         super();
@@ -75,10 +75,16 @@ public class Http implements Runnable, TimerController {
             httpConn.setRequestMethod("POST");
             // The body is written only when postData is set; the method stays POST either way.
             if (req.postData != null) {
-                out = httpConn.getOutputStream();
-                LogUtil.i(TAG, "发送数据:" + new String(req.postData));
-                out.write(req.postData);
-                out.close();
+                try {
+                    out = httpConn.getOutputStream();
+                    LogUtil.i(TAG, "发送数据:" + new String(req.postData));
+                    out.write(req.postData);
+                    out.close();
+                } catch (IOException e) {
+                    closeOutputStream(out);
+                    closeConnection(httpConn);
+                    throw e;
+                }
                 out = null;
             }
 
@@ -89,6 +95,7 @@ public class Http implements Runnable, TimerController {
                 return httpConn;
             }
 
+            closeConnection(httpConn);
             throw new IOException("Exception ResponseCode: " + responseCode);
         }
 
@@ -110,15 +117,18 @@ public class Http implements Runnable, TimerController {
             }
         } catch (Exception e) {
             LogUtil.d(TAG, "网络验证，Exception");
+        } finally {
+            closeConnection(httpConn);
         }
         return isConn;
     }
 
     /**
-     * Blocks until setIsRunning(true) calls notify; returns at once if work is already assigned.
+     * Blocks until setIsRunning(true) or setRunning(false) calls notify; returns at once if work
+     * is already assigned.
      */
     private synchronized void httpThreadWait() {
-        if (!isRunning) {
+        while (!isRunning && running) {
             try {
                 wait();
             } catch (InterruptedException ex) {
@@ -133,9 +143,13 @@ public class Http implements Runnable, TimerController {
         HttpURLConnection httpConn = null;
         while (running) {
             httpThreadWait();
+            if (currentRequest == null) {
+                continue;
+            }
             // sendRequest sets currentRequest before it sets isRunning, so the request is in place
             // after the wait.
             handler = this.currentRequest.httpHandler;
+            httpConn = null;
             try {
                 httpConn = httpConnect(currentRequest);
                 // Cancellation is checked only after the connect returns, so the request has
@@ -151,12 +165,14 @@ public class Http implements Runnable, TimerController {
                 // fires.
                 if (httpConn == null) {
                     LogUtil.d(TAG, "httpConn == null");
-                    currentTimer.stopTime();
+                    if (currentTimer != null)
+                        currentTimer.stopTime();
                     continue;
                 }
                 byte[] rs = getResponseData(httpConn, null);
                 if (rs != null) {
-                    currentTimer.stopTime();
+                    if (currentTimer != null)
+                        currentTimer.stopTime();
                     handler.response(200, rs, currentRequest.reqId);
                 }
             } catch (SecurityException e) {
@@ -181,6 +197,7 @@ public class Http implements Runnable, TimerController {
             isCancel = false;
         }
         currentRequest = null;
+        currentTimer = null;
         setIsRunning(false);
     }
 
@@ -337,6 +354,16 @@ public class Http implements Runnable, TimerController {
 
     public static void setRunning(boolean x) {
         running = x;
+        if (!x) {
+            for (int i = 0; i < HttpThreadPool.httpPool.size(); i++) {
+                Http h = HttpThreadPool.httpPool.elementAt(i);
+                if (h != null) {
+                    synchronized (h) {
+                        h.notifyAll();
+                    }
+                }
+            }
+        }
     }
 
     /**
