@@ -867,7 +867,7 @@ public class HttpManger {
 			break;
 		case 544:
 		case 2911:
-			url = Constants.URLPRE + "/version/getCurVersionByType.action";
+			url = Constants.URLPRE + "version/getCurVersionByType.action";
 			break;
 		case 545:
 			url = Constants.URLPRE + "home/queryFamilyIsBand.action";
@@ -1094,7 +1094,7 @@ public class HttpManger {
 			url = Constants.URLPRE + "reservation/callReservationForYuYue.action";
 			break;
 		case 2813:
-			url = Constants.URLPRE + "/reservation/callReservationForYuYueRecord.action";
+			url = Constants.URLPRE + "reservation/callReservationForYuYueRecord.action";
 			break;
 		case 2814:
 			url = Constants.URLPRE + "reservation/callReservationForcancle.action";
