@@ -88,6 +88,10 @@ public class HttpSubmitForm extends Thread {
 				String errorMsg = "Image upload error JSONError" + " MODULE:"+ module + " FILEPATH:"+  filepath + " URL:" + url + "FILE SIZE:" + fileLength;
 				ErrorTracker.e(new Exception("HTTP STATUAS CODE ERROR STATUSCODE:"+response.getStatusLine().getStatusCode()), HttpSubmitForm.class, errorMsg);
 				resultCode = 10001;
+				if (response.getEntity() != null) {
+					response.getEntity().consumeContent();
+				}
+				client.getConnectionManager().shutdown();
 			}else{
 				result = EntityUtils.toString(response.getEntity());
 
