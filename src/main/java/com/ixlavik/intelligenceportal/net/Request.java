@@ -57,26 +57,30 @@ public final class Request
     }
 
 	/**
-	 * The id argument is not stored: reqId stays 0 and url stays null.
+	 * The id argument is stored in reqId; url stays null.
 	 */
 	public Request(int id, byte[] data, HttpHandler handler)
 	{
 		this(null, data, handler, true, true, null, false);
+		this.reqId = id;
 	}
 
 	public Request(int id, byte[] data, HttpHandler handler, boolean showCancel)
 	{
 		this(null, data, handler, showCancel, true, null, false);
+		this.reqId = id;
 	}
 
 	public Request(int id, byte[] data, HttpHandler handler, boolean showCancel, boolean showTimeoutTip)
 	{
 		this(null, data, handler, showCancel, showTimeoutTip, null, false);
+		this.reqId = id;
 	}
 
 	public Request(int id, byte[] data, HttpHandler handler, boolean showCancel, Timer.TimerHandler timerHandler)
 	{
 		this(null, data, handler, showCancel, true, timerHandler, false);
+		this.reqId = id;
 	}
 
     public Request(String url, byte[] data, HttpHandler handler, boolean showCancel)
