@@ -400,6 +400,7 @@ public class RestClient {
 
 							} catch (JSONException e) {
 								e.printStackTrace();
+								message = mHandler.obtainMessage(requestType, indexId, 0, null);
 							}
 
 						}
@@ -426,7 +427,7 @@ public class RestClient {
 							VoiceTrafficeImage image = new VoiceTrafficeImage();
 							image.setB(bm);
 							image.setUrl(index + url);
-							message = mHandler.obtainMessage(requestType, image);
+							message = mHandler.obtainMessage(requestType, indexId, 0, image);
 						}
 					}
 
@@ -451,7 +452,7 @@ public class RestClient {
 						fkid = map.get("fkid") + "";
 					}
 
-					String userId = map.get("userid") + "";
+					userId = map.get("userid") + "";
 					String uploadType = map.get("uploadtype") + "";
 					String module = map.get("module") + "";
 
@@ -636,7 +637,7 @@ public class RestClient {
 							f.mkdirs();
 							FileUtils.deleteFiles(f);
 							String fileName = System.currentTimeMillis() + ".cebx";
-							FileOutputStream fos;
+							FileOutputStream fos = null;
 
 							try {
 								fos = new FileOutputStream(
@@ -652,10 +653,17 @@ public class RestClient {
 
 							} catch (Exception e) {
 								e.printStackTrace();
+								fileName = null;
+								if (fos != null) {
+									try {
+										fos.close();
+									} catch (Exception e2) {
+									}
+								}
 
 							} finally {
 
-								message = mHandler.obtainMessage(requestType, f
+								message = mHandler.obtainMessage(requestType, fileName == null ? null : f
 										.getAbsolutePath() + "/" + fileName);
 							}
 
@@ -728,11 +736,11 @@ public class RestClient {
 							e1.printStackTrace();
 						}
 						ErrorTracker.e(localException, RestClient.class,
-								"--networkerror--requesttype: " + requestType + " body:" + jsonString
+								"--networkerror--requesttype: " + requestType
 										+ " || " + jsonObject + " result:" + String.valueOf(responseResult)
 										+ localException.getMessage());
-						System.out.println("--networkerror--requesttype: " + requestType + " body:"
-								+ jsonString + " || " + jsonObject + " result: " + responseResult
+						System.out.println("--networkerror--requesttype: " + requestType
+								+ " || " + jsonObject + " result: " + responseResult
 								+ localException.getMessage());
 						localException.printStackTrace();
 
@@ -753,6 +761,10 @@ public class RestClient {
 							return message;
 						}
 						message = mHandler.obtainMessage(requestType, responseResult);
+					} finally {
+						if (urlConnDownLoad != null) {
+							urlConnDownLoad.disconnect();
+						}
 					}
 				} else {
 					message = mHandler.obtainMessage(requestType, responseResult);
