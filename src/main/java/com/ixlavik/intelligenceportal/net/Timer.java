@@ -22,6 +22,7 @@ public class Timer implements Runnable
 	public static final int DEFAULT_TIMEOUT = 60;
 	private static boolean running = false; // 字面意思，是否运行
 	private boolean runningState = false; // 同上
+	private volatile boolean claimed = false; // 已被getFreeTimer分配但尚未停止
 	private static int autoId = 0;
 	public int id = -1; // 标识
 	private TimerHandler timerHandler = null;
@@ -61,11 +62,11 @@ public class Timer implements Runnable
 	}
 
 	/**
-	 * Blocks only while idle; notify in startTime wakes it.
+	 * Blocks only while idle and running; notify in startTime or setRunning wakes it.
 	 */
 	private synchronized void timerThreadWait()
 	{
-		if (!runningState) {
+		if (!runningState && running) {
 			try {
 				wait(); // 线程阻塞
 			} catch (InterruptedException ignored) {
@@ -77,7 +78,7 @@ public class Timer implements Runnable
 	/**
 	 * 获取空闲闹钟
 	 */
-	public static Timer getFreeTimer(TimerController controller)
+	public static synchronized Timer getFreeTimer(TimerController controller)
 	{
 		// Scans up to MAX_AMOUNT (15) slots, creating threads for missing ones. If none is idle,
 		// it creates one more beyond 15, so it never returns null.
@@ -89,7 +90,8 @@ public class Timer implements Runnable
 				timer = HttpThreadPool.timerPool.elementAt(i);
 			else timer = HttpThreadPool.createNewTimerThread();
 
-			if (timer != null && !timer.isRunningState()) {
+			if (timer != null && !timer.isRunningState() && !timer.claimed) {
+				timer.claimed = true;
 				timer.controller = controller;
 				return timer;
 			}
@@ -100,6 +102,7 @@ public class Timer implements Runnable
 		if (i == HttpThreadPool.MAX_AMOUNT) {
 			LogUtil.d(tag, "警告:Timer数量超过峰值"); // 当timer资源不足时
 			timer = HttpThreadPool.createNewTimerThread();
+			timer.claimed = true;
 			timer.controller = controller;
 		}
 
@@ -112,6 +115,14 @@ public class Timer implements Runnable
 	public static void setRunning(boolean isRunning)
 	{
 		running = isRunning;
+		if (!isRunning) {
+			for (int i = 0; i < HttpThreadPool.timerPool.size(); i++) {
+				Timer timer = HttpThreadPool.timerPool.elementAt(i);
+				synchronized (timer) {
+					timer.notifyAll();
+				}
+			}
+		}
 	}
 
 	/**
@@ -131,6 +142,7 @@ public class Timer implements Runnable
 		this.seconds = 0;
 		this.timeout = DEFAULT_TIMEOUT;
 		runningState = false;
+		claimed = false;
 	}
 
 	public boolean isRunningState()
