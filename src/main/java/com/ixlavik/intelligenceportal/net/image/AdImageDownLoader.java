@@ -74,6 +74,9 @@ public class AdImageDownLoader extends Thread {
             for (int i = 0; i < adImageList.size(); i++) {
                 AdImage adImage = adImageList.get(i);
                 String image_url = adImage.getImage_url();
+                if (null == image_url) {
+                    continue;
+                }
                 String imageName = "";
                 if (image_url.contains("/")) {
                     String[] strs = image_url.split("/");
