@@ -57,6 +57,11 @@ public class BitmapCache implements ImageLoader.ImageCache {
         public SoftReference<Bitmap> put(String key, SoftReference<Bitmap> value) {
             return super.put(key, value);
         }
+
+        @Override
+        protected boolean removeEldestEntry(java.util.Map.Entry<String, SoftReference<Bitmap>> eldest) {
+            return size() > SOFT_CACHE_CAPACITY;
+        }
     };
     String path = FileOperator.getBaseFilePath() + File.separator
             + "intel_image" + File.separator + imageType;
@@ -102,6 +107,7 @@ public class BitmapCache implements ImageLoader.ImageCache {
     }
 
     public void init() {
+        imageType = "";
         path = FileOperator.getBaseFilePath() + File.separator + "intel_image" + File.separator + imageType;
         dir = new File(path);
 
@@ -109,7 +115,6 @@ public class BitmapCache implements ImageLoader.ImageCache {
             dir.mkdirs();
         }
         isNeedEncrypt = false;
-        imageType = "";
     }
 
     public void setImageType(String imageType) {
