@@ -32,6 +32,7 @@ import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.conn.params.ConnManagerParams;
@@ -117,8 +118,8 @@ public class DownLoadNewAppSer extends Service {
                 + "KB");
         rv.setTextViewText(R.id.download_file_size, fileSize + ""
                 + "KB");
-        rv.setProgressBar(R.id.download_file_progressBar, 100, tempSize * 100
-                / fileSize, false);
+        rv.setProgressBar(R.id.download_file_progressBar, 100, fileSize > 0 ? tempSize * 100
+                / fileSize : 0, false);
         mNotificationManager.notify(R.string.app_name, mNotification);
     }
 
@@ -306,10 +307,11 @@ public class DownLoadNewAppSer extends Service {
                     }
                     return;
                 }
+                HttpClient client = null;
                 try {
                     // 请求下载，从已下载的位置继续写入
                     // SystemDefaultHttpClient follows the system proxy settings (http.proxyHost/Port)
-                    HttpClient client = new SystemDefaultHttpClient();
+                    client = new SystemDefaultHttpClient();
                     HttpParams httpParams = client.getParams();
                     HttpConnectionParams.setConnectionTimeout(httpParams, 60000);
                     HttpConnectionParams.setSoTimeout(httpParams, 60000);
@@ -317,6 +319,10 @@ public class DownLoadNewAppSer extends Service {
                     HttpGet get = new HttpGet(url);
 
                     HttpResponse response = client.execute(get);
+                    int statusCode = response.getStatusLine().getStatusCode();
+                    if (statusCode < HttpStatus.SC_OK || statusCode >= HttpStatus.SC_MULTIPLE_CHOICES) {
+                        throw new IOException("unexpected status " + statusCode);
+                    }
                     HttpEntity entity = response.getEntity();
                     long httpLength = entity.getContentLength();
                     LogUtil.i("DownLoadNewAppSer", "length is " + httpLength);
@@ -366,6 +372,17 @@ public class DownLoadNewAppSer extends Service {
                 } catch (Exception e) {
                     e.printStackTrace();
                     System.out.println("------downloaderror-noerror---" + e.getMessage());
+                } finally {
+                    if (client != null) {
+                        client.getConnectionManager().shutdown();
+                    }
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (Exception e2) {
+                            e2.printStackTrace();
+                        }
+                    }
                 }
                 if (finished) {
                     continue;
