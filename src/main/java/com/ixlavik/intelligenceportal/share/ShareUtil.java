@@ -253,6 +253,11 @@ public class ShareUtil {
 				try {
 					JSONObject object = new JSONObject((String) msg.obj);
 					JSONObject jsonObject = object.optJSONObject("body");
+					if (jsonObject == null) {
+						Toast.makeText(baseActivity, "分享失败，请检查您的网络！",
+								Toast.LENGTH_LONG).show();
+						break;
+					}
 					// title, sharemsg and url were already set by the 2907 reply, because the
 					// upload is only started from that reply.
 					String sharePicUrl = jsonObject.optString("sharePicUrl");
