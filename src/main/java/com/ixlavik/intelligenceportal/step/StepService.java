@@ -115,10 +115,13 @@ public class StepService extends Service implements SensorEventListener {
             }
 
             FileOutputStream outputStream = new FileOutputStream(file, true);
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            String time = simpleDateFormat.format(new Date());
-            outputStream.write((Thread.currentThread().getId() + "    " + time + "    " + currentStep + "\n").getBytes());
-            outputStream.close();
+            try {
+                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                String time = simpleDateFormat.format(new Date());
+                outputStream.write((Thread.currentThread().getId() + "    " + time + "    " + currentStep + "\n").getBytes());
+            } finally {
+                outputStream.close();
+            }
         } catch (Exception e) {
         }
     }
@@ -337,7 +340,7 @@ public class StepService extends Service implements SensorEventListener {
     }
 
     public void unRegisterCallback(ICallback callback) {
-        mCallback = callback;
+        mCallback = null;
     }
 
     /**
