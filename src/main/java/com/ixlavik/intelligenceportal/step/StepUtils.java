@@ -20,6 +20,8 @@ public class StepUtils {
 
     private boolean mIsRunning;
 
+    private boolean mIsBound;
+
     private StepService mService;
 
     private PedometerSettings mPedometerSettings;
@@ -79,12 +81,26 @@ public class StepUtils {
     private void bindStepService() {
         Intent intent = new Intent(mContext, StepService.class);
         // Adding these two flags equals OR-ing them, because they are separate bits.
-        mContext.bindService(intent, mConnection, Context.BIND_AUTO_CREATE
+        mIsBound = mContext.bindService(intent, mConnection, Context.BIND_AUTO_CREATE
                 + Context.BIND_DEBUG_UNBIND);
     }
 
     private void unbindStepService() {
         mContext.unbindService(mConnection);
+    }
+
+    /**
+     * 解绑计步服务
+     */
+    public void stopStep() {
+        if (mService != null) {
+            mService.unRegisterCallback(mCallback);
+        }
+        if (mIsBound) {
+            unbindStepService();
+            mIsBound = false;
+        }
+        mService = null;
     }
 
     private ServiceConnection mConnection = new ServiceConnection() {
