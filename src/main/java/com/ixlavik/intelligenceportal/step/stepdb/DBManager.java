@@ -66,8 +66,7 @@ public class DBManager {
     }
 
     public void deleteInfo(String currenttime, int Step) {
-        db.delete("stepinfo", "userid='" + loginUserId
-                + "' and currenttime = ?", new String[]{currenttime});
+        db.delete("stepinfo", "curdate = ?", new String[]{currenttime});
 
     }
 
