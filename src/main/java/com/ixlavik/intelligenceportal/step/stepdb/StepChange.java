@@ -297,13 +297,14 @@ public class StepChange {
      */
     public static void recordStepNew(String msg) {
         System.out.println("--------recordStep----------" + msg);
+        FileOutputStream o = null;
         try {
             String filename = FileOperator.getBaseFilePath() + "/steplog.txt";
             File file = new File(filename);
             if (!file.exists()) {
                 file.createNewFile();
             }
-            FileOutputStream o = new FileOutputStream(file, true);
+            o = new FileOutputStream(file, true);
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
                     "yyyy-MM-dd HH:mm:ss");
             String time = simpleDateFormat.format(new Date());
@@ -313,6 +314,13 @@ public class StepChange {
             o.close();
         } catch (Exception e) {
 
+        } finally {
+            if (o != null) {
+                try {
+                    o.close();
+                } catch (Exception e) {
+                }
+            }
         }
     }
 
