@@ -13,6 +13,7 @@ import com.ixlavik.intelligenceportal.utils.singledemo.SingleDemoConfig;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -68,7 +69,12 @@ public class ConfigUtil {
         try {
             // The path is relative to the app's assets. Properties.load decodes the stream as
             // ISO-8859-1.
-            properties.load(context.getAssets().open( config_path ));
+            InputStream configStream = context.getAssets().open( config_path );
+            try {
+                properties.load(configStream);
+            } finally {
+                configStream.close();
+            }
             Config config = new Config();
             /**加载配置文件--推荐的二维码url */
             config.setKey( "qrcodeurl");
@@ -315,6 +321,11 @@ public class ConfigUtil {
 
             filerWriter.append("#光影南京获取分享信息URL\r\n");
             filerWriter.append("gynj_imginfo_url=" + IpApplication.getInstance().configMap.get("gynj_imginfo_url").getValue() + "\r\n");
+
+            filerWriter.append("qasx_path=" + IpApplication.getInstance().configMap.get("qasx_path").getValue() + "\r\n");
+
+            filerWriter.append("#购车信息\r\n");
+            filerWriter.append("buycarmer_url=" + IpApplication.getInstance().configMap.get("buycarmer_url").getValue() + "\r\n");
 
             List<String> citylist = new ArrayList<>();
             List<String> familylist = new ArrayList<>();
