@@ -64,6 +64,7 @@ public class CreateBaCode {
             result = writer.encode(contents, format, desiredWidth, desiredHeight, null);
         } catch (WriterException e) {
             e.printStackTrace();
+            return null;
         }
         int width = result.getWidth();
         int height = result.getHeight();
@@ -99,6 +100,7 @@ public class CreateBaCode {
             result = writer.encode(contents, format, desiredWidth, desiredHeight, null);
         } catch (WriterException e) {
             e.printStackTrace();
+            return null;
         }
         // After the border is trimmed, the matrix is scaled back to the requested size so the bars
         // fill it. Filtering softens the bar edges.
