@@ -192,6 +192,8 @@ public class FileOperator {
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			Toast.makeText(mContext, "图片保存失败", Toast.LENGTH_SHORT).show();
+			return;
 
 		} finally {
 			try {
