@@ -23,6 +23,7 @@ import com.ixlavik.intelligenceportal.net.Timer;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 public class ImageUtil {
@@ -121,6 +122,10 @@ public class ImageUtil {
                 Log.i(TAG, "imageview response......");
                 Bitmap bitmap = BitmapFactory.decodeByteArray(content, 0,
                         content.length);
+                if (bitmap == null) {
+                    urlDowningList.remove(url);
+                    return;
+                }
                 RefurbishImageView.callSetBitmap(bitmap);//通知UI开始做事
                 saveBitmap2file(bitmap, url);
                 downingEnd(url);//下载完成后做的动作
@@ -212,7 +217,15 @@ public class ImageUtil {
             e.printStackTrace();
             return false;
         }
-        flag = bitmap.compress(format, quality, stream);
+        try {
+            flag = bitmap.compress(format, quality, stream);
+        } finally {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         return flag;
     }
 
