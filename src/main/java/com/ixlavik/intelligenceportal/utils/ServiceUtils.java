@@ -24,12 +24,14 @@ public class ServiceUtils {
                 NotificationManager notificationManager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
                 notificationManager.createNotificationChannel(channel);
                 Notification notification =
-                        new Notification.Builder(service).setChannelId("myhaian_service").getNotification();
+                        new Notification.Builder(service).setChannelId("myhaian_service")
+                                .setSmallIcon(service.getApplicationInfo().icon).getNotification();
                 notification.flags |= Notification.FLAG_NO_CLEAR;
-                service.startForeground(0, notification);
+                service.startForeground(1, notification);
             } else {
                 Notification notification = new Notification();
-                service.startForeground(0, notification); // 设置前台服务避免被系统回收
+                notification.icon = service.getApplicationInfo().icon;
+                service.startForeground(1, notification); // 设置前台服务避免被系统回收
             }
         } catch (Exception e) {
             e.printStackTrace();
