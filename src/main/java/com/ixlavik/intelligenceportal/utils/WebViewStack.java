@@ -262,8 +262,8 @@ public class WebViewStack {
 	}
 
 	public void destroy() {
-		if (viewStack.size() >= 1) {
-			destroryWebView(viewStack.get(viewStack.size() - 1));
+		for (WebView wv : viewStack) {
+			destroryWebView(wv);
 		}
 	}
 
@@ -519,14 +519,13 @@ public class WebViewStack {
 				}
 			}
 
-			if (invokeJSInterfaceMethod(result, interfaceName, methodName, args)) {
-				return true;
-			}
+			invokeJSInterfaceMethod(result, interfaceName, methodName, args);
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		result.cancel();
-		return false;
+		return true;
 	}
 
 	private boolean invokeJSInterfaceMethod(JsPromptResult result, String interfaceName, String methodName, Object[] args) {
@@ -548,6 +547,9 @@ public class WebViewStack {
 			parameterTypes = new Class[size];
 			for (int i = 0; i < size; i++) {
 				parameterTypes[i] = getClassFromJsonObject(args[i]);
+				if (parameterTypes[i] == String.class && !(args[i] instanceof String)) {
+					args[i] = String.valueOf(args[i]);
+				}
 			}
 		}
 
@@ -567,7 +569,9 @@ public class WebViewStack {
 		} catch (final Exception e) {
 			e.printStackTrace();
 		}
-		result.cancel();
+		if (!succeed) {
+			result.cancel();
+		}
 		return succeed;
 	}
 
@@ -592,7 +596,10 @@ public class WebViewStack {
 
 	public void injectJavascriptInterfaces(WebView view) {
 		if (!hasJellyBeanMR1()) {// only needed below Android 4.2
-			injectJavascriptInterfaces();
+			if (TextUtils.isEmpty(mJsStringCache)) {
+				mJsStringCache = genJavascriptInterfacesString();
+			}
+			view.loadUrl(mJsStringCache);
 		}
 	}
 
