@@ -211,6 +211,7 @@ public class GridInputActivity extends BaseActivity implements View.OnClickListe
 			for (int i = 0; i < activityList.size(); i++) {
 				if (activityList.get(i).getClass().equals(clazz)) {
 					IpApplication.getInstance().getActivityList().remove(i);
+					i--;
 				}
 			}
 		} catch (Exception e) {
@@ -351,6 +352,7 @@ public class GridInputActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		// Reads getIntent(), which keeps returning the launching intent unless setIntent is
 		// called.
 		isFromOther = this.getIntent().getBooleanExtra("isFromOther", false);
