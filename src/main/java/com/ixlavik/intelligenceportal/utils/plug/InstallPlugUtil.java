@@ -297,6 +297,8 @@ public class InstallPlugUtil {
 
             FileOutputStream outStream = null;
 
+            InputStream is = null;
+
             try {
                 response = hc.execute(get);
                 HttpEntity entity = response.getEntity();
@@ -305,7 +307,7 @@ public class InstallPlugUtil {
 
                 LogUtil.i("DownLoadNewAppSer", "length is " + length);
 
-                InputStream is = entity.getContent();// 获取流
+                is = entity.getContent();// 获取流
 
                 File file = new File(context.getFilesDir(), apkName);
 
@@ -369,6 +371,22 @@ public class InstallPlugUtil {
 
                 cityHandler.sendEmptyMessage(3);
                 e.printStackTrace();
+            } finally {
+                if (outStream != null) {
+                    try {
+                        outStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                hc.getConnectionManager().shutdown();
             }
 
             return null;
@@ -580,7 +598,7 @@ public class InstallPlugUtil {
             }
 
         } catch (Exception e) {
-
+            Toast.makeText(context, "插件启动失败", Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
 
