@@ -189,6 +189,7 @@ public class LocalInfoManager
             {
                 deleteFolder(file.getAbsolutePath());
             }
+            folder.delete();
         } else
         {
             folder.delete();
@@ -273,6 +274,8 @@ public class LocalInfoManager
             inputStream = new FileInputStream(EXPORTPATH + File.separator + EXPORTFILENAME);
         }
         ZipInputStream zis = new ZipInputStream(inputStream);
+        try
+        {
         ZipEntry zipEntity = zis.getNextEntry();
         if (!file.exists())
         {
@@ -316,9 +319,11 @@ public class LocalInfoManager
                     {
                         fos.write(bs, 0, len);
                     }
-                } catch (Exception e)
+                } catch (IOException e)
                 {
                     e.printStackTrace();
+                    newfile.delete();
+                    throw e;
                 } finally
                 {
                     if (fos != null)
@@ -336,6 +341,10 @@ public class LocalInfoManager
                 zipEntity = zis.getNextEntry();
             }
 
+        }
+        } finally
+        {
+            zis.close();
         }
     }
 
@@ -443,6 +452,10 @@ public class LocalInfoManager
         String parentPath = cacheDirectionary.getParent() + File.separator + "shared_prefs";
         File file = new File(parentPath);
         File[] files = file.listFiles();
+        if (files == null)
+        {
+            files = new File[0];
+        }
         for (File sharedFile : files)
         {
             String path = sharedFile.getAbsolutePath();
@@ -460,6 +473,10 @@ public class LocalInfoManager
         }
         File file2 = new File(parentPath);
         File[] files2 = file2.listFiles();
+        if (files2 == null)
+        {
+            files2 = new File[0];
+        }
         for (File newFile : files2)
         {
             System.out.println("--newpref:--" + newFile.getAbsolutePath());
@@ -526,7 +543,15 @@ public class LocalInfoManager
         }
         System.out.println("--copyfile--src:" + srcPath + "dst:" + newPath);
         FileInputStream fileInputStream = new FileInputStream(srcPath);
-        FileOutputStream fileOutputStream = new FileOutputStream(newPath);
+        FileOutputStream fileOutputStream;
+        try
+        {
+            fileOutputStream = new FileOutputStream(newPath);
+        } catch (IOException e)
+        {
+            fileInputStream.close();
+            throw e;
+        }
         int length;
         try
         {
@@ -573,9 +598,14 @@ public class LocalInfoManager
         ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(descFile));
         File file = new File(srcFolder);
         String rootPath = file.getParent() + File.separator;
-        zipFiles(rootPath, file.getName(), zos);
-        zos.finish();
-        zos.close();
+        try
+        {
+            zipFiles(rootPath, file.getName(), zos);
+            zos.finish();
+        } finally
+        {
+            zos.close();
+        }
     }
 
     /**
@@ -595,14 +625,19 @@ public class LocalInfoManager
         {
             ZipEntry zipEntry = new ZipEntry(srcFile);
             FileInputStream fins = new FileInputStream(file);
-            zos.putNextEntry(zipEntry);
-            int len = 512 * 256;
-            byte[] buf = new byte[len];
-            while ((len = fins.read(buf)) != -1)
+            try
             {
-                zos.write(buf, 0, len);
+                zos.putNextEntry(zipEntry);
+                int len = 512 * 256;
+                byte[] buf = new byte[len];
+                while ((len = fins.read(buf)) != -1)
+                {
+                    zos.write(buf, 0, len);
+                }
+            } finally
+            {
+                fins.close();
             }
-            fins.close();
             zos.closeEntry();
         } else
         {
