@@ -39,7 +39,13 @@ public class SingleDemoConfig
         {
             InputStream inputStream = IpApplication.getInstance().getAssets().open(CONFIG_BASEPATH);
             Properties properties = new Properties();
-            properties.load(inputStream);
+            try
+            {
+                properties.load(inputStream);
+            } finally
+            {
+                inputStream.close();
+            }
             isSingleDemoEnabled = properties.getProperty("singledemoenabled").equals("true");
             // config
             ConfigUtil.getInstance().loadConfig(IpApplication.getInstance(), CONFIG_BASEPATH);
@@ -61,7 +67,13 @@ public class SingleDemoConfig
 
             InputStream inputStream = IpApplication.getInstance().getAssets().open(CONFIG_BASEPATH);
             Properties properties = new Properties();
-            properties.load(inputStream);
+            try
+            {
+                properties.load(inputStream);
+            } finally
+            {
+                inputStream.close();
+            }
             isSingleDemoEnabled = properties.getProperty("singledemoenabled").equals("true");
 
             if (isSingleDemoEnabled)
