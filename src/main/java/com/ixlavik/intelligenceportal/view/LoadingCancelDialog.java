@@ -82,7 +82,7 @@ public class LoadingCancelDialog extends AlertDialog {
         if (str != null && !"".equals(str)) {
             contentV.setText(str);
         }
-        if (calcelString != null) {
+        if (calcelString != null && !"".equals(calcelString)) {
             textCancel.setText(calcelString);
         }
         // Clicking the cancel text only runs this listener; closing the dialog is up to the
