@@ -38,6 +38,8 @@ public class CardView extends View {
 	public boolean onTouchEvent(MotionEvent event)	{
 		// The shared KeyAndPointerAction must record the event before keyEventLogic reads its
 		// state. Returning true keeps this view receiving the MOVE and UP events of the gesture.
+		if (mSocialCard == null)
+			return super.onTouchEvent(event);
 		KeyAndPointerAction.getInstance().onTouchEvent(event);
 		mSocialCard.keyEventLogic();
 		return true;
