@@ -349,7 +349,6 @@ public class SocialCard {
 		final BitmapCache mBitmapCache = IpApplication.getInstance()
 				.getBitmapCache();
 		Bitmap bitmap = mBitmapCache.getBitmap(url);
-		mBitmapCache.clearCache();
 		if (bitmap == null) {
 			mImageLoader.get(url,
 					new ImageLoader.ImageListener() {
@@ -363,7 +362,6 @@ public class SocialCard {
 						public void onResponse(ImageLoader.ImageContainer container,
 								boolean isImmediate) {
 							if (container.getBitmap() != null) {
-								mBitmapCache.clearCache();
 							}
 						}
 					});
@@ -1085,10 +1083,12 @@ public class SocialCard {
 	}
 
 	protected void drawName(Canvas g) {
+		if (name != null) {
 			MyGraphics.setColor(0x000000);
 			MyGraphics.setFont(45, 0);
 			MyGraphics.drawString(g, "姓名　" + name, 426, 234,
 					20);
+		}
 	}
 	
 	protected  void drawCardPlace(Canvas g){
