@@ -337,10 +337,10 @@ public class KeyAndPointerAction
 	// 通过矩阵的逆变换把触摸坐标映射到画布坐标
 	public void getPointer()
 	{
-		float[] pt = mapPoint(PressedX, PressedY);
+		float[] pt = PressedX == -1 && PressedY == -1 ? new float[] { -1, -1 } : mapPoint(PressedX, PressedY);
 		PressedX = pt[0];
 		PressedY = pt[1];
-		pt = mapPoint(ReleasedX, ReleasedY);
+		pt = ReleasedX == -1 && ReleasedY == -1 ? new float[] { -1, -1 } : mapPoint(ReleasedX, ReleasedY);
 		curReleasedX = pt[0];
 		curReleasedY = pt[1];
 		curPressedX = PressedX;
@@ -349,7 +349,7 @@ public class KeyAndPointerAction
 		System.out.println("---press----x:" + curPressedX + "y:" + curPressedY);
 		
 		// The raw values are reset after mapping, so each call maps only what the current event
-		// set. The other pair maps the -1 placeholder.
+		// set. The other pair keeps the -1 placeholder.
 		PressedX = -1;
 		PressedY = -1;
 		ReleasedX = -1;
