@@ -420,24 +420,24 @@ public class MyGraphics
 			break;
 		case 3:
 			m.postConcat(vm);
-			m.setRotate(90, width / 2f, height / 2f);// 90
+			m.postRotate(90, width / 2f, height / 2f);// 90
 			break;
 		case 4:
 			m.setRotate(180, width / 2f, height / 2f);// 180
 			break;
 		case 5:
 			m.postConcat(vm);
-			m.setRotate(180, width / 2f, height / 2f);// 180
+			m.postRotate(180, width / 2f, height / 2f);// 180
 			break;
 		case 8:
 			m.setRotate(270, width / 2f, height / 2f);// 270
 			break;
 		case 9:
 			m.postConcat(vm);
-			m.setRotate(270, width / 2f, height / 2f);// 270
+			m.postRotate(270, width / 2f, height / 2f);// 270
 			break;
 		}
-		m.setTranslate(x, y);
+		m.postTranslate(x, y);
 		g.drawBitmap(Bitmap.createBitmap(src, xSrc, ySrc, width, height),
 				m, Macro.paint);
 	}
@@ -456,7 +456,7 @@ public class MyGraphics
 				continue;
 			}
 			color = data[i];
-			a = color / 0x00ffffff;// alpha主要决定图片的透明程度
+			a = color >>> 24;// alpha主要决定图片的透明程度
 
 			if (a == 0) {
 				// Treats alpha as a percentage. For example, 50 gives 50*254/100 = 127.
