@@ -1,6 +1,7 @@
 package com.ixlavik.intelligenceportal.zmxy;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -170,7 +171,11 @@ public class ZmxyUtil {
             Intent intent = new Intent();
             intent.setData(Uri.parse(strWebUrl));
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
-            activity.startActivity(intent); 
+            try {
+                activity.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
     	return outApp;
     }
