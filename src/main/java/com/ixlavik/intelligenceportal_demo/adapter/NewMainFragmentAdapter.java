@@ -57,11 +57,10 @@ public class NewMainFragmentAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * Swaps the list without removing the old fragments from the manager.
+     * Swaps the list, removing the old fragments from the manager first.
      */
     public void updateFragment(ArrayList fragments) {
-        this.fragments = fragments;
-        notifyDataSetChanged();
+        setFragments(fragments);
     }
 
     @Override
