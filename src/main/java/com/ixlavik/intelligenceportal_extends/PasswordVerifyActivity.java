@@ -259,6 +259,7 @@ public class PasswordVerifyActivity extends BaseActivity implements
             for (int i = 0; i < activityList.size(); i++) {
                 if (activityList.get(i).getClass().equals(cls)) {
                     IpApplication.getInstance().getActivityList().remove(i);
+                    i--;
                 }
             }
         } catch (Exception e) {
