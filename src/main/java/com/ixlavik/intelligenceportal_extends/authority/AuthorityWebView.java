@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixlavik.intelligenceportal.BaseActivity;
 import com.ixlavik.intelligenceportal.IpApplication;
@@ -206,7 +207,8 @@ public class AuthorityWebView extends BaseActivity implements View.OnClickListen
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 			startActivity(intent);
 		} catch (ActivityNotFoundException e) {
-
+			e.printStackTrace();
+			Toast.makeText(getApplicationContext(), "未找到可处理授权结果的应用", Toast.LENGTH_LONG).show();
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		} catch (JSONException e) {
