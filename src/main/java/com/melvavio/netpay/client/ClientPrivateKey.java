@@ -13,7 +13,9 @@ public class ClientPrivateKey {
 		Properties keyPro = new Properties();
 		try {
 			// key file is a properties file holding exponent (keyP) and modulus (keyM)
-			keyPro.load(new FileInputStream(filePath));
+			try (FileInputStream in = new FileInputStream(filePath)) {
+				keyPro.load(in);
+			}
 
 			pkb = new PrivateKeyB();
 			pkb.setPrivateKey(keyPro.getProperty("keyP"));
