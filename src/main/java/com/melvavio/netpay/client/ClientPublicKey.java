@@ -22,7 +22,9 @@ public class ClientPublicKey {
 		Properties keyPro = new Properties();
 		try {
 			// key file is a properties file holding exponent (keyP) and modulus (keyM)
-			keyPro.load(new FileInputStream(filePath));
+			try (FileInputStream in = new FileInputStream(filePath)) {
+				keyPro.load(in);
+			}
 
 			pkb = new PublicKeyB();
 			pkb.setPublicKey(keyPro.getProperty("keyP"));
@@ -38,7 +40,7 @@ public class ClientPublicKey {
 	public boolean buildKey(String url) {
 		try {
 			this.publicKey = ClientPublicKey.getPublicKey(url);
-			return true;
+			return this.publicKey != null;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
