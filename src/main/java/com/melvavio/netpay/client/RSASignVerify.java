@@ -154,7 +154,7 @@ public class RSASignVerify {
 
 			PrintWriter writer = new PrintWriter(stringWriter);
 
-			e.printStackTrace(writer);
+			e.printStackTrace();
 		}
 
 		return result;
@@ -282,7 +282,7 @@ public class RSASignVerify {
 
 			PrintWriter writer = new PrintWriter(stringWriter);
 
-			e.printStackTrace(writer);
+			e.printStackTrace();
 
 			result = null;
 		}
