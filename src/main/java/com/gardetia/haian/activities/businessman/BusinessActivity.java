@@ -255,11 +255,11 @@ public class BusinessActivity extends BaseActivity
         if (amapLocation == null) {
             return;
         }
-        // This is stored even when the error code is non-zero. The recentre buttons read their
-        // coordinates from this stored fix.
-        this.aMapLocation = amapLocation;
-        img_refresh_location.setVisibility(View.VISIBLE);
         if (amapLocation.getErrorCode() == 0) {
+            // Only a successful fix is stored. The recentre buttons read their coordinates from
+            // this stored fix.
+            this.aMapLocation = amapLocation;
+            img_refresh_location.setVisibility(View.VISIBLE);
             // 定位成功回调信息，设置相关消息
             lat_now = amapLocation.getLatitude();
             lon_now = amapLocation.getLongitude();
@@ -268,14 +268,15 @@ public class BusinessActivity extends BaseActivity
             address_now = amapLocation.getCity() + amapLocation.getDistrict() + amapLocation.getStreet();
             loc_now = new Location(lat_now, lon_now, address_now);
             tv_location.setText(address_now);
+            // mListener is the one the map handed to activate(), once setMyLocationEnabled(true)
+            // in setMap has activated this LocationSource. Every fix moves the location dot.
+            if (mListener != null) {
+                mListener.onLocationChanged(amapLocation);// 设置Map定位信息
+            }
             //首次定位时移动地图并计算距离
             if (isFirstLoc) {
                 aMap.moveCamera(CameraUpdateFactory.zoomTo(16f));
                 aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(lat_now, lon_now)));
-                // mListener is the one the map handed to activate(). It is not null here only
-                // because setMyLocationEnabled(true) in setMap has already activated this
-                // LocationSource.
-                mListener.onLocationChanged(amapLocation);// 设置Map定位信息
                 addMarkersToMap(this, aMap);
                 isFirstLoc = false;
                 setDistance();
