@@ -84,6 +84,7 @@ public class BusinessActivity extends BaseActivity
     private TextView tv_location, tv_distance, tv_map_name, tv_map_detail,
             tv_number, tv_more_park, tv_name;
     private boolean isFirstLoc = true;
+    private boolean isCameraSet = false;
     private RouteSearch routeSearch;
     private DriveRouteResult driveRouteResult;
     private LinearLayout lin_navigation, lin_lowmap, lin_addmap, lin_refresh,
@@ -275,8 +276,11 @@ public class BusinessActivity extends BaseActivity
             }
             //首次定位时移动地图并计算距离
             if (isFirstLoc) {
-                aMap.moveCamera(CameraUpdateFactory.zoomTo(16f));
-                aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(lat_now, lon_now)));
+                if (!isCameraSet) {
+                    aMap.moveCamera(CameraUpdateFactory.zoomTo(16f));
+                    aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(lat_now, lon_now)));
+                    isCameraSet = true;
+                }
                 addMarkersToMap(this, aMap);
                 isFirstLoc = false;
                 setDistance();
