@@ -214,28 +214,30 @@ public class MedicalinsuranceActivity extends BaseActivity implements LocationSo
     }
 
     /**
-     * Every non-null fix is stored, even a failed one, and the refresh button appears. Only error
-     * code 0 updates the position and address.
+     * Only a fix with error code 0 is stored, shows the refresh button and updates the position
+     * and address.
      */
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
         if (aMapLocation != null) {
-            this.aMapLocation=aMapLocation;
-            img_refresh_location.setVisibility(View.VISIBLE);
             if (aMapLocation.getErrorCode() == 0) {
+                this.aMapLocation=aMapLocation;
+                img_refresh_location.setVisibility(View.VISIBLE);
                 lat_now=aMapLocation.getLatitude();// 定位成功回调信息，设置相关消息
                 lon_now=aMapLocation.getLongitude();
                 address_now=aMapLocation.getCity()+aMapLocation.getDistrict()+aMapLocation.getStreet();
                 loc_now=new Location(lat_now,lon_now,address_now);
                 tv_location.setText(address_now);
+                // mListener is the one the map passed to activate() after
+                // setMyLocationEnabled(true); it draws the location dot at every fix.
+                if (mListener != null) {
+                    mListener.onLocationChanged(aMapLocation); // 显示系统小蓝点
+                }
                 // Camera centring, marker placement and route queries run only on the first good
-                // fix; later fixes only refresh loc_now and the address text.
+                // fix; later fixes only refresh loc_now, the address text and the dot.
                 if (isFirstLoc) {
                     aMap.moveCamera(CameraUpdateFactory.zoomTo(16f));
                     aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(lat_now, lon_now)));
-                    // mListener is the one the map passed to activate() after
-                    // setMyLocationEnabled(true); it draws the location dot.
-                    mListener.onLocationChanged(aMapLocation); // 显示系统小蓝点
                     addMarkersToMap(this, aMap);
                     isFirstLoc = false;
                     // Must run after addMarkersToMap, which stores each marker on its bean, and
