@@ -100,6 +100,7 @@ public class MedicalinsuranceActivity extends BaseActivity implements LocationSo
     private AMapLocationClientOption mLocationOption = null;
     private OnLocationChangedListener mListener = null;
     private boolean isFirstLoc = true;
+    private boolean isCameraSet = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -236,8 +237,11 @@ public class MedicalinsuranceActivity extends BaseActivity implements LocationSo
                 // Camera centring, marker placement and route queries run only on the first good
                 // fix; later fixes only refresh loc_now, the address text and the dot.
                 if (isFirstLoc) {
-                    aMap.moveCamera(CameraUpdateFactory.zoomTo(16f));
-                    aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(lat_now, lon_now)));
+                    if (!isCameraSet) {
+                        aMap.moveCamera(CameraUpdateFactory.zoomTo(16f));
+                        aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(lat_now, lon_now)));
+                        isCameraSet = true;
+                    }
                     addMarkersToMap(this, aMap);
                     isFirstLoc = false;
                     // Must run after addMarkersToMap, which stores each marker on its bean, and
