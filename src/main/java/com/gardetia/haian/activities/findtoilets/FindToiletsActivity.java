@@ -260,11 +260,11 @@ public class FindToiletsActivity extends BaseActivity implements LocationSource,
 	@Override
 	public void onLocationChanged(AMapLocation amapLocation) {
 		if (amapLocation != null) {
-			aMapLocation = amapLocation;
-			// The refresh button only becomes visible after a callback, so its click handler can
-			// read aMapLocation.
-			img_refresh_location.setVisibility(View.VISIBLE);
 			if (amapLocation.getErrorCode() == 0) {
+				aMapLocation = amapLocation;
+				// The refresh button only becomes visible after a successful callback, so its click
+				// handler can read aMapLocation.
+				img_refresh_location.setVisibility(View.VISIBLE);
 				lat_now = amapLocation.getLatitude();
 				lon_now = amapLocation.getLongitude();
 
@@ -277,6 +277,11 @@ public class FindToiletsActivity extends BaseActivity implements LocationSource,
 				address_now = katLong;
 				loc_now  = new Location(lat_now,lon_now,katLong);
 				tv_location.setText(address_now);
+				// The map's own location layer is fed every fix, so the location icon follows the
+				// user.
+				if (mListener != null) {
+					mListener.onLocationChanged(amapLocation);
+				}
 				// Centering, markers and distance queries happen only on the first good fix. Later
 				// fixes only refresh the address text and the stored coordinates.
 				if (isFirstLoc) {
@@ -285,9 +290,6 @@ public class FindToiletsActivity extends BaseActivity implements LocationSource,
 						aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(lat_now, lon_now)));
 						isCameraSet = true;
 					}
-					// The map's own location layer is fed only here, so the location icon stays at
-					// the first fix.
-					mListener.onLocationChanged(amapLocation);
 					addMarkersToMap(FindToiletsActivity.this,aMap);
 					isFirstLoc = false;
 					setDistance();
