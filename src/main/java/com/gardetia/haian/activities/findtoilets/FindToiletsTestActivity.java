@@ -359,12 +359,12 @@ public class FindToiletsTestActivity extends BaseActivity implements LocationSou
 
     @Override//定位回调
     public void onLocationChanged(AMapLocation amapLocation) {
-        // A null or failed callback still reveals the refresh button and stores the location. Only
-        // error code 0 updates the coordinates.
+        // Only a callback with error code 0 reveals the refresh button, stores the location and
+        // updates the coordinates.
         if (amapLocation != null) {
-            this.amapLocation = amapLocation;
-            img_refresh_location.setVisibility(View.VISIBLE);
             if (amapLocation.getErrorCode() == 0) {
+                this.amapLocation = amapLocation;
+                img_refresh_location.setVisibility(View.VISIBLE);
                 lat_now = amapLocation.getLatitude();
                 lon_now = amapLocation.getLongitude();
                 // Stored as strings for use elsewhere in the app.
@@ -373,14 +373,16 @@ public class FindToiletsTestActivity extends BaseActivity implements LocationSou
                 address_now = amapLocation.getCity() + amapLocation.getDistrict() + amapLocation.getStreet();
                 loc_now = new Location(lat_now, lon_now, address_now);
                 tv_location.setText(address_now + "附近");
+                // This hands every fix to the map's location layer once activate has set
+                // mListener.
+                if (mListener != null) {
+                    mListener.onLocationChanged(amapLocation);
+                }
                 if (isFirstLoc) {
                     //首次定位,移动到当前位置并设置缩放级别
                     aMap.moveCamera(CameraUpdateFactory.zoomTo(16));
                     aMap.moveCamera(CameraUpdateFactory.changeLatLng(
                             new LatLng(lat_now, lon_now)));
-                    // This hands the fix to the map's location layer, so activate must already
-                    // have set mListener.
-                    mListener.onLocationChanged(amapLocation);
                     isFirstLoc = false;
                     getParking();
                 }
