@@ -314,17 +314,19 @@ public class InDoorWifiActivity extends BaseActivity implements LocationSource,A
                 address_now = amapLoc.getCity() + amapLoc.getDistrict() + amapLoc.getStreet();
                 loc_now = new Location(lat_now, lon_now, address_now);
                 tv_location.setText(address_now + "附近");
-                // Centring, feeding the blue dot and the WIFI request happen only on the first
-                // successful fix. Later fixes refresh lat_now, lon_now and the address text only.
+                // mListener is the one the map handed to activate() after
+                // setMyLocationEnabled(true); it is fed every fix, so the blue dot follows.
+                if (mListener != null) {
+                    mListener.onLocationChanged(amapLoc);
+                }
+                // Centring and the WIFI request happen only on the first successful fix. Later
+                // fixes refresh lat_now, lon_now, the address text and the blue dot only.
                 if (isFirstLoc) {
                     // Zoom is set first and the centre after. Both are moveCamera calls, so
                     // neither animates.
                     aMap.moveCamera(CameraUpdateFactory.zoomTo(16));
                     LatLng latLng = new LatLng(lat_now, lon_now);
                     aMap.moveCamera(CameraUpdateFactory.changeLatLng(latLng));
-                    // mListener is the one the map handed to activate() after
-                    // setMyLocationEnabled(true); it is fed only on the first fix.
-                    mListener.onLocationChanged(amapLoc);
                     isFirstLoc = false;
                     // The request uses the first fix's coordinates. Server distances stay relative
                     // to that point even as the device moves.
