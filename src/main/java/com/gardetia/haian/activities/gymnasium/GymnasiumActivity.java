@@ -86,6 +86,7 @@ public class GymnasiumActivity extends BaseActivity implements LocationSource, A
     private AMapLocationClientOption mLocationOption = null;
     private LocationSource.OnLocationChangedListener mListener = null;
     private boolean isFirstLoc = true;
+    private boolean isCameraSet = false;
     private ImageView img_refresh_location, img_details, img_refresh_loc;// 我的位置图标
     private LinearLayout lin_addmap, lin_lowmap, lin_refresh, lin_navigation;
     private Gson gson;
@@ -272,9 +273,12 @@ public class GymnasiumActivity extends BaseActivity implements LocationSource, A
                 // text and the location dot. setDistance may reset isFirstLoc when the list is
                 // still empty.
                 if (isFirstLoc) {
-                    aMap.moveCamera(CameraUpdateFactory.zoomTo(16));
-                    // 定位到当前位置
-                    aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(lat_now, lon_now)));
+                    if (!isCameraSet) {
+                        aMap.moveCamera(CameraUpdateFactory.zoomTo(16));
+                        // 定位到当前位置
+                        aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(lat_now, lon_now)));
+                        isCameraSet = true;
+                    }
                     // 添加位置标记
                     addMarkersToMap(this, aMap);
                     isFirstLoc = false;
