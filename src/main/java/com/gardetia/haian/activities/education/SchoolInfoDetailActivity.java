@@ -149,6 +149,7 @@ public class SchoolInfoDetailActivity extends BaseActivity implements View.OnCli
 									}
 								} catch (final Exception e) {
 									e.printStackTrace();
+									Toast.makeText(SchoolInfoDetailActivity.this, "无法拨打电话", Toast.LENGTH_LONG).show();
 								}
 							}
 							@Override
