@@ -255,6 +255,7 @@ public class CommonMapDetailActivity extends BaseActivity implements View.OnClic
                                     }
                                 } catch (Exception sEx) {
                                     sEx.printStackTrace();
+                                    Toast.makeText(CommonMapDetailActivity.this, "无法拨打电话", Toast.LENGTH_LONG).show();
                                 }
                             }
 
