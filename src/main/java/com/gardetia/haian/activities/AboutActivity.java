@@ -159,6 +159,7 @@ public class AboutActivity extends BaseActivity implements
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    Toast.makeText(AboutActivity.this, "无法拨打电话", Toast.LENGTH_LONG).show();
                                 }
                             }
 
