@@ -445,13 +445,14 @@ public class HospitalHomePageActivity extends BaseActivity implements View.OnCli
                                         Intent callPhoneIntent = new Intent();
                                         // ACTION_CALL places the call directly without opening the
                                         // dialer, which is why CALL_PHONE is requested. Failures
-                                        // such as a missing handler are caught and only logged.
+                                        // such as a missing handler are caught and told.
                                         callPhoneIntent.setAction(Intent.ACTION_CALL);
                                         callPhoneIntent.setData(Uri.parse("tel:" + phoneNum));
                                         startActivity(callPhoneIntent);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    Toast.makeText(HospitalHomePageActivity.this, "无法拨打电话", Toast.LENGTH_LONG).show();
                                 }
 
 
