@@ -287,8 +287,13 @@ public class RegisterUnderlineActivity extends BaseActivity implements OnClickLi
 				                return;
 				            }else{
 				            	// 光标移动至开头 获取图片路径
-					            cursor.moveToFirst();
-					            String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+					            int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+					            if (!cursor.moveToFirst() || columnIndex < 0) {
+					                cursor.close();
+					                Toast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();
+					                return;
+					            }
+					            String path = cursor.getString(columnIndex);
 					            cursor.close();
 					             headBit = showPicMatrix(path,0);
 					            setSelectImage(headBit);
