@@ -672,7 +672,7 @@ public class CityFragment extends BaseFragment implements View.OnClickListener, 
             cityGridAllAdapter = new CityGridAllAdapter(getActivity(), gridModuleList);
             gv_all.setAdapter(cityGridAllAdapter);
             gv_all.setVisibility(View.VISIBLE);
-            setGridViewHeight(gv_all, cityGridAllAdapter, array.length());
+            setGridViewHeight(gv_all, cityGridAllAdapter, cityGridAllAdapter.getCount());
         } catch (Exception e) {
             e.printStackTrace();
         }
