@@ -115,6 +115,18 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void autoLoginWithoutStoredAccountOpensMainAsGuest() {
+        AppDriver.storedAccount(app, "", "");
+        AppDriver.startApp(app);
+
+        Intent next = AppDriver.awaitStarted(app, 10000);
+
+        assertNotNull(next);
+        assertEquals(NewMainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1", ZjsyDataDictionary.getInstance(app).getDataDictionary("user_userType"));
+    }
+
+    @Test
     public void downloadedSplashAdShowsOnNextStartAndItsTapOpensTheModule() {
         AppDriver.privacyAccepted(app);
         AppDriver.startApp(app);
