@@ -28,8 +28,8 @@ import java.util.List;
 /**
  * Businesses, gymnasiums and care homes with a position: the first fix puts one marker on the map
  * per place, and a marker tap opens its info window. Their distances come from AMap's remote route
- * search, which fails here, so the nearest-place card stays hidden and the list keeps the
- * server's order.
+ * search, which fails here, so no distance arrives, the list keeps the server's order and the
+ * nearest-place card shows its first place once every search has answered.
  */
 @RunWith(AppTestRunner.class)
 public class NearbyPlacesTest {
@@ -59,10 +59,10 @@ public class NearbyPlacesTest {
         return MapSteps.tapMarker(screen, marker);
     }
 
-    /** The route queries fail here: no distance arrives, the card stays hidden. */
+    /** The route queries fail here: no distance arrives, the card still shows once all have answered. */
     private static void noRouteDistances(Activity screen, List<CommonBean> places) {
         AppDriver.advanceUntil(() -> false, 3000);
-        assertEquals(View.GONE, screen.findViewById(R.id.rel_park).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.rel_park).getVisibility());
         assertTrue(places.stream().allMatch(p -> p.getDistance() == 0));
     }
 
