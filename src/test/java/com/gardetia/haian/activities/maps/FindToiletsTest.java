@@ -145,6 +145,15 @@ public class FindToiletsTest {
     }
 
     @Test
+    public void backToMyPlaceBeforeAnyFixKeepsTheMapOpen() {
+        Activity screen = ServiceSteps.openModule(app, "便民生活", "智慧公厕");
+        assertTrue(screen instanceof FindToiletsTestActivity);
+        ServiceSteps.tapView(screen.findViewById(R.id.lin_refresh));
+        AppDriver.idleFor(200);
+        assertTrue(!screen.isFinishing());
+    }
+
+    @Test
     public void farAwayNoToiletIsWithinTheRadius() {
         FindToiletsTestActivity screen = openAt(39.9, 116.4);
         assertEquals(7, MapSteps.markers(screen, "toiletsInfoList").size());

@@ -86,6 +86,14 @@ public class NearbyPlacesTest {
     }
 
     @Test
+    public void businessesRecentringBeforeAnyFixKeepsTheMapOpen() {
+        Activity map = ServiceSteps.openModule(app, "便民生活", "便民商家");
+        ServiceSteps.tapView(map.findViewById(R.id.lin_refresh));
+        AppDriver.idleFor(200);
+        assertTrue(!map.isFinishing());
+    }
+
+    @Test
     public void gymnasiumsGetMarkersAndAnInfoWindowWithTheirDetail() {
         AppDriver.position(app, AppDriver.CITY_CENTRE[0], AppDriver.CITY_CENTRE[1]);
         Activity map = ServiceSteps.openModule(app, "文体教育", "体育场馆");
