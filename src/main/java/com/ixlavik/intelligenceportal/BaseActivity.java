@@ -509,20 +509,19 @@ public class BaseActivity extends AppCompatActivity implements ControlcurrentThr
                         case 2994: case 2995: case 2996: case 2997: case 2998:
                         case 7775: case 88888: {
                             BaseParseResponse parseResponse = new BaseParseResponse();
+                            ParseResponse response;
+                            int retStatus;
+                            String retMsg;
                             try {
                                 LogUtil.d("sdfsf", "mHandler msg.obj=" + msg.obj);
                                 LogUtil.d("requestType-BaseActivity",msg.what+"  "+IpApplication.getInstance().getUserId_2());
 
-                                ParseResponse response = parseResponse
+                                response = parseResponse
                                         .parseResponse(msg.obj);
-                                int retStatus = response.getHeader().getRetStatus();
-                                String retMsg = response.getHeader().getRetMessage();
+                                retStatus = response.getHeader().getRetStatus();
+                                retMsg = response.getHeader().getRetMessage();
                                 if(TokenOper.getInstnce(BaseActivity.this, mHandler,msg.what).checkTokenValid(retStatus, retMsg, msg.getData().getBoolean("fromcache")))
                                     return;
-                                if(retStatus == 0)
-                                    onPostHandle(msg.what, response.getBody(), true, 0, retMsg);
-                                else
-                                    onPostHandle(msg.what, response.getBody(), false, retStatus, retMsg);
                             } catch (Exception e) {
                                 String request = "parse erro in activity request:" + msg.what;
                                 ErrorTracker.e(e, BaseActivity.class, request);
@@ -530,7 +529,12 @@ public class BaseActivity extends AppCompatActivity implements ControlcurrentThr
                                     IpApplication.getInstance().getTokenMap().remove(msg.what);
                                 onPostHandle(msg.what, "", false, -10001, "");
                                 e.printStackTrace();
+                                break;
                             }
+                            if(retStatus == 0)
+                                onPostHandle(msg.what, response.getBody(), true, 0, retMsg);
+                            else
+                                onPostHandle(msg.what, response.getBody(), false, retStatus, retMsg);
                         }
                         break;
                         // 已解析的应答，回调返回码和返回信息
@@ -545,75 +549,85 @@ public class BaseActivity extends AppCompatActivity implements ControlcurrentThr
                         case 2952: case 2955: case 2956: case 2960:
                         case 7777: case 7778: case 7779: case 100001: case 100002: {
                             new BaseParseResponse();
+                            ParseResponse1 response;
+                            int retStatus;
+                            String retMsg;
                             try {
                                 LogUtil.d("sdfsf", "mHandler msg.obj=" + msg.obj);
                                 LogUtil.d("requestType-BaseActivity",msg.what+"  "+IpApplication.getInstance().getUserId_2());
-                                ParseResponse1 response = (ParseResponse1) msg.obj;
-                                int retStatus = response.getHeader().getRetStatus();
-                                String retMsg = response.getHeader().getRetMessage();
+                                response = (ParseResponse1) msg.obj;
+                                retStatus = response.getHeader().getRetStatus();
+                                retMsg = response.getHeader().getRetMessage();
                                 if(TokenOper.getInstnce(BaseActivity.this, mHandler,msg.what).checkTokenValid(retStatus, retMsg, msg.getData().getBoolean("fromcache")))
                                     return;
-                                if(retStatus == 0)
-                                    onPostHandle(msg.what, response.getBody(), true, 0, retMsg);
-                                else
-                                    onPostHandle(msg.what, response.getBody(), false, retStatus, retMsg);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 if(!msg.getData().getBoolean("fromcache"))
                                     IpApplication.getInstance().getTokenMap().remove(msg.what);
                                 onPostHandle(msg.what, "", false, -10001,"");
+                                break;
                             }
+                            if(retStatus == 0)
+                                onPostHandle(msg.what, response.getBody(), true, 0, retMsg);
+                            else
+                                onPostHandle(msg.what, response.getBody(), false, retStatus, retMsg);
                         }
                         break;
                         // 本类自行处理的请求
                         case 2906:
                         case 2911:
                         case 2981: {
+                            ParseResponse response;
+                            int retStatus;
                             try {
                                 BaseParseResponse parseResponse = new BaseParseResponse();
                                 LogUtil.d("sdfsf", "mHandler msg.obj=" + msg.obj);
                                 LogUtil.d("requestType-BaseActivity",msg.what+"  "+IpApplication.getInstance().getUserId_2());
 
-                                ParseResponse response = parseResponse
+                                response = parseResponse
                                         .parseResponse(msg.obj);
-                                int retStatus = response.getHeader().getRetStatus();
+                                retStatus = response.getHeader().getRetStatus();
                                 if(TokenOper.getInstnce(BaseActivity.this, mHandler,msg.what).checkTokenValid(retStatus, "", msg.getData().getBoolean("fromcache")))
                                     return;
-                                if(retStatus == 0)
-                                    onPostHandleBase(msg.what, response.getBody(), true, 0);
-                                else
-                                    onPostHandleBase(msg.what, response.getBody(), false, retStatus);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 if(!msg.getData().getBoolean("fromcache"))
                                     IpApplication.getInstance().getTokenMap().remove(msg.what);
                                 onPostHandleBase(msg.what, "", false, -10001);
+                                break;
                             }
+                            if(retStatus == 0)
+                                onPostHandleBase(msg.what, response.getBody(), true, 0);
+                            else
+                                onPostHandleBase(msg.what, response.getBody(), false, retStatus);
                         }
                         break;
                         // Unlisted codes are parsed like the raw group but reach the 4-argument
                         // onPostHandle without a message.
                         default: {
                             BaseParseResponse parseResponse = new BaseParseResponse();
+                            ParseResponse response;
+                            int retStatus;
                             try {
                                 LogUtil.d("sdfsf", "mHandler msg.obj=" + msg.obj);
                                 LogUtil.d("requestType-BaseActivity",msg.what+"  "+IpApplication.getInstance().getUserId_2());
 
-                                ParseResponse response = parseResponse
+                                response = parseResponse
                                         .parseResponse(msg.obj);
-                                int retStatus = response.getHeader().getRetStatus();
+                                retStatus = response.getHeader().getRetStatus();
                                 if(TokenOper.getInstnce(BaseActivity.this, mHandler,msg.what).checkTokenValid(retStatus, "", msg.getData().getBoolean("fromcache")))
                                     return;
-                                if(retStatus == 0)
-                                    onPostHandle(msg.what, response.getBody(), true, 0);
-                                else
-                                    onPostHandle(msg.what, response.getBody(), false, retStatus);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 if(!msg.getData().getBoolean("fromcache"))
                                     IpApplication.getInstance().getTokenMap().remove(msg.what);
                                 onPostHandle(msg.what, "", false, -10001);
+                                break;
                             }
+                            if(retStatus == 0)
+                                onPostHandle(msg.what, response.getBody(), true, 0);
+                            else
+                                onPostHandle(msg.what, response.getBody(), false, retStatus);
                             break;
                         }
                     }
