@@ -185,8 +185,9 @@ public class BitmapCache implements ImageLoader.ImageCache {
                         e.printStackTrace();
                     }
                 }
+                FileOutputStream fos = null;
                 try {
-                    FileOutputStream fos = new FileOutputStream(file);
+                    fos = new FileOutputStream(file);
                     if (url.endsWith("png")) {
                         // 如果是png格式，使用png保存,不然会丢失透明色
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
@@ -222,6 +223,14 @@ public class BitmapCache implements ImageLoader.ImageCache {
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
         }.start();
