@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -144,6 +145,21 @@ public class NewIndexCityNewFragmentTest {
         Intent ask = AppDriver.awaitStarted(app, 3000);
         assertEquals(GridInputActivity.class.getName(), ask.getComponent().getClassName());
         assertEquals("1", ask.getStringExtra("isBack"));
+    }
+
+    @Test
+    public void hotActivityEndingTodayShowsAsRunning() throws Exception {
+        String template = new String(java.nio.file.Files.readAllBytes(
+                java.nio.file.Paths.get("stubs/portal-server/data/template.json")), java.nio.charset.StandardCharsets.UTF_8);
+        // the survey of the first tab ends today
+        AppDriver.portalWith("template.json", template.replace("\"endTime\": \"${date:+27}\"", "\"endTime\": \"${date:+0}\""));
+        NewMainActivity main = MainSteps.mainAsGuest(app);
+
+        View row = MainSteps.withText(MainSteps.homeList(main), "政务服务满意度调查").get(0);
+        while (row.findViewById(R.id.hotitem_activities_status_text) == null) {
+            row = (View) row.getParent();
+        }
+        assertEquals("进行中", ((TextView) row.findViewById(R.id.hotitem_activities_status_text)).getText().toString());
     }
 
     /** The banner page at index, brought into view and held there (as a finger on it would). */
