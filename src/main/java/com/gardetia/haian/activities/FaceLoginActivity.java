@@ -62,8 +62,8 @@ public class FaceLoginActivity extends BaseActivity implements View.OnClickListe
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // 接口回调
-        if ("haFaceLogin".equals(getIntent().getScheme())) {
-            String tokenString = getIntent().getDataString().replace("haFaceLogin", "http");
+        if ("haFaceLogin".equals(intent.getScheme())) {
+            String tokenString = intent.getDataString().replace("haFaceLogin", "http");
             params = tokenString;
             sendZmxyResult();
         }
