@@ -235,6 +235,7 @@ public class SaveImageDialog {
 						// 设置缓存
 						conn.setUseCaches(true);
 						conn.setConnectTimeout(10 * 1000);
+						conn.setReadTimeout(10 * 1000);
 						conn.connect();
 						int responseCode = conn.getResponseCode(); // 得到服务器给的响应码
 						System.out.println("----responseCode---" + responseCode);
@@ -263,13 +264,15 @@ public class SaveImageDialog {
 						os.flush();
 						os.close();
 						os = null;
-						file.renameTo(targetFile);
-						isSucess = true;
+						isSucess = file.renameTo(targetFile);
 					}
 				} catch (MalformedURLException e) {
 					isSucess = false;
 					e.printStackTrace();
 				} catch (IOException e) {
+					isSucess = false;
+					e.printStackTrace();
+				} catch (IllegalArgumentException e) {
 					isSucess = false;
 					e.printStackTrace();
 				} finally {
@@ -551,6 +554,7 @@ public class SaveImageDialog {
 						// 设置缓存
 						conn.setUseCaches(true);
 						conn.setConnectTimeout(10 * 1000);
+						conn.setReadTimeout(10 * 1000);
 						conn.connect();
 						int responseCode = conn.getResponseCode(); // 得到服务器给的响应码
 						System.out.println("----responseCode---" + responseCode);
@@ -579,13 +583,15 @@ public class SaveImageDialog {
 						os.flush();
 						os.close();
 						os = null;
-						file.renameTo(targetFile);
-						isSucess = true;
+						isSucess = file.renameTo(targetFile);
 					}
 				} catch (MalformedURLException e) {
 					isSucess = false;
 					e.printStackTrace();
 				} catch (IOException e) {
+					isSucess = false;
+					e.printStackTrace();
+				} catch (IllegalArgumentException e) {
 					isSucess = false;
 					e.printStackTrace();
 				} finally {
