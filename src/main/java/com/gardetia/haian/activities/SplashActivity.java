@@ -150,7 +150,7 @@ public class SplashActivity extends BaseActivity {
         // An empty string means no ad metadata is cached.
         if (!"".equals(json)) {
             AdImageDownLoader.AdImage image = AdImageDownLoader.getShowPic(json);
-            if (image != null) {
+            if (image != null && image.getImage_url() != null) {
                 String url = image.getImage_url();
                 String image_name = "";
                 // The file name is the last path segment: ".../ad/abc.png" gives "abc.png". A URL
