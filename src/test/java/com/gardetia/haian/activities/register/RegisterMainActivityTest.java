@@ -192,6 +192,31 @@ public class RegisterMainActivityTest {
     }
 
     @Test
+    public void faceRouteReopenedByAlipayWithQueryResultFetchesTheResultAndGoesOn() {
+        ResolveInfo alipay = new ResolveInfo();
+        alipay.activityInfo = new ActivityInfo();
+        alipay.activityInfo.packageName = "com.eg.android.AlipayGphone";
+        alipay.activityInfo.name = "com.alipay.mobile.quinox.SchemeLauncherActivity";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, Uri.parse("alipays://")), alipay);
+        ActivityController<RegisterOnLineSecondActivity> second = route("人脸识别认证");
+        Activity form = second.get();
+        AccountSteps.type(form, R.id.edit_zmxy_name, "王小燕");
+        AccountSteps.type(form, R.id.edit_zmxy_idnum, "320621199207084564");
+        AccountSteps.type(form, R.id.edit_zmxy_tel, "13700000002");
+        ((CheckBox) form.findViewById(R.id.checkbox)).setChecked(true);
+        AccountSteps.tap(form, R.id.btn_next);
+        assertTrue(AppDriver.idleUntil(() -> ConstRegister.getInstance(app).getId().length() > 0, 10000));
+
+        second.pause();
+        second.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("haregister://certify?queryResult=true")));
+        second.resume();
+
+        Intent third = AccountSteps.expectStarted(app, RegisterOnLineThirdActivity.class);
+        assertEquals("13700000002", third.getStringExtra("register_tel"));
+    }
+
+    @Test
     public void faceRouteWithoutAlipayTellsToInstallItAndCloses() {
         ActivityController<RegisterOnLineSecondActivity> second = route("人脸识别认证");
 
