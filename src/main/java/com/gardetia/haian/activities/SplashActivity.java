@@ -76,6 +76,7 @@ public class SplashActivity extends BaseActivity {
     private boolean isMainOpened = false;
     private final static int SHOWADTIME = 3000;
     private Timer mTimer = new Timer();
+    private StepUtils stepUtils;
     private int count = 0;
     private RelativeLayout background;//底部layout
     private LinearLayout lin_skip;//跳转layout
@@ -198,7 +199,7 @@ public class SplashActivity extends BaseActivity {
             }
         });
         //启动计步服务
-        StepUtils stepUtils = new StepUtils(this);
+        stepUtils = new StepUtils(this);
         stepUtils.startStep();
         requestConfig();
         sendShanpic();
@@ -554,6 +555,9 @@ public class SplashActivity extends BaseActivity {
         if (mTimer != null) {
             mTimer.cancel();
             mTimer = null;
+        }
+        if (stepUtils != null) {
+            stepUtils.stopStep();
         }
         super.onDestroy();
     }
