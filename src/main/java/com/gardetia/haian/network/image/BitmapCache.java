@@ -58,6 +58,11 @@ public class BitmapCache implements ImageLoader.ImageCache {
         public SoftReference<Bitmap> put(String key, SoftReference<Bitmap> cachedBitmap) {
             return super.put(key, cachedBitmap);
         }
+
+        @Override
+        protected boolean removeEldestEntry(java.util.Map.Entry<String, SoftReference<Bitmap>> eldest) {
+            return size() > SOFT_CACHE_CAPACITY;
+        }
     };
     private BitmapManage mBitmapManage;
 
