@@ -122,6 +122,8 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
                 // first so the reloaded page replaces the old rows.
                 if (msgInfoListNew != null)
                     msgInfoListNew.clear();
+                if (msgAdapter != null)
+                    msgAdapter.notifyDataSetChanged();
                 pageNo = 1;
                 requestMsg();
                 break;
@@ -241,6 +243,8 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
             case 100097:
                 if (msgInfoListNew != null)
                     msgInfoListNew.clear();
+                if (msgAdapter != null)
+                    msgAdapter.notifyDataSetChanged();
                 pageNo = 1;
                 requestMsg();
                 break;
