@@ -262,6 +262,11 @@ public class MessageOtherFragment extends BaseFragment implements AdapterView.On
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        setData();
+                        if (mSwipeRefreshView.isRefreshing()) {
+                            mSwipeRefreshView.setRefreshing(false);
+                        }
+                        lv_msg.setEnabled(true);
                     }
                     break;
                 case 100096:// 非游客
@@ -306,6 +311,11 @@ public class MessageOtherFragment extends BaseFragment implements AdapterView.On
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        setData();
+                        if (mSwipeRefreshView.isRefreshing()) {
+                            mSwipeRefreshView.setRefreshing(false);
+                        }
+                        lv_msg.setEnabled(true);
                     }
                     break;
 
