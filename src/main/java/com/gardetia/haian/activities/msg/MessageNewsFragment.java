@@ -181,6 +181,11 @@ public class MessageNewsFragment extends BaseFragment implements AdapterView.OnI
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    setData();
+                    if (mSwipeRefreshView.isRefreshing()) {
+                        mSwipeRefreshView.setRefreshing(false);
+                    }
+                    lv_news.setEnabled(true);
                 }
             }
         } else {
