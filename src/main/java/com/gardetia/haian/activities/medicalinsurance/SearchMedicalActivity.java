@@ -270,6 +270,11 @@ public class SearchMedicalActivity extends BaseActivity implements SwipeRefreshL
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        setData();
+                        if (mSwipeRefreshView.isRefreshing()) {
+                            mSwipeRefreshView.setRefreshing(false);
+                        }
+                        lv_medical.setEnabled(true);
                     }
                     break;
                 case 100103:
