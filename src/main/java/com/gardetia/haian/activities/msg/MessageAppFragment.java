@@ -140,7 +140,7 @@ public class MessageAppFragment extends BaseFragment implements AdapterView.OnIt
     public void onLoadMore() {
         // Requests whatever pageNo holds, which onPostHandle already advanced after the previous
         // page.
-        mSwipeRefreshView.setLoading(false);
+        mSwipeRefreshView.setLoading(true);
         requestMsg();
     }
 
