@@ -136,7 +136,7 @@ public class MessageLifeFragment extends BaseFragment implements AdapterView.OnI
 
     @Override
     public void onLoadMore() {
-        mSwipeRefreshView.setLoading(false);
+        mSwipeRefreshView.setLoading(true);
         // pageNo was already advanced by the last successful response, so this asks for the
         // following page.
         requestMsg();
