@@ -414,7 +414,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onLoadMore() {
-        mSwipeRefreshView.setLoading(false);
+        mSwipeRefreshView.setLoading(true);
         // Load-more uses the current pageNo. It was already advanced after the previous page was
         // shown.
         if (ZjsyApplication.getInstance().getUserType().equals("0")) {
