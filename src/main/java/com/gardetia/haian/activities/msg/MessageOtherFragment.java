@@ -195,7 +195,7 @@ public class MessageOtherFragment extends BaseFragment implements AdapterView.On
 
     @Override
     public void onLoadMore() {
-        mSwipeRefreshView.setLoading(false);
+        mSwipeRefreshView.setLoading(true);
         if (ZjsyApplication.getInstance().getUserType().equals("0")) {
             requestMsg();
         } else {
