@@ -313,6 +313,7 @@ public class SearchMedicalActivity extends BaseActivity implements SwipeRefreshL
                     lv_medical.setEnabled(true);
                     // A failed load-more keeps the results already shown.
                     if (!wasRefreshing && !medicalInfoListNew.isEmpty()) {
+                        mSwipeRefreshView.setLoading(false);
                         break;
                     }
                     // The message tells a missing connection apart from a failed request.
@@ -381,7 +382,7 @@ public class SearchMedicalActivity extends BaseActivity implements SwipeRefreshL
     @Override
     public void onLoadMore() {
         // Requests pageNo, which the previous response already advanced.
-        mSwipeRefreshView.setLoading(false);
+        mSwipeRefreshView.setLoading(true);
         getSearchMedical();
     }
 
