@@ -287,7 +287,7 @@ public class SearchDrugsActivity extends BaseActivity implements SwipeRefreshLay
     
     @Override
     public void onLoadMore() {
-        mSwipeRefreshView.setLoading(false);
+        mSwipeRefreshView.setLoading(true);
         // Requests the pageNo already advanced by the previous successful response.
         getSearchDrug();
     }
