@@ -793,9 +793,8 @@ public class BusinessActivity extends BaseActivity
                     Location loc = new Location(Double.parseDouble(businessInfoList.get(i).getLatitude()),
                             Double.parseDouble(businessInfoList.get(i).getLongitude()),
                             businessInfoList.get(i).getAddress());
-                    // The dialog navigates to this row's business. It still requires loc_end,
-                    // which is set only once distances finish or a list item is picked.
-                    if (loc_now != null && loc_end != null) {
+                    // The dialog navigates to this row's business.
+                    if (loc_now != null) {
                         new NativeDialog(context, loc_now, loc).show();
                     }
                 }
