@@ -743,7 +743,7 @@ public class FindToiletsTestActivity extends BaseActivity implements LocationSou
                             Double.parseDouble(toiletsInfoList.get(position).getLatitude()),
                             Double.parseDouble(toiletsInfoList.get(position).getLongitude()),
                             toiletsInfoList.get(position).getAddress());
-                    if (loc_now != null && loc_end != null) {
+                    if (loc_now != null) {
                         new NativeDialog(context, loc_now, loc).show();
                     }
                 }
