@@ -538,9 +538,8 @@ public class MedicalinsuranceActivity extends BaseActivity implements LocationSo
                 @Override
                 public void onClick(View v) {
                     Location loc=new Location(Double.parseDouble(medicalinsuranceInfoList.get(position).getLatitude()),Double.parseDouble(medicalinsuranceInfoList.get(position).getLongitude()),medicalinsuranceInfoList.get(position).getAddress());
-                    // The dialog goes to this row's point, but opens only once loc_end has been
-                    // set.
-                    if (loc_now!=null && loc_end!=null){
+                    // The dialog goes to this row's point.
+                    if (loc_now!=null){
                         new NativeDialog(ParkAdapter.this.context, loc_now,loc).show();
                     }
                 }
