@@ -716,9 +716,8 @@ public class ParkingActivity extends BaseActivity implements LocationSource, AMa
                 public void onClick(View view) {
                     Location location1 = new Location(Double.parseDouble(parkInfoList.get(position).getLatitude()),
                             Double.parseDouble(parkInfoList.get(position).getLongitude()), parkInfoList.get(position).getAddress());
-                    // The row's own park is the destination, but loc_end must still be set,
-                    // meaning a park was chosen or all route replies arrived.
-                    if (loc_now == null || loc_end == null) {
+                    // The row's own park is the destination.
+                    if (loc_now == null) {
                     } else {
                         new NativeDialog(context, loc_now, location1).show();
                     }
