@@ -678,9 +678,9 @@ public class ParkingTestActivity extends BaseActivity
                     double lat = Double.parseDouble(parkInfoList.get(position).getLatitude());
                     double lon = Double.parseDouble(parkInfoList.get(position).getLongitude());
                     Location location = new Location(lat, lon, parkInfoList.get(position).getAddress());
-                    // Navigation opens only once a current position and a default target exist,
-                    // even though the destination is this row's lot.
-                    if (loc_now != null && loc_end != null) {
+                    // Navigation opens once a current position exists; the destination is this
+                    // row's lot.
+                    if (loc_now != null) {
                         NativeDialog nativeDialog = new NativeDialog(context, loc_now, location);
                         nativeDialog.show();
                     }
