@@ -604,9 +604,8 @@ public class TicketCommonActivity extends BaseActivity implements LocationSource
                 @Override
                 public void onClick(View v) {
                     Location l=new Location(Double.parseDouble(sellTicketInfoList.get(position).getLatitude()),Double.parseDouble(sellTicketInfoList.get(position).getLongitude()),sellTicketInfoList.get(position).getAddress());
-                    // The dialog targets this row's point, but it still opens only after loc_end
-                    // has been set.
-                    if (loc_now != null && loc_end != null) {
+                    // The dialog targets this row's point.
+                    if (loc_now != null) {
                         NativeDialog nativeDialog = new NativeDialog(context, loc_now, l);
                         nativeDialog.show();
                     }
