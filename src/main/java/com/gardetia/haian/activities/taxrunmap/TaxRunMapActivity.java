@@ -694,9 +694,8 @@ public class TaxRunMapActivity extends BaseActivity implements LocationSource,
 							.parseDouble(taxRunMapInfoList.get(position)
 									.getLongitude()), taxRunMapInfoList.get(
 							position).getAddress());
-					// The dialog goes to this row's station, but it opens only once both loc_now
-					// and loc_end are set.
-					if (loc_now == null || loc_end == null) {
+					// The dialog goes to this row's station once loc_now is set.
+					if (loc_now == null) {
 
 					} else {
 						NativeDialog navDialog = new NativeDialog(context, loc_now,
