@@ -708,7 +708,7 @@ public class TaxRunMapTestActivity extends BaseActivity implements LocationSourc
                     Location loc_park = new Location(Double.parseDouble(taxRunMapInfoList.get(position).getLatitude()),
                             Double.parseDouble(taxRunMapInfoList.get(position).getLongitude()),
                             taxRunMapInfoList.get(position).getAddress());
-                    if(loc_now != null && loc_end != null)
+                    if(loc_now != null)
                         new NativeDialog(context,loc_now,loc_park).show();
 
                 }
