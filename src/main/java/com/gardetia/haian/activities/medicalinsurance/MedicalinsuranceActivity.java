@@ -447,7 +447,7 @@ public class MedicalinsuranceActivity extends BaseActivity implements LocationSo
     }
 
     /**
-     * Code 1000 is the success code; other codes leave times unchanged.
+     * Code 1000 is the success code; other codes set no distance but still advance times.
      */
     @Override
     public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int i) {
@@ -467,12 +467,13 @@ public class MedicalinsuranceActivity extends BaseActivity implements LocationSo
                     }
                 }
             }
+        }
             // Sorted ascending by distance after each result, so index 0 is the nearest once all
             // results are in.
             ListUtils.sort(medicalinsuranceInfoList, true, "distance");
             times++;
-            // The panel shows only when the count of successful callbacks equals the list size,
-            // i.e. every query has returned.
+            // The panel shows only when the count of callbacks equals the list size, i.e. every
+            // query has returned.
             if (times==medicalinsuranceInfoList.size()){
                 rel_park.setVisibility(View.VISIBLE);
                 DecimalFormat df = new DecimalFormat("0.00");
@@ -486,7 +487,6 @@ public class MedicalinsuranceActivity extends BaseActivity implements LocationSo
                 lat_n=Double.parseDouble(medicalinsuranceInfoList.get(0).getLatitude());
                 lon_n=Double.parseDouble(medicalinsuranceInfoList.get(0).getLongitude());
             }
-        }
     }
 
     /** 列表**/
