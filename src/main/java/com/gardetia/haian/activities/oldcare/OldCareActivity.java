@@ -424,7 +424,8 @@ public class OldCareActivity extends BaseActivity implements LocationSource, AMa
                 if (curruntmarker != null) {
                     curruntmarker.hideInfoWindow();
                 }
-                aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude())));
+                if (aMapLocation != null)
+                    aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude())));
                 break;
             // Uses the last chosen institution. lat_n/lon_n and mark_position are 0 until the
             // first complete route batch or a list selection sets them.
