@@ -244,10 +244,10 @@ public class ParkingActivity extends BaseActivity implements LocationSource, AMa
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {
         if (amapLocation != null) {
-            this.aMapLocation = amapLocation;
-            //显示刷新位置按钮
-            img_refresh_location.setVisibility(View.VISIBLE);
             if (amapLocation.getErrorCode() == 0) {//定位成功
+                this.aMapLocation = amapLocation;
+                //显示刷新位置按钮
+                img_refresh_location.setVisibility(View.VISIBLE);
                 lat_now = amapLocation.getLatitude();
                 lon_now = amapLocation.getLongitude();
                 IpApplication.getInstance().setLat(lat_now+"");
