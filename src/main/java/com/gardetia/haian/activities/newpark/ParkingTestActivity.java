@@ -244,14 +244,14 @@ public class ParkingTestActivity extends BaseActivity
 
     @Override
     public void onLocationChanged(AMapLocation amapLoc) {
-        // aMapLocation keeps the last callback even when it failed, so the refresh buttons read
-        // its coordinates without checking the error code.
+        // aMapLocation keeps the last good fix, so the refresh buttons read its coordinates
+        // without checking the error code.
         if (amapLoc != null) {
-            aMapLocation = amapLoc;
-            img_refresh_location.setVisibility(View.VISIBLE);
-            // Only error code 0 updates the stored coordinates, the address text and the shared
-            // latitude and longitude.
+            // Only error code 0 updates the stored fix and coordinates, the address text and the
+            // shared latitude and longitude.
             if (amapLoc.getErrorCode() == 0) {
+                aMapLocation = amapLoc;
+                img_refresh_location.setVisibility(View.VISIBLE);
                 //定位成功回调信息，设置相关消息
                 lat_now = amapLoc.getLatitude();
                 lon_now = amapLoc.getLongitude();
