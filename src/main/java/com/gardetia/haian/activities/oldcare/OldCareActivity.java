@@ -245,12 +245,12 @@ public class OldCareActivity extends BaseActivity implements LocationSource, AMa
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
 
-        // aMapLocation is stored even when the fix failed. The refresh buttons read its
-        // coordinates, and setDistance uses it as the route start.
+        // aMapLocation keeps the last good fix. The refresh buttons read its coordinates, and
+        // setDistance uses it as the route start.
         if (aMapLocation != null) {
-            this.aMapLocation = aMapLocation;
-            img_refresh_location.setVisibility(View.VISIBLE);
             if (aMapLocation.getErrorCode() == 0) {
+                this.aMapLocation = aMapLocation;
+                img_refresh_location.setVisibility(View.VISIBLE);
                 //定位成功回调信息，设置相关消息
                 lat_now = aMapLocation.getLatitude();//当前定位的纬度
                 lon_now = aMapLocation.getLongitude();//当前定位的经度
