@@ -232,9 +232,9 @@ public class TicketCommonActivity extends BaseActivity implements LocationSource
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {
         if (amapLocation != null) {
-            aMapLocation = amapLocation;
-            img_refresh_location.setVisibility(View.VISIBLE);
             if (amapLocation.getErrorCode() == 0) {
+                aMapLocation = amapLocation;
+                img_refresh_location.setVisibility(View.VISIBLE);
                 // 定位成功
                 lat_now = amapLocation.getLatitude();//获取纬度
                 lon_now = amapLocation.getLongitude();//获取经度
