@@ -271,11 +271,11 @@ public class TaxRunMapActivity extends BaseActivity implements LocationSource,
 	@Override
 	public void onLocationChanged(AMapLocation amapLocation) {
 		if (amapLocation != null) {
-			// This is stored even when the fix carries a non-zero error code. Only code 0 updates
-			// coordinates, address and the application-wide lat/lon strings.
-			this.aMapLocation = amapLocation;
-			img_refresh_location.setVisibility(View.VISIBLE);
+			// Only code 0 stores the fix and updates coordinates, address and the
+			// application-wide lat/lon strings.
 			if (amapLocation.getErrorCode() == 0) {
+				this.aMapLocation = amapLocation;
+				img_refresh_location.setVisibility(View.VISIBLE);
 				lat_now = amapLocation.getLatitude();
 				lon_now = amapLocation.getLongitude();
 				IpApplication.getInstance().setLat(lat_now + "");
