@@ -454,10 +454,10 @@ public class ParkingActivity extends BaseActivity implements LocationSource, AMa
                 if (curruntmarker != null) {
                     curruntmarker.hideInfoWindow();
                 }
-                // The refresh button is shown only after a location callback, so aMapLocation is
-                // non-null here. It may still hold a failed fix, whose coordinates are then used.
-                aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(
-                        aMapLocation.getLatitude(), aMapLocation.getLongitude())));
+                // Before the first good fix aMapLocation is null, so the camera stays put.
+                if (aMapLocation != null)
+                    aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(
+                            aMapLocation.getLatitude(), aMapLocation.getLongitude())));
                 break;
 
             case R.id.img_refresh_location:
