@@ -483,7 +483,7 @@ public class SplashActivity extends BaseActivity {
                 if (intentOpenMain != null) {
                     startActivity(intentOpenMain);
                     finish();
-                    overridePendingTransition(R.anim.fade_out, R.anim.fade_in);
+                    overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                 } else {
                     if (!"".equals(ZjsyDataDictionary.getInstance(getApplicationContext())
                             .getDataDictionary("user_account"))
@@ -491,13 +491,13 @@ public class SplashActivity extends BaseActivity {
                             .getDataDictionary("user_password")) || !isLoginFinished) {
                         startActivity(new Intent(SplashActivity.this, LoginActivity.class));
                         finish();
-                        overridePendingTransition(R.anim.fade_out, R.anim.fade_in);
+                        overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                     } else {
                         // 没有保存的账号：以游客身份打开首页
                         ZjsyApplication.getInstance().setUserType("1");
                         startActivity(new Intent(SplashActivity.this, NewMainActivity.class));
                         finish();
-                        overridePendingTransition(R.anim.fade_out, R.anim.fade_in);
+                        overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                     }
 
                 }
