@@ -219,7 +219,7 @@ public class BaseActivity extends AppCompatActivity implements ControlcurrentThr
                             Intent intent = new Intent(BaseActivity.this,
                                     DownloadProgressDialog.class);
                             startActivity(intent);
-                            overridePendingTransition(R.anim.fade_out, R.anim.fade_in);
+                            overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 
                         }catch (Exception e) {
                             e.printStackTrace();
