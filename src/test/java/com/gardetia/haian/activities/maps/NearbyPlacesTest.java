@@ -1,6 +1,7 @@
 package com.gardetia.haian.activities.maps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -109,6 +110,15 @@ public class NearbyPlacesTest {
         ServiceSteps.await(detail, "海安市体育中心游泳馆");
 
         noRouteDistances(map, places);
+    }
+
+    @Test
+    public void careHomesLocateButtonWaitsForAFix() {
+        // no position given: the device has no fix yet when 定位 is tapped
+        Activity map = ServiceSteps.openModule(app, "公益", "养老服务");
+        ServiceSteps.tap(map, "定位");
+        AppDriver.idleFor(500);
+        assertFalse(map.isFinishing());
     }
 
     @Test
