@@ -576,6 +576,7 @@ public class NewWaterActivity extends BaseActivity implements View.OnClickListen
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    Toast.makeText(NewWaterActivity.this, "无法拨打电话", Toast.LENGTH_LONG).show();
                                 }
                             }
 
