@@ -879,6 +879,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener,
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        Toast.makeText(getActivity(), "无法拨打电话", Toast.LENGTH_LONG).show();
                                     }
                                 }
 
