@@ -72,6 +72,7 @@ public class ParkingActivity extends BaseActivity implements LocationSource, AMa
     private AMapLocationClientOption mLocationOption = null;//定位参数
     private OnLocationChangedListener mListener = null;//定位监听器
     private boolean isFirstLoc = true;//是否首次定位
+    private boolean isCameraSet = false;
     private AMapLocation aMapLocation;
     private List<CommonBean> parkInfoList;
     private BottomView bottomView;
@@ -256,13 +257,18 @@ public class ParkingActivity extends BaseActivity implements LocationSource, AMa
                 address_now=amapLocation.getCity()+amapLocation.getDistrict()+amapLocation.getStreet();
                 loc_now = new Location(lat_now, lon_now, address_now);
                 tv_location.setText(address_now);
-                // Centring, the location layer update, markers and route queries run only on the
-                // first successful fix. Later fixes only refresh loc_now and the address text. The
-                // map's location layer receives only this first fix.
-                if (isFirstLoc) {
-                    aMap.moveCamera(CameraUpdateFactory.zoomTo(16));
-                    aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(lat_now, lon_now)));
+                // Centring, markers and route queries run only on the first successful fix. Later
+                // fixes only refresh loc_now, the address text and the location layer.
+                // The map's location layer is fed every fix, so the location dot follows the user.
+                if (mListener != null) {
                     mListener.onLocationChanged(amapLocation);//显示系统小蓝点
+                }
+                if (isFirstLoc) {
+                    if (!isCameraSet) {
+                        aMap.moveCamera(CameraUpdateFactory.zoomTo(16));
+                        aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(lat_now, lon_now)));
+                        isCameraSet = true;
+                    }
                     addMarkersToMap(this, aMap);
                     isFirstLoc = false;
                     setDistance();//查询方式计算各停车场到当前位置的距离
