@@ -90,6 +90,7 @@ public class TaxRunMapActivity extends BaseActivity implements LocationSource,
 	private LocationSource.OnLocationChangedListener mListener = null;
 	private AMapLocation aMapLocation;// 最近一次定位结果
 	private boolean isFirstLoc = true;
+	private boolean isCameraSet = false;
 	private double lat_now, lon_now;
 	private TextView tv_title;
 	private HttpManager http;// 引入网络请求
@@ -285,17 +286,22 @@ public class TaxRunMapActivity extends BaseActivity implements LocationSource,
 				 + amapLocation.getStreet();
                  loc_now = new Location(lat_now, lon_now, address_now);
 				tv_location.setText(address_now);
+				// The map's location layer is fed every fix, so the location dot follows the user.
+				if (mListener != null) {
+					mListener.onLocationChanged(amapLocation);
+				}
 				if (isFirstLoc) {
 					// The first fix does the one-time setup: it centres the camera at zoom 16,
 					// adds the station markers and starts the route searches. setDistance puts
 					// this flag back to true when the station list is still empty. The next fix,
 					// about a second later at the 1000 ms interval, then retries until the server
 					// data has arrived.
-					aMap.moveCamera(CameraUpdateFactory.zoomTo(16));
-					aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(
-							lat_now, lon_now)));
-					// The map's location layer is fed only on this first fix.
-					mListener.onLocationChanged(amapLocation);
+					if (!isCameraSet) {
+						aMap.moveCamera(CameraUpdateFactory.zoomTo(16));
+						aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(
+								lat_now, lon_now)));
+						isCameraSet = true;
+					}
                     addMarkersToMap(this, aMap);
 					isFirstLoc = false;
 					setDistance(); // 刷新获取最新数据，计算距离
