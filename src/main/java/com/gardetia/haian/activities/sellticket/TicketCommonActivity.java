@@ -75,6 +75,7 @@ public class TicketCommonActivity extends BaseActivity implements LocationSource
     private AMap aMap;
     private AMapLocation aMapLocation;
     private boolean isFirstLoc = true;
+    private boolean isCameraSet = false;
     private static MarkerOptions markerOptions;
     private Marker marker;
     //方向信息相关
@@ -243,14 +244,20 @@ public class TicketCommonActivity extends BaseActivity implements LocationSource
                 loc_now=new Location(lat_now,lon_now,address_now);
 
                 tv_location.setText(address_now);
-                // Runs once per successful fix sequence: zoom to 16, center, feed the blue dot,
+                // Runs once per successful fix sequence: zoom to 16 and center once,
                 // add markers, then start the route queries. setDistance sets isFirstLoc back to
                 // true when the list is still empty, so a fix that arrives before the network data
                 // is retried on the next update.
-                if (isFirstLoc) {
-                    aMap.moveCamera(CameraUpdateFactory.zoomTo(16));//地图缩放
-                    aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(lat_now, lon_now)));
+                // The map's location layer is fed every fix, so the location dot follows the user.
+                if (mListener != null) {
                     mListener.onLocationChanged(amapLocation);// 显示系统小蓝点
+                }
+                if (isFirstLoc) {
+                    if (!isCameraSet) {
+                        aMap.moveCamera(CameraUpdateFactory.zoomTo(16));//地图缩放
+                        aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(lat_now, lon_now)));
+                        isCameraSet = true;
+                    }
                     //添加标注
                     addMarkersToMap(this, aMap);
                     isFirstLoc = false;
