@@ -73,6 +73,7 @@ public class OldCareActivity extends BaseActivity implements LocationSource, AMa
     private AMapLocationClientOption mLocationOption = null;
     private LocationSource.OnLocationChangedListener mListener = null;
     private boolean isFirstLoc = true;    //是否是首次定位
+    private boolean isCameraSet = false;
     private static MarkerOptions markerOptions;
 
     private ImageView img_refresh_location, img_refresh_loc;
@@ -259,12 +260,16 @@ public class OldCareActivity extends BaseActivity implements LocationSource, AMa
                 address_now = aMapLocation.getCity() + aMapLocation.getDistrict() + aMapLocation.getStreet();
                 loc_now = new Location(lat_now, lon_now, address_now);
                 tv_location.setText(address_now);
-                if (isFirstLoc) {
-                    aMap.moveCamera(CameraUpdateFactory.zoomTo(16));//移动地图到指定的缩放级别
-                    aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(lat_now, lon_now)));//移动地图到指定的经纬度
-                    // mListener is set by activate(). This assumes the map has activated the
-                    // location source before the first successful fix.
+                // The map's location layer is fed every fix, so the location dot follows the user.
+                if (mListener != null) {
                     mListener.onLocationChanged(aMapLocation);//显示定位蓝点
+                }
+                if (isFirstLoc) {
+                    if (!isCameraSet) {
+                        aMap.moveCamera(CameraUpdateFactory.zoomTo(16));//移动地图到指定的缩放级别
+                        aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(lat_now, lon_now)));//移动地图到指定的经纬度
+                        isCameraSet = true;
+                    }
 
                     addMarkersToMap(this, aMap);
                     // Cleared before setDistance(), which sets it back to true when the list is
