@@ -263,12 +263,15 @@ public class ParkingTestActivity extends BaseActivity
                 address_now = address;
                 loc_now = new Location(lat_now, lon_now, address);
                 tv_location.setText(address_now + "附近");
-                // Only the first good fix moves the camera, draws the location dot and loads
-                // parking data; later fixes update only the address text and coordinates.
+                // Only the first good fix moves the camera and loads parking data; later fixes
+                // update only the address text, coordinates and location dot.
+                // The map's location layer is fed every fix, so the location dot follows the user.
+                if (mListener != null) {
+                    mListener.onLocationChanged(amapLoc);// 显示系统小蓝点
+                }
                 if (isFirstLoc) {
                     aMap.moveCamera(CameraUpdateFactory.zoomTo(16));
                     aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(lat_now, lon_now)));
-                    mListener.onLocationChanged(amapLoc);// 显示系统小蓝点
                     isFirstLoc = false;
                     getParking();
                 }
