@@ -256,13 +256,16 @@ public class TaxRunMapTestActivity extends BaseActivity implements LocationSourc
                 address_now = aMapLocation.getCity()+aMapLocation.getDistrict()+aMapLocation.getStreet();
                 loc_now = new Location(lat_now,lon_now,address_now);
                 tv_location.setText(address_now + "附近");
-                // Only the first successful fix moves the camera, feeds the location layer and
-                // sends the server request. Later fixes from the 1000 ms interval only refresh the
-                // stored position and the address label.
+                // Only the first successful fix moves the camera and sends the server request.
+                // Later fixes from the 1000 ms interval only refresh the stored position, the
+                // address label and the location layer.
+                // The map's location layer is fed every fix, so the location dot follows the user.
+                if (mListener != null) {
+                    mListener.onLocationChanged(aMapLocation);
+                }
                 if (isFirstLoc) {
                     aMap.moveCamera(CameraUpdateFactory.zoomTo(16));
                     aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(lat_now,lon_now)));
-                    mListener.onLocationChanged(aMapLocation);
                     isFirstLoc = false;
                     getParking();
                 }
