@@ -547,7 +547,7 @@ public class ParkingTestActivity extends BaseActivity
         lv_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                mark_position = position;
+                mark_position = parkInfoList.indexOf(list.get(position));
                 Marker dissMarker = parkInfoList.get(mark_position).getMarker();//根据坐标点取到点击的marker对象
                 if (curruntmarker != null && dissMarker != null && curruntmarker != dissMarker) {
                     curruntmarker.hideInfoWindow();
@@ -555,21 +555,21 @@ public class ParkingTestActivity extends BaseActivity
                 }
                 bottomView.dismissBottomView();//隐藏底部对话框布局
                 double lat = 0, lon = 0;
-                lat = Double.parseDouble(parkInfoList.get(position).getLatitude());
-                lon = Double.parseDouble(parkInfoList.get(position).getLongitude());
+                lat = Double.parseDouble(parkInfoList.get(mark_position).getLatitude());
+                lon = Double.parseDouble(parkInfoList.get(mark_position).getLongitude());
                 lat_n = lat;
                 lon_n = lon;
                 aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(lat_n, lon_n)));
                 DecimalFormat df = new DecimalFormat("0.00");//格式化小数
                 // getDistance is in metres, shown in kilometres with two decimals: 1234 becomes
                 // "1.23km".
-                String distance = df.format((double) parkInfoList.get(position).getDistance() / 1000);
+                String distance = df.format((double) parkInfoList.get(mark_position).getDistance() / 1000);
                 tv_distance.setText(distance + "km");
-                tv_map_name.setText(parkInfoList.get(position).getName());
-                tv_map_detail.setText("可用泊位:" + getParking(parkInfoList.get(position).getCarseatsum()));
+                tv_map_name.setText(parkInfoList.get(mark_position).getName());
+                tv_map_detail.setText("可用泊位:" + getParking(parkInfoList.get(mark_position).getCarseatsum()));
                 // The picked lot becomes the navigation target and the lot the summary card points
                 // to.
-                loc_end = new Location(lat, lon, parkInfoList.get(position).getAddress());
+                loc_end = new Location(lat, lon, parkInfoList.get(mark_position).getAddress());
                 if (dissMarker != null) {
                     if (curruntmarker != null) {
                         curruntmarker.setIcon(BitmapDescriptorFactory.fromView(updateIcon(R.drawable.map_mark_icon)));
