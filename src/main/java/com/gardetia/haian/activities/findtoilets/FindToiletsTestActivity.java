@@ -645,9 +645,9 @@ public class FindToiletsTestActivity extends BaseActivity implements LocationSou
         lv_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The tapped position is used as an index into toiletsInfoList, whatever list the
-                // sheet was built from.
-                mark_position = position;
+                // The position refers to the list the sheet was built from (full or in range);
+                // mark_position is kept as an index into the full list.
+                mark_position = toiletsInfoList.indexOf(list.get(position));
                 Marker markerList = toiletsInfoList.get(mark_position).getMarker();
                 if (curruntmarker != null && markerList != null && curruntmarker != markerList) {
                     curruntmarker.hideInfoWindow();
@@ -656,19 +656,19 @@ public class FindToiletsTestActivity extends BaseActivity implements LocationSou
                 }
 
                 bottomView.dismissBottomView();
-                double lat = Double.parseDouble(toiletsInfoList.get(position).getLatitude());
-                double lon = Double.parseDouble(toiletsInfoList.get(position).getLongitude());
+                double lat = Double.parseDouble(toiletsInfoList.get(mark_position).getLatitude());
+                double lon = Double.parseDouble(toiletsInfoList.get(mark_position).getLongitude());
                 lat_n = lat;
                 lon_n = lon;
                 aMap.moveCamera(CameraUpdateFactory.changeLatLng(
                         new LatLng(lat_n, lon_n)));
                 // Distance is in metres and is shown in km with two decimals, so 1234 becomes
                 // "1.23km".
-                String result = new DecimalFormat("0.00").format(toiletsInfoList.get(position).getDistance() / 1000.0);
+                String result = new DecimalFormat("0.00").format(toiletsInfoList.get(mark_position).getDistance() / 1000.0);
                 tv_distance.setText(result + "km");
-                tv_map_name.setText(toiletsInfoList.get(position).getName());
-                tv_map_detail.setText("开放时间:" + toiletsInfoList.get(position).getOpenTime());
-                loc_end = new Location(lat, lon, toiletsInfoList.get(position).getAddress());
+                tv_map_name.setText(toiletsInfoList.get(mark_position).getName());
+                tv_map_detail.setText("开放时间:" + toiletsInfoList.get(mark_position).getOpenTime());
+                loc_end = new Location(lat, lon, toiletsInfoList.get(mark_position).getAddress());
 
                 if (markerList != null) {
                     if (curruntmarker != null) {
