@@ -531,49 +531,47 @@ public class BusinessActivity extends BaseActivity
      */
     @Override
     public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int i) {
-        {
-            if (i == 1000 && driveRouteResult != null && driveRouteResult.getPaths() != null) {
-                if (driveRouteResult.getPaths().size() > 0) {
-                    this.driveRouteResult = driveRouteResult;
-                    String distance = driveRouteResult.getPaths().get(0).getDistance() + "";
-                    driveRouteResult.getPaths().get(0).getDuration();
-                    RouteSearch.FromAndTo fromAndTo = driveRouteResult.getDriveQuery().getFromAndTo();
-                    for (int j = 0; j < businessInfoList.size(); j++) {
-                        // The query returned with the result carries the same FromAndTo instance
-                        // that setDistance stored on each bean, so this reference comparison is
-                        // what ties an asynchronous result back to its business.
-                        if (fromAndTo == businessInfoList.get(j).getFromAndTo()) {
-                            // Route distance comes back in metres and is stored in kilometres,
-                            // e.g. 2350 becomes 2.35.
-                            businessInfoList.get(j).setDistance(Double.parseDouble(distance) / 1000);
-                        }
+        if (i == 1000 && driveRouteResult != null && driveRouteResult.getPaths() != null) {
+            if (driveRouteResult.getPaths().size() > 0) {
+                this.driveRouteResult = driveRouteResult;
+                String distance = driveRouteResult.getPaths().get(0).getDistance() + "";
+                driveRouteResult.getPaths().get(0).getDuration();
+                RouteSearch.FromAndTo fromAndTo = driveRouteResult.getDriveQuery().getFromAndTo();
+                for (int j = 0; j < businessInfoList.size(); j++) {
+                    // The query returned with the result carries the same FromAndTo instance
+                    // that setDistance stored on each bean, so this reference comparison is
+                    // what ties an asynchronous result back to its business.
+                    if (fromAndTo == businessInfoList.get(j).getFromAndTo()) {
+                        // Route distance comes back in metres and is stored in kilometres,
+                        // e.g. 2350 becomes 2.35.
+                        businessInfoList.get(j).setDistance(Double.parseDouble(distance) / 1000);
                     }
                 }
             }
-            // The list is re-sorted by the distance field on every result, so indices into
-            // businessInfoList change while searches are still returning.
-            ListUtils.sort(businessInfoList, true, "distance");
-            // Counts every route callback, whatever its code. The summary panel is filled
-            // only once this count equals the number of businesses.
-            times++;
-            if (times == businessInfoList.size()) {
-                rel_park.setVisibility(View.VISIBLE);
-                DecimalFormat df = new DecimalFormat("0.00");
-                // After the sort, index 0 is the entry the panel shows as the nearest, along with
-                // its distance, name, phone and navigation target.
-                String distance = df.format(businessInfoList.get(0).getDistance());
-                tv_distance.setText(distance + "km");
-                tv_number.setText(businessInfoList.size() + "个");
-                tv_more_park.setText("查看附近" + businessInfoList.size() + "个商家");
-                tv_map_name.setText(businessInfoList.get(0).getName());
-                tv_map_detail.setText("联系电话:" + businessInfoList.get(0).getTel());
-                loc_end = new Location(Double.parseDouble(businessInfoList.get(0).getLatitude()),
-                        Double.parseDouble(businessInfoList.get(0).getLongitude()), businessInfoList.get(0).getAddress());
-                // lat_n and lon_n are where rel_n_park moves the camera. They start at the first
-                // sorted entry and are later replaced by the last business picked in the list.
-                lat_n = Double.parseDouble(businessInfoList.get(0).getLatitude());
-                lon_n = Double.parseDouble(businessInfoList.get(0).getLongitude());
-            }
+        }
+        // The list is re-sorted by the distance field on every result, so indices into
+        // businessInfoList change while searches are still returning.
+        ListUtils.sort(businessInfoList, true, "distance");
+        // Counts every route callback, whatever its code. The summary panel is filled
+        // only once this count equals the number of businesses.
+        times++;
+        if (times == businessInfoList.size()) {
+            rel_park.setVisibility(View.VISIBLE);
+            DecimalFormat df = new DecimalFormat("0.00");
+            // After the sort, index 0 is the entry the panel shows as the nearest, along with
+            // its distance, name, phone and navigation target.
+            String distance = df.format(businessInfoList.get(0).getDistance());
+            tv_distance.setText(distance + "km");
+            tv_number.setText(businessInfoList.size() + "个");
+            tv_more_park.setText("查看附近" + businessInfoList.size() + "个商家");
+            tv_map_name.setText(businessInfoList.get(0).getName());
+            tv_map_detail.setText("联系电话:" + businessInfoList.get(0).getTel());
+            loc_end = new Location(Double.parseDouble(businessInfoList.get(0).getLatitude()),
+                    Double.parseDouble(businessInfoList.get(0).getLongitude()), businessInfoList.get(0).getAddress());
+            // lat_n and lon_n are where rel_n_park moves the camera. They start at the first
+            // sorted entry and are later replaced by the last business picked in the list.
+            lat_n = Double.parseDouble(businessInfoList.get(0).getLatitude());
+            lon_n = Double.parseDouble(businessInfoList.get(0).getLongitude());
         }
 
     }

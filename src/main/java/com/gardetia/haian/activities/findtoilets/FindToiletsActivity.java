@@ -529,25 +529,25 @@ public class FindToiletsActivity extends BaseActivity implements LocationSource,
 				}
 			}
 		}
-			ListUtils.sort(toiletsInfoList,true,"distance");
-			// Every reply is counted, even one with no paths or an error code. That toilet then
-			// keeps its previous distance.
-			times++;
-			// The panel is filled only once the reply count equals the list size. After the sort,
-			// entry 0 is taken as the one to show and to navigate to.
-			if(times==toiletsInfoList.size()){
-				rel_park.setVisibility(View.VISIBLE);
-				DecimalFormat cal =new DecimalFormat("0.00");
-				String distance = cal.format(toiletsInfoList.get(0).getDistance());
-				tv_distance.setText(distance+"km");
-				tv_number.setText(toiletsInfoList.size()+"个");
-				tv_more_park.setText("查看附近"+toiletsInfoList.size()+"个公厕");
-				tv_map_name.setText(toiletsInfoList.get(0).getName());
-				tv_map_detail.setText("开放时间:"+toiletsInfoList.get(0).getOpenTime());
-				loc_end = new Location(Double.parseDouble(toiletsInfoList.get(0).getLatitude()), Double.parseDouble(toiletsInfoList.get(0).getLongitude()), toiletsInfoList.get(0).getAddress());
-				lat_n = Double.parseDouble(toiletsInfoList.get(0).getLatitude());
-				lon_n = Double.parseDouble(toiletsInfoList.get(0).getLongitude());
-			}
+		ListUtils.sort(toiletsInfoList,true,"distance");
+		// Every reply is counted, even one with no paths or an error code. That toilet then
+		// keeps its previous distance.
+		times++;
+		// The panel is filled only once the reply count equals the list size. After the sort,
+		// entry 0 is taken as the one to show and to navigate to.
+		if(times==toiletsInfoList.size()){
+			rel_park.setVisibility(View.VISIBLE);
+			DecimalFormat cal =new DecimalFormat("0.00");
+			String distance = cal.format(toiletsInfoList.get(0).getDistance());
+			tv_distance.setText(distance+"km");
+			tv_number.setText(toiletsInfoList.size()+"个");
+			tv_more_park.setText("查看附近"+toiletsInfoList.size()+"个公厕");
+			tv_map_name.setText(toiletsInfoList.get(0).getName());
+			tv_map_detail.setText("开放时间:"+toiletsInfoList.get(0).getOpenTime());
+			loc_end = new Location(Double.parseDouble(toiletsInfoList.get(0).getLatitude()), Double.parseDouble(toiletsInfoList.get(0).getLongitude()), toiletsInfoList.get(0).getAddress());
+			lat_n = Double.parseDouble(toiletsInfoList.get(0).getLatitude());
+			lon_n = Double.parseDouble(toiletsInfoList.get(0).getLongitude());
+		}
 	}
 
 	@Override

@@ -468,25 +468,25 @@ public class MedicalinsuranceActivity extends BaseActivity implements LocationSo
                 }
             }
         }
-            // Sorted ascending by distance after each result, so index 0 is the nearest once all
-            // results are in.
-            ListUtils.sort(medicalinsuranceInfoList, true, "distance");
-            times++;
-            // The panel shows only when the count of callbacks equals the list size, i.e. every
-            // query has returned.
-            if (times==medicalinsuranceInfoList.size()){
-                rel_park.setVisibility(View.VISIBLE);
-                DecimalFormat df = new DecimalFormat("0.00");
-                String finalDistance = df.format(medicalinsuranceInfoList.get(0).getDistance());
-                tv_distance.setText(finalDistance+"km");
-                tv_number.setText(medicalinsuranceInfoList.size()+"个");
-                tv_more_park.setText("查看附近"+medicalinsuranceInfoList.size()+"个医保点");
-                tv_map_name.setText(medicalinsuranceInfoList.get(0).getName());
-                tv_map_detail.setText("联系电话:"+medicalinsuranceInfoList.get(0).getTel());
-                loc_end=new Location(Double.parseDouble(medicalinsuranceInfoList.get(0).getLatitude()),Double.parseDouble(medicalinsuranceInfoList.get(0).getLongitude()),medicalinsuranceInfoList.get(0).getAddress());
-                lat_n=Double.parseDouble(medicalinsuranceInfoList.get(0).getLatitude());
-                lon_n=Double.parseDouble(medicalinsuranceInfoList.get(0).getLongitude());
-            }
+        // Sorted ascending by distance after each result, so index 0 is the nearest once all
+        // results are in.
+        ListUtils.sort(medicalinsuranceInfoList, true, "distance");
+        times++;
+        // The panel shows only when the count of callbacks equals the list size, i.e. every
+        // query has returned.
+        if (times==medicalinsuranceInfoList.size()){
+            rel_park.setVisibility(View.VISIBLE);
+            DecimalFormat df = new DecimalFormat("0.00");
+            String finalDistance = df.format(medicalinsuranceInfoList.get(0).getDistance());
+            tv_distance.setText(finalDistance+"km");
+            tv_number.setText(medicalinsuranceInfoList.size()+"个");
+            tv_more_park.setText("查看附近"+medicalinsuranceInfoList.size()+"个医保点");
+            tv_map_name.setText(medicalinsuranceInfoList.get(0).getName());
+            tv_map_detail.setText("联系电话:"+medicalinsuranceInfoList.get(0).getTel());
+            loc_end=new Location(Double.parseDouble(medicalinsuranceInfoList.get(0).getLatitude()),Double.parseDouble(medicalinsuranceInfoList.get(0).getLongitude()),medicalinsuranceInfoList.get(0).getAddress());
+            lat_n=Double.parseDouble(medicalinsuranceInfoList.get(0).getLatitude());
+            lon_n=Double.parseDouble(medicalinsuranceInfoList.get(0).getLongitude());
+        }
     }
 
     /** 列表**/

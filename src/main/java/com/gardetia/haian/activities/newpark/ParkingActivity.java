@@ -511,29 +511,29 @@ public class ParkingActivity extends BaseActivity implements LocationSource, AMa
                 }
             }
         }
-            // The list is re-sorted after every reply, so index 0 is the nearest park among those
-            // answered so far. Park order, adapter rows and mark_position all follow this sorted
-            // order.
-            ListUtils.sort(parkInfoList, true, "distance");//按距离排列
-            // Every callback counts, whatever its code, including ones that carry no path. The
-            // summary panel appears once the count equals the number of parks.
-            times++;
-            if (times == parkInfoList.size()) {
-                rel_park.setVisibility(View.VISIBLE);//显示当前的布局
-                DecimalFormat decimalFormat = new DecimalFormat("0.00");
-                // After sorting, index 0 is the nearest park, and it fills the summary panel.
-                String d = decimalFormat.format(parkInfoList.get(0).getDistance());
-                tv_distance.setText(d + "km");
-                // Both counts show the total number of parks, not only those answered.
-                tv_number.setText("" + parkInfoList.size() + "个");
-                tv_more_park.setText("查看附近" + parkInfoList.size() + "个停车场");
-                tv_map_name.setText(parkInfoList.get(0).getName());
-                tv_map_detail.setText("地上停车位:" + getParking(parkInfoList.get(0).getAboveSpace()));
-                tv_map_under.setText("地下停车位:" + getParking(parkInfoList.get(0).getUnderSpace()));
-                loc_end = new Location(Double.parseDouble(parkInfoList.get(0).getLatitude()), Double.parseDouble(parkInfoList.get(0).getLongitude()), parkInfoList.get(0).getAddress());
-                lat_n = Double.parseDouble(parkInfoList.get(0).getLatitude());
-                lon_n = Double.parseDouble(parkInfoList.get(0).getLongitude());
-            }
+        // The list is re-sorted after every reply, so index 0 is the nearest park among those
+        // answered so far. Park order, adapter rows and mark_position all follow this sorted
+        // order.
+        ListUtils.sort(parkInfoList, true, "distance");//按距离排列
+        // Every callback counts, whatever its code, including ones that carry no path. The
+        // summary panel appears once the count equals the number of parks.
+        times++;
+        if (times == parkInfoList.size()) {
+            rel_park.setVisibility(View.VISIBLE);//显示当前的布局
+            DecimalFormat decimalFormat = new DecimalFormat("0.00");
+            // After sorting, index 0 is the nearest park, and it fills the summary panel.
+            String d = decimalFormat.format(parkInfoList.get(0).getDistance());
+            tv_distance.setText(d + "km");
+            // Both counts show the total number of parks, not only those answered.
+            tv_number.setText("" + parkInfoList.size() + "个");
+            tv_more_park.setText("查看附近" + parkInfoList.size() + "个停车场");
+            tv_map_name.setText(parkInfoList.get(0).getName());
+            tv_map_detail.setText("地上停车位:" + getParking(parkInfoList.get(0).getAboveSpace()));
+            tv_map_under.setText("地下停车位:" + getParking(parkInfoList.get(0).getUnderSpace()));
+            loc_end = new Location(Double.parseDouble(parkInfoList.get(0).getLatitude()), Double.parseDouble(parkInfoList.get(0).getLongitude()), parkInfoList.get(0).getAddress());
+            lat_n = Double.parseDouble(parkInfoList.get(0).getLatitude());
+            lon_n = Double.parseDouble(parkInfoList.get(0).getLongitude());
+        }
     }
 
     @Override

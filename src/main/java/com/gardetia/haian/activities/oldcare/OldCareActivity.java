@@ -535,29 +535,29 @@ public class OldCareActivity extends BaseActivity implements LocationSource, AMa
                 }
             }
         }
-            // Reorders pensionInfoList in place on every result. Any index held elsewhere
-            // (mark_position, adapter rows, position captured in list click handlers) then refers
-            // to the new order.
-            ListUtils.sort(pensionInfoList, true, "distance");
-            // Counts every callback, whatever its code. The summary panel is filled only when the
-            // count equals the list size, so it stays hidden until every query has answered.
-            times++;
-            if (times == pensionInfoList.size()) {
+        // Reorders pensionInfoList in place on every result. Any index held elsewhere
+        // (mark_position, adapter rows, position captured in list click handlers) then refers
+        // to the new order.
+        ListUtils.sort(pensionInfoList, true, "distance");
+        // Counts every callback, whatever its code. The summary panel is filled only when the
+        // count equals the list size, so it stays hidden until every query has answered.
+        times++;
+        if (times == pensionInfoList.size()) {
 
-                // Index 0 is whichever entry the last sort put first. It becomes the default
-                // navigation target and the target of the rel_n_park button.
-                rel_park.setVisibility(View.VISIBLE);
-                DecimalFormat df1 = new DecimalFormat("0.00");
-                String dis = df1.format(pensionInfoList.get(0).getDistance());
-                tv_distance.setText(dis + "km");
-                tv_number.setText(pensionInfoList.size()+"个");
-                tv_more_park.setText("查看附近"+pensionInfoList.size()+"个养老机构");
-                tv_map_name.setText(pensionInfoList.get(0).getName());
-                tv_map_detail.setText("联系人:"+pensionInfoList.get(0).getContact());
-                loc_end = new Location(Double.parseDouble(pensionInfoList.get(0).getLatitude()), Double.parseDouble(pensionInfoList.get(0).getLongitude()), pensionInfoList.get(0).getAddress());
-                lat_n=Double.parseDouble(pensionInfoList.get(0).getLatitude());
-                lon_n=Double.parseDouble(pensionInfoList.get(0).getLongitude());
-            }
+            // Index 0 is whichever entry the last sort put first. It becomes the default
+            // navigation target and the target of the rel_n_park button.
+            rel_park.setVisibility(View.VISIBLE);
+            DecimalFormat df1 = new DecimalFormat("0.00");
+            String dis = df1.format(pensionInfoList.get(0).getDistance());
+            tv_distance.setText(dis + "km");
+            tv_number.setText(pensionInfoList.size()+"个");
+            tv_more_park.setText("查看附近"+pensionInfoList.size()+"个养老机构");
+            tv_map_name.setText(pensionInfoList.get(0).getName());
+            tv_map_detail.setText("联系人:"+pensionInfoList.get(0).getContact());
+            loc_end = new Location(Double.parseDouble(pensionInfoList.get(0).getLatitude()), Double.parseDouble(pensionInfoList.get(0).getLongitude()), pensionInfoList.get(0).getAddress());
+            lat_n=Double.parseDouble(pensionInfoList.get(0).getLatitude());
+            lon_n=Double.parseDouble(pensionInfoList.get(0).getLongitude());
+        }
     }
 
     /**

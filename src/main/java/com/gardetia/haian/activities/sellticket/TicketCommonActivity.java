@@ -531,24 +531,24 @@ public class TicketCommonActivity extends BaseActivity implements LocationSource
             // with their entries.
             ListUtils.sort(sellTicketInfoList, true, "distance");
         }
-            // One count per answer, whatever its code.
-            times++;
-            // The summary is filled only once the count equals the number of points. It then uses
-            // index 0 of the distance-sorted list and seeds loc_end and lat_n/lon_n for navigation
-            // and the re-center tap.
-            if (times == sellTicketInfoList.size()) {
-                rel_park.setVisibility(View.VISIBLE);
-                DecimalFormat df = new DecimalFormat("0.00");//格式化小数
-                String s = df.format(sellTicketInfoList.get(0).getDistance());
-                tv_distance.setText(s + "km");
-                tv_number.setText(sellTicketInfoList.size() + "个");
-                tv_more_park.setText("查看附近" + sellTicketInfoList.size() + "个售票点");
-                tv_map_name.setText(sellTicketInfoList.get(0).getName());
-                tv_map_detail.setText(sellTicketInfoList.get(0).getAddress());
-                loc_end=new Location(Double.parseDouble(sellTicketInfoList.get(0).getLatitude()),Double.parseDouble(sellTicketInfoList.get(0).getLongitude()),sellTicketInfoList.get(0).getAddress());
-                lat_n=Double.parseDouble(sellTicketInfoList.get(0).getLatitude());
-                lon_n=Double.parseDouble(sellTicketInfoList.get(0).getLongitude());
-            }
+        // One count per answer, whatever its code.
+        times++;
+        // The summary is filled only once the count equals the number of points. It then uses
+        // index 0 of the distance-sorted list and seeds loc_end and lat_n/lon_n for navigation
+        // and the re-center tap.
+        if (times == sellTicketInfoList.size()) {
+            rel_park.setVisibility(View.VISIBLE);
+            DecimalFormat df = new DecimalFormat("0.00");//格式化小数
+            String s = df.format(sellTicketInfoList.get(0).getDistance());
+            tv_distance.setText(s + "km");
+            tv_number.setText(sellTicketInfoList.size() + "个");
+            tv_more_park.setText("查看附近" + sellTicketInfoList.size() + "个售票点");
+            tv_map_name.setText(sellTicketInfoList.get(0).getName());
+            tv_map_detail.setText(sellTicketInfoList.get(0).getAddress());
+            loc_end=new Location(Double.parseDouble(sellTicketInfoList.get(0).getLatitude()),Double.parseDouble(sellTicketInfoList.get(0).getLongitude()),sellTicketInfoList.get(0).getAddress());
+            lat_n=Double.parseDouble(sellTicketInfoList.get(0).getLatitude());
+            lon_n=Double.parseDouble(sellTicketInfoList.get(0).getLongitude());
+        }
     }
 
     @Override

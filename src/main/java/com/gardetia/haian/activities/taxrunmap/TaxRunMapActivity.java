@@ -589,36 +589,36 @@ public class TaxRunMapActivity extends BaseActivity implements LocationSource,
 			}
 		}
 
-			// The list is re-sorted on the distance field after every result, and index 0 is then
-			// used below as the nearest station. Markers stay attached to their beans, so they
-			// follow the new order.
-			ListUtils.sort(taxRunMapInfoList, true, "distance");
-			times++;
-			// Every callback is counted, whatever its code. The summary panel is filled once as many
-			// of them have arrived as there are stations.
-			if (times == taxRunMapInfoList.size()) {
-				this.rel_park.setVisibility(View.VISIBLE);
-				DecimalFormat decimalFormat = new DecimalFormat("0.00");// 保留两位小数
-				String distance = decimalFormat.format(taxRunMapInfoList.get(0)
-						.getDistance()); // 办税点距离
-				tv_distance.setText(distance + "km");
-				tv_number.setText(taxRunMapInfoList.size() + "个");
-				tv_more_park.setText("查看附近" + taxRunMapInfoList.size() + "个办税点"); // 展开办税点
-				tv_map_name.setText(taxRunMapInfoList.get(0).getName()); // 名字
-				tv_map_detail.setText("联系电话:"
-						+ taxRunMapInfoList.get(0).getTel()); // 联系电话
+		// The list is re-sorted on the distance field after every result, and index 0 is then
+		// used below as the nearest station. Markers stay attached to their beans, so they
+		// follow the new order.
+		ListUtils.sort(taxRunMapInfoList, true, "distance");
+		times++;
+		// Every callback is counted, whatever its code. The summary panel is filled once as many
+		// of them have arrived as there are stations.
+		if (times == taxRunMapInfoList.size()) {
+			this.rel_park.setVisibility(View.VISIBLE);
+			DecimalFormat decimalFormat = new DecimalFormat("0.00");// 保留两位小数
+			String distance = decimalFormat.format(taxRunMapInfoList.get(0)
+					.getDistance()); // 办税点距离
+			tv_distance.setText(distance + "km");
+			tv_number.setText(taxRunMapInfoList.size() + "个");
+			tv_more_park.setText("查看附近" + taxRunMapInfoList.size() + "个办税点"); // 展开办税点
+			tv_map_name.setText(taxRunMapInfoList.get(0).getName()); // 名字
+			tv_map_detail.setText("联系电话:"
+					+ taxRunMapInfoList.get(0).getTel()); // 联系电话
 
-				loc_end = new Location(Double.parseDouble(taxRunMapInfoList
-						.get(0).getLatitude()), Double
-						.parseDouble(taxRunMapInfoList.get(0).getLongitude()),
-						taxRunMapInfoList.get(0).getAddress());
+			loc_end = new Location(Double.parseDouble(taxRunMapInfoList
+					.get(0).getLatitude()), Double
+					.parseDouble(taxRunMapInfoList.get(0).getLongitude()),
+					taxRunMapInfoList.get(0).getAddress());
 
-				// 记录最近办税点的坐标
-				lat_n = Double.parseDouble(taxRunMapInfoList.get(0)
-						.getLatitude());
-				lon_n = Double.parseDouble(taxRunMapInfoList.get(0)
-						.getLongitude());
-			}
+			// 记录最近办税点的坐标
+			lat_n = Double.parseDouble(taxRunMapInfoList.get(0)
+					.getLatitude());
+			lon_n = Double.parseDouble(taxRunMapInfoList.get(0)
+					.getLongitude());
+		}
 
 	}
 
