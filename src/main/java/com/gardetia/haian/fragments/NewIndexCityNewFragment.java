@@ -424,11 +424,11 @@ public class NewIndexCityNewFragment extends BaseFragment implements View.OnClic
         bindInfoCenterData(itemList,jo);
 
         if (jo != null) {
-        bindNewlyData(itemList,jo);
+            bindNewlyData(itemList,jo);
 
-        bindLcgcData(itemList,jo);//两区风采数据
+            bindLcgcData(itemList,jo);//两区风采数据
 
-        bindTabsData(itemList,jo);
+            bindTabsData(itemList,jo);
         }
 
 

@@ -276,72 +276,72 @@ public class LocalInfoManager
         ZipInputStream zis = new ZipInputStream(inputStream);
         try
         {
-        ZipEntry zipEntity = zis.getNextEntry();
-        if (!file.exists())
-        {
-            file.mkdirs();
-        }
-
-        while (zipEntity != null)
-        {
-            tracker.append("---unzip---:" + "\t" + zipEntity.getName() + "\r\n");
-            System.out.println("--zipentity--：" + zipEntity.getName());
-            if (zipEntity.isDirectory())
+            ZipEntry zipEntity = zis.getNextEntry();
+            if (!file.exists())
             {
-                File newDir = resolveEntry(file, zipEntity.getName());
-                if (newDir != null)
-                {
-                    newDir.mkdirs();
-                }
-                zipEntity = zis.getNextEntry();
-            } else
-            {
-                File newfile = resolveEntry(file, zipEntity.getName());
-                if (newfile == null)
-                {
-                    tracker.append("---skip---:" + "\t" + zipEntity.getName() + "\r\n");
-                    zipEntity = zis.getNextEntry();
-                    continue;
-                }
-                File parentFile = newfile.getParentFile();
-                if (!parentFile.exists())
-                {
-                    parentFile.mkdirs();
-                }
-                newfile.createNewFile();
-                FileOutputStream fos = null;
-                try
-                {
-                    fos = new FileOutputStream(newfile);
-                    int len = 0;
-                    byte[] bs = new byte[1024];
-                    while ((len = zis.read(bs)) != -1)
-                    {
-                        fos.write(bs, 0, len);
-                    }
-                } catch (IOException e)
-                {
-                    e.printStackTrace();
-                    newfile.delete();
-                    throw e;
-                } finally
-                {
-                    if (fos != null)
-                    {
-                        try
-                        {
-                            fos.flush();
-                            fos.close();
-                        } catch (Exception e)
-                        {
-                            e.printStackTrace();
-                        }
-                    }
-                }
-                zipEntity = zis.getNextEntry();
+                file.mkdirs();
             }
 
-        }
+            while (zipEntity != null)
+            {
+                tracker.append("---unzip---:" + "\t" + zipEntity.getName() + "\r\n");
+                System.out.println("--zipentity--：" + zipEntity.getName());
+                if (zipEntity.isDirectory())
+                {
+                    File newDir = resolveEntry(file, zipEntity.getName());
+                    if (newDir != null)
+                    {
+                        newDir.mkdirs();
+                    }
+                    zipEntity = zis.getNextEntry();
+                } else
+                {
+                    File newfile = resolveEntry(file, zipEntity.getName());
+                    if (newfile == null)
+                    {
+                        tracker.append("---skip---:" + "\t" + zipEntity.getName() + "\r\n");
+                        zipEntity = zis.getNextEntry();
+                        continue;
+                    }
+                    File parentFile = newfile.getParentFile();
+                    if (!parentFile.exists())
+                    {
+                        parentFile.mkdirs();
+                    }
+                    newfile.createNewFile();
+                    FileOutputStream fos = null;
+                    try
+                    {
+                        fos = new FileOutputStream(newfile);
+                        int len = 0;
+                        byte[] bs = new byte[1024];
+                        while ((len = zis.read(bs)) != -1)
+                        {
+                            fos.write(bs, 0, len);
+                        }
+                    } catch (IOException e)
+                    {
+                        e.printStackTrace();
+                        newfile.delete();
+                        throw e;
+                    } finally
+                    {
+                        if (fos != null)
+                        {
+                            try
+                            {
+                                fos.flush();
+                                fos.close();
+                            } catch (Exception e)
+                            {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                    zipEntity = zis.getNextEntry();
+                }
+
+            }
         } finally
         {
             zis.close();
