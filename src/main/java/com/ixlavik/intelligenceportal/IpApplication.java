@@ -391,10 +391,8 @@ public class IpApplication extends MultiDexApplication {
 
                 //如果已经开启则销毁
                 if(mLocationClient != null && mLocationClient.isStarted()){
-                    if (mLocationClient != null){
-                        mLocationClient.onDestroy();
-                        mLocationClient = null;
-                    }
+                    mLocationClient.onDestroy();
+                    mLocationClient = null;
                 }
                 if (mLocationClient == null){
                     mLocationClient = new AMapLocationClient(getApplicationContext());

@@ -150,10 +150,6 @@ public class RSASignVerify {
 			result = encryptKey(data, prk);
 
 		} catch (Exception e) {
-			StringWriter stringWriter = new StringWriter();
-
-			PrintWriter writer = new PrintWriter(stringWriter);
-
 			e.printStackTrace();
 		}
 
@@ -278,10 +274,6 @@ public class RSASignVerify {
 		try {
 			result = encryptKey(str, key);
 		} catch (Exception e) {
-			StringWriter stringWriter = new StringWriter();
-
-			PrintWriter writer = new PrintWriter(stringWriter);
-
 			e.printStackTrace();
 
 			result = null;

@@ -311,7 +311,6 @@ public class StepChange {
             msg = Thread.currentThread().getId() + " " + time + " " + msg
                     + "\n";
             o.write(msg.getBytes());
-            o.close();
         } catch (Exception e) {
 
         } finally {

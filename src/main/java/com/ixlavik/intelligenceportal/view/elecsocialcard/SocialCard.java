@@ -361,8 +361,6 @@ public class SocialCard {
 						@Override
 						public void onResponse(ImageLoader.ImageContainer container,
 								boolean isImmediate) {
-							if (container.getBitmap() != null) {
-							}
 						}
 					});
 		}
