@@ -1210,18 +1210,22 @@ public class BasePaserMessageUtil {
 					Dao<SocialSecurityDetail, String> detailDao = DataUtil
 							.GetInstance().getDao(context,
 									SocialSecurityDetail.class);
-					List<SocialSecurityDetail> localDetailClassList = detailDao
-							.queryBuilder().where().eq("_user", userId).query();
-					if (i == 0) detailDao.delete(localDetailClassList);
+					if (i == 0) {
+						List<SocialSecurityDetail> localDetailClassList = detailDao
+								.queryBuilder().where().eq("_user", userId).query();
+						detailDao.delete(localDetailClassList);
+					}
 					socialDetailEntity.set_user(userId);
 					detailDao.create(socialDetailEntity);
 
 					Dao<SocialSecurityNewEntity, String> socialDao1 = DataUtil
 							.GetInstance().getDao(context,
 									SocialSecurityNewEntity.class);
-					List<SocialSecurityNewEntity> localSocialList = socialDao1
-							.queryBuilder().where().eq("_user", userId).query();
-					if (i == 0) socialDao1.delete(localSocialList);
+					if (i == 0) {
+						List<SocialSecurityNewEntity> localSocialList = socialDao1
+								.queryBuilder().where().eq("_user", userId).query();
+						socialDao1.delete(localSocialList);
+					}
 					List<SocialSecurityNewEntity> newEntos = socialDetailEntity
 							.getSocialSecurityEntity();
 
@@ -1239,9 +1243,11 @@ public class BasePaserMessageUtil {
 					Dao<SocialSecurityInDetail, String> inDao = DataUtil
 							.GetInstance().getDao(context,
 									SocialSecurityInDetail.class);
-					List<SocialSecurityInDetail> localinList = inDao
-							.queryBuilder().where().eq("_user", userId).query();
-					if (i == 0) inDao.delete(localinList);
+					if (i == 0) {
+						List<SocialSecurityInDetail> localinList = inDao
+								.queryBuilder().where().eq("_user", userId).query();
+						inDao.delete(localinList);
+					}
 
 					List<SocialSecurityInDetail> inLists = socialDetailEntity
 							.getSocialSecurityInList();
@@ -1258,9 +1264,11 @@ public class BasePaserMessageUtil {
 					Dao<SocialSecurityOutDetail, String> outDao = DataUtil
 							.GetInstance().getDao(context,
 									SocialSecurityOutDetail.class);
-					List<SocialSecurityOutDetail> localOutList = outDao
-							.queryBuilder().where().eq("_user", userId).query();
-					if (i == 0) outDao.delete(localOutList);
+					if (i == 0) {
+						List<SocialSecurityOutDetail> localOutList = outDao
+								.queryBuilder().where().eq("_user", userId).query();
+						outDao.delete(localOutList);
+					}
 
 					List<SocialSecurityOutDetail> outLists = socialDetailEntity
 							.getSocialSecurityOutList();
