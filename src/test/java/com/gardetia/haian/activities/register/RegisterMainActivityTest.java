@@ -170,20 +170,11 @@ public class RegisterMainActivityTest {
 
     @Test
     public void faceRouteWithAlipayInstalledStartsTheVerifyAndReportsItsFailure() {
-        ResolveInfo alipay = new ResolveInfo();
-        alipay.activityInfo = new ActivityInfo();
-        alipay.activityInfo.packageName = "com.eg.android.AlipayGphone";
-        alipay.activityInfo.name = "com.alipay.mobile.quinox.SchemeLauncherActivity";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_VIEW, Uri.parse("alipays://")), alipay);
+        installAlipay();
         ActivityController<RegisterOnLineSecondActivity> second = route("人脸识别认证");
         Activity form = second.get();
         assertNull(AppDriver.showingDialog());
-        AccountSteps.type(form, R.id.edit_zmxy_name, "王小燕");
-        AccountSteps.type(form, R.id.edit_zmxy_idnum, "320621199207084564");
-        AccountSteps.type(form, R.id.edit_zmxy_tel, "13700000002");
-        ((CheckBox) form.findViewById(R.id.checkbox)).setChecked(true);
-        AccountSteps.tap(form, R.id.btn_next);
+        submitFaceForm(form);
 
         assertTrue(AccountSteps.toastShown("认证失败"));
         assertEquals("王小燕", ConstRegister.getInstance(app).getUserName());
@@ -193,19 +184,10 @@ public class RegisterMainActivityTest {
 
     @Test
     public void faceRouteReopenedByAlipayWithQueryResultFetchesTheResultAndGoesOn() {
-        ResolveInfo alipay = new ResolveInfo();
-        alipay.activityInfo = new ActivityInfo();
-        alipay.activityInfo.packageName = "com.eg.android.AlipayGphone";
-        alipay.activityInfo.name = "com.alipay.mobile.quinox.SchemeLauncherActivity";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_VIEW, Uri.parse("alipays://")), alipay);
+        installAlipay();
         ActivityController<RegisterOnLineSecondActivity> second = route("人脸识别认证");
         Activity form = second.get();
-        AccountSteps.type(form, R.id.edit_zmxy_name, "王小燕");
-        AccountSteps.type(form, R.id.edit_zmxy_idnum, "320621199207084564");
-        AccountSteps.type(form, R.id.edit_zmxy_tel, "13700000002");
-        ((CheckBox) form.findViewById(R.id.checkbox)).setChecked(true);
-        AccountSteps.tap(form, R.id.btn_next);
+        submitFaceForm(form);
         assertTrue(AppDriver.idleUntil(() -> ConstRegister.getInstance(app).getId().length() > 0, 10000));
 
         second.pause();
@@ -224,5 +206,24 @@ public class RegisterMainActivityTest {
         assertTrue(AppDriver.visibleTexts(tip.getWindow().getDecorView()).contains("未安装支付宝，请先安装"));
         tip.findViewById(R.id.btnOk).performClick();
         assertTrue(second.get().isFinishing());
+    }
+
+    /** Makes the device resolve Alipay's scheme, as an installed Alipay does. */
+    private void installAlipay() {
+        ResolveInfo alipay = new ResolveInfo();
+        alipay.activityInfo = new ActivityInfo();
+        alipay.activityInfo.packageName = "com.eg.android.AlipayGphone";
+        alipay.activityInfo.name = "com.alipay.mobile.quinox.SchemeLauncherActivity";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, Uri.parse("alipays://")), alipay);
+    }
+
+    /** Fills the face route's form with a valid person and submits it. */
+    private static void submitFaceForm(Activity form) {
+        AccountSteps.type(form, R.id.edit_zmxy_name, "王小燕");
+        AccountSteps.type(form, R.id.edit_zmxy_idnum, "320621199207084564");
+        AccountSteps.type(form, R.id.edit_zmxy_tel, "13700000002");
+        ((CheckBox) form.findViewById(R.id.checkbox)).setChecked(true);
+        AccountSteps.tap(form, R.id.btn_next);
     }
 }
