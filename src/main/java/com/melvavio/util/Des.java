@@ -33,7 +33,7 @@ public class Des {
             return (cipher.doFinal(src));
         } catch (Exception e) {
             e.printStackTrace();
-            return (null);
+            throw new IllegalStateException("DES encryption failed", e);
         }
     }
     
@@ -46,7 +46,7 @@ public class Des {
             return (cipher.doFinal(src));
         } catch (Exception e) {
             e.printStackTrace();
-            return (null);
+            throw new IllegalStateException("DES decryption failed", e);
         }
     }
     
