@@ -25,6 +25,7 @@ public class RuntimeUtil {
         	e.printStackTrace();
         }  
         finally{  
+        	process.destroy();
         	in.close();
         }   
         return bl.toString();  
@@ -60,6 +61,7 @@ public class RuntimeUtil {
 		 e.printStackTrace();
 	 }  
 	 finally{  
+		 process.destroy();
 		 in.close();
 	 }   
 	  
@@ -115,6 +117,7 @@ public class RuntimeUtil {
     	e.printStackTrace();
 		}  
 		finally{  
+			process.destroy();
 			in.close(); 
 			
 	       }   
@@ -150,9 +153,10 @@ public class RuntimeUtil {
 	       
 	         String[] tmp = line.split(" ");  
 	         // j counts only non-blank tokens, so the second and third columns are found whatever
-	         // spacing df uses.
+	         // spacing df uses. A continuation line (a long filesystem name wraps) starts blank and
+	         // lacks the name column, so its count starts at 1.
 	         int i=0;        
-	         int j=0;  
+	         int j=line.startsWith(" ")?1:0;  
 	         while (i < tmp.length)
 	         {       
 	        		 String s = tmp[i]; 
@@ -198,6 +202,7 @@ public class RuntimeUtil {
 	 }   
 	 finally  
 	 { 
+		 process.destroy();
 		 reader.close();  
 	 }  
 	  
