@@ -49,6 +49,11 @@ public class ActionFragment extends Fragment {
 			contentFragment.setArguments(args);
 			getChildFragmentManager().beginTransaction().replace(ChildContentId, contentFragment)
 					.commitAllowingStateLoss();
+		} else {
+			Fragment restored = getChildFragmentManager().findFragmentById(ChildContentId);
+			if (restored != null) {
+				contentFragment = restored;
+			}
 		}
 		return layout;
 	}
