@@ -45,8 +45,8 @@ public class Controller {
 
 					@Override
 					public void onResult(Object result) {
-						// Only success reaches the callback. A plugin error is ignored, so the
-						// caller's callback never fires on failure.
+						// A success result reaches the callback here; a plugin error is passed on
+						// in onField.
 						if(callback != null){
 							callback.setResult(result);
 						}
@@ -55,8 +55,10 @@ public class Controller {
 
 					@Override
 					public void onField(String errorMsg) {
-
-
+						LogUtil.e("Controller", "sendCommand error: " + errorMsg);
+						if(callback != null){
+							callback.setResult(errorMsg);
+						}
 					}
 				});
 	}
