@@ -44,7 +44,8 @@ public class UpdateManager {
                 force ? "" : "以后再说", false, new onAlertClickListener() {
                     @Override
                     public void onPositive() {
-                        if (openDownload(info.getUpdateUrl()) && !force) {
+                        openDownload(info.getUpdateUrl());
+                        if (!force) {
                             callBack.updatePass();
                         } else {
                             callBack.UpdateFailure();
