@@ -101,6 +101,10 @@ public class UpdateUtil {
                     break;
                 case 2:
                     singleThreadExecutor.shutdown();
+                    singleThreadExecutor = Executors.newSingleThreadExecutor();
+                    if (downloadDialog != null) {
+                        downloadDialog.dismiss();
+                    }
                     callBack.onFaild("通讯异常，请检查网络！");
                     break;
                 case 3:
@@ -167,6 +171,7 @@ public class UpdateUtil {
                 if(data != null){
                     LogUtil.e(TAG, data.toString());
                 }
+                result = "";
                 handler.sendEmptyMessage(0);
             }
         });
@@ -343,17 +348,20 @@ public class UpdateUtil {
         progressTv.setText("0%");
         progressTv.setGravity(1);
         hintContainer.addView(progress);
+        hintContainer.addView(progressTv);
         window.setContentView(ViewUtil.getDownLoadView(context, "正在更新,请稍候...", hintContainer, "", null));
 
         singleThreadExecutor.execute(new Runnable() {
 
             @Override
             public void run() {
+                final boolean[] failed = {false};
                 for (int i = 0; i < list.size(); i++) {
                     count = i;//记录已更新的缓存文件个数
                     InputStream is = NetWorkUtil.getInstance(context).requestStreamSync(list.get(i).getFileDownloadUrl(), 4, null, new ResultStreamCallback() {
                         @Override
                         public void onError(Request request, Exception e) {
+                            failed[0] = true;
                             handler.sendEmptyMessage(2);
                         }
 
@@ -374,6 +382,9 @@ public class UpdateUtil {
                             handler.sendMessage(msg);
                         }
                     });
+                    if (failed[0]) {
+                        break;
+                    }
                     if (is != null) {
                         CacheManager.getInstance().updateWebCache(context, list.get(i).getFileName(), list.get(i).getFilePassword(), list.get(i).getFileVersion(), is);
                     }
