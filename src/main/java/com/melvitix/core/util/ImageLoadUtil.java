@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 
-import com.melvitix.imageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.melvitix.imageloader.cache.disc.impl.FileCountLimitedDiscCache;
 import com.melvitix.imageloader.control.AuthImageDownloader;
 import com.melvitix.imageloader.control.DisplayImageOptions;
 import com.melvitix.imageloader.control.ImageLoader;
@@ -219,7 +219,7 @@ public class ImageLoadUtil {
 				.denyCacheImageMultipleSizesInMemory()
 				.tasksProcessingOrder(QueueProcessingType.FIFO)
 				.discCacheFileCount(100)
-				.discCache(new UnlimitedDiscCache(cacheDir))
+				.discCache(new FileCountLimitedDiscCache(cacheDir, 100))
 				.imageDownloader(new AuthImageDownloader(context,30 * 1000,30 * 1000))
 				.build();
 
