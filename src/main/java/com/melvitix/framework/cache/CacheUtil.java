@@ -111,13 +111,21 @@ public class CacheUtil {
             if (!file.exists()) {
                 file.createNewFile();
                 FileOutputStream output = new FileOutputStream(file);
-                byte[] buf = new byte[1024];
-                int len;
-                while ((len = input.read(buf)) != -1) {
-                    output.write(buf, 0, len);
-                    output.flush();
+                boolean copied = false;
+                try {
+                    byte[] buf = new byte[1024];
+                    int len;
+                    while ((len = input.read(buf)) != -1) {
+                        output.write(buf, 0, len);
+                        output.flush();
+                    }
+                    copied = true;
+                } finally {
+                    output.close();
+                    if (!copied) {
+                        file.delete();
+                    }
                 }
-                output.close();
                 WebLog.d(TAG, "文件复制成功！");
             }
             flag = true;
@@ -177,6 +185,9 @@ public class CacheUtil {
         List<File> fileList = new ArrayList<File>();
         File mFile = new File(targetFolder);
         File[] files = mFile.listFiles();
+        if (files == null) {
+            return fileList;
+        }
         // Only the top level is scanned. The suffix match is case-sensitive on the end of the
         // path, so "a.ZIP" does not match ".zip".
         for (int i = 0; i < files.length; i++) {
