@@ -51,7 +51,7 @@ public class SqlFileInfoUtil {
     /**
      * Stores the password exactly as given. update() encrypts it before calling this.
      */
-    public void insert(CacheFileInfo fileInfo) {//zipName作为唯一标志uuid
+    public synchronized void insert(CacheFileInfo fileInfo) {//zipName作为唯一标志uuid
         helper = new DBHelper(context, DB_NAME, TBL_NAME, CREATE_TBL);
         helper.insert(getFileValues(fileInfo));
         helper.close();
