@@ -53,6 +53,7 @@ public class SqlFilePathUtil {
     public void delete(String zipName) {
         helper = new DBHelper(context, DB_NAME, TBL_NAME, CREATE_TBL);
         helper.delete(DB_KEY_ZIPNAME, zipName);
+        helper.close();
     }
 
     /**
