@@ -147,7 +147,8 @@ public class ZipUtil {
 		try {
 			zipFile.extractAll(savePath);
 		} catch (ZipException e) {
-			e.printStackTrace();
+			WebLog.e(TAG, "错误原因："+e.getMessage());
+			throw new IllegalStateException(e.getMessage(), e);
 		}
 	}
 
