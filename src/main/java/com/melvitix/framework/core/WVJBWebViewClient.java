@@ -20,6 +20,7 @@ import com.melvitix.framework.util.WebLog;
 import com.melvitix.framework.util.WebUtil;
 import com.melvitix.framework.web.CSIIWebView;
 
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -31,6 +32,7 @@ import java.security.PrivateKey;
 import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -96,7 +98,7 @@ public class WVJBWebViewClient extends WebViewClient
         this.webView = webView;
         // 支持JS
         this.webView.getSettings().setJavaScriptEnabled(true);
-        this.responseCallbacks = new HashMap<String, WVJBResponseCallback>();
+        this.responseCallbacks = Collections.synchronizedMap(new HashMap<String, WVJBResponseCallback>());
         this.messageHandlers = new HashMap<String, WVJBHandler>();
         this.startupMessageQueue = new ArrayList<WVJBMessage>();
         if (handler != null)
@@ -151,12 +153,18 @@ public class WVJBWebViewClient extends WebViewClient
                     WvjPlugin.setPlugin(PluginUtil.getInstance().getPluginInstance(webView,
                             PluginUtil.getInstance().getClassName(pluginName)));
                     addPluginPool(WvjPlugin);
-                    callback.callback("true");
+                    if (callback != null)
+                    {
+                        callback.callback("true");
+                    }
                 }
                 catch (JSONException jsonexc)
                 {
                     WebLog.e(kTag, "data from js is not json!");
-                    callback.callback("false");
+                    if (callback != null)
+                    {
+                        callback.callback("false");
+                    }
                 }
             }
         });
@@ -343,7 +351,7 @@ public class WVJBWebViewClient extends WebViewClient
         return messageHandlers.containsKey(handlerName);
     }
 
-    private void sendData(Object data, WVJBResponseCallback responseCallback, String handlerName)
+    private synchronized void sendData(Object data, WVJBResponseCallback responseCallback, String handlerName)
     {
         if (data == null && (handlerName == null || handlerName.length() == 0))
         {
@@ -367,7 +375,7 @@ public class WVJBWebViewClient extends WebViewClient
         queueMessage(message);
     }
 
-    private void queueMessage(WVJBMessage message)
+    private synchronized void queueMessage(WVJBMessage message)
     {
         if (startupMessageQueue != null)
         {
@@ -689,13 +697,16 @@ public class WVJBWebViewClient extends WebViewClient
             listener.onSuccess();
         }
         // 检查message是否有需要发送至js
-        if (startupMessageQueue != null)
+        synchronized (this)
         {
-            for (int i = 0; i < startupMessageQueue.size(); i++)
+            if (startupMessageQueue != null)
             {
-                dispatchMessage(startupMessageQueue.get(i));
+                for (int i = 0; i < startupMessageQueue.size(); i++)
+                {
+                    dispatchMessage(startupMessageQueue.get(i));
+                }
+                startupMessageQueue = null;
             }
-            startupMessageQueue = null;
         }
         super.onPageFinished(view, url);
     }
@@ -744,7 +755,7 @@ public class WVJBWebViewClient extends WebViewClient
             return true;
         }
         view.loadUrl(url);
-        return super.shouldOverrideUrlLoading(view, url);
+        return true;
     }
 
     private boolean isRealmHost(String url)
@@ -794,7 +805,7 @@ public class WVJBWebViewClient extends WebViewClient
                 if (!success)
                 {
                     WebLog.e(kTag, "shouldOverrideUrlLoading:url host与初始url host不一致，终止加载流程！");
-                    return null;
+                    return new WebResourceResponse("text/plain", "UTF-8", new ByteArrayInputStream(new byte[0]));
                 }
             }
             catch (MalformedURLException e)
