@@ -101,6 +101,7 @@ public class CacheManager
 		//此处获取数据库上次保存的缓存信息
 		List<CacheFileInfo> dbInfos = SqlFileInfoUtil.getInstance(context).query();
 		
+		validInfos.clear();
 		//滤除被篡改的缓存文件，将滤除后的缓存文件存入缓存管理类CacheManager。
 		for (CacheFileInfo dbInfo : dbInfos) {
 			WebLog.d(TAG, "缓存本地信息--name："+dbInfo.getFileName()+"--length:"+dbInfo.getFileLenth()+"--MD5:"+dbInfo.getFileMD5());
@@ -148,7 +149,7 @@ public class CacheManager
 				WebLog.e(TAG, "缓存文件信息不一致，文件名：------"+dbInfo.getFileName());
 				continue;
 			}
-			// validInfos is only appended to, so a second call adds the same entries again.
+			// validInfos is cleared before the loop, so a second call rebuilds it.
 			validInfos.add(dbInfo);
 		}
 	}
@@ -163,8 +164,8 @@ public class CacheManager
 		return this.validInfos;
 	}
 	/**
-	 * Removes only the zips recorded in the database, along with their rows. validInfos is left
-	 * unchanged.
+	 * Removes only the zips recorded in the database, along with their rows. validInfos is
+	 * cleared.
 	 */
 	public void clearAllCache(Context context){
 		//此处获取数据库上次保存的缓存信息
@@ -177,6 +178,7 @@ public class CacheManager
 			SqlFileInfoUtil.getInstance(context).delete(cacheFileInfo.getFileName());
 			SqlFilePathUtil.getInstance(context).delete(cacheFileInfo.getFileName());
 		}
+		validInfos.clear();
 	}
 	/**
 	 * 1、查询资源路径所属缓存号
