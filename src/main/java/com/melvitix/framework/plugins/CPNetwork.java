@@ -196,7 +196,7 @@ public class CPNetwork extends CSIIPlugin {
                     public void onError(Object obj) {
                         if (null != entity.getCallback()) {
                             entity.getCallback().callback(
-                                    initResult(0, (String) obj));
+                                    initResult(0, null != obj ? (String) obj : "请求失败!"));
                         }
                     }
                 });
@@ -238,7 +238,7 @@ public class CPNetwork extends CSIIPlugin {
                     public void onError(Object obj) {
                         if (null != entity.getCallback()) {
                             entity.getCallback().callback(
-                                    initResult(0, (String) obj));
+                                    initResult(0, null != obj ? (String) obj : "请求失败!"));
                         }
                     }
                 });
