@@ -114,9 +114,9 @@ public class WebUtil {
     	   }else if(end.equals(".jpg")){
     		   type = "image/jpg";
     	   }else if(end.equals(".jif")){
-    		   type = "image/jig"; 
+    		   type = "image/jpeg"; 
     	   }else if(end.equals(".pdf")){
-    		   type = "image/pdf"; 
+    		   type = "application/pdf"; 
     	   }else if(end.equals(".jpeg")){
     		   type = "image/jpeg";
     	   }
