@@ -50,6 +50,9 @@ public abstract class CSIIActivity extends FragmentActivity implements ActivityI
 
    @Override
    protected void onDestroy() {
+      if (dialog != null && dialog.isShowing()) {
+         dialog.dismiss();
+      }
       super.onDestroy();
       isRunning = false;
    }
