@@ -235,7 +235,7 @@ public class CSIIWebView extends WebView {
             WebLog.d(TAG, "http-cookie received");
             URL originURL = new URL(webView_url);
             StringBuilder origincookie_tmp = new StringBuilder();
-            origincookie_tmp.append(String.format(cookie));
+            origincookie_tmp.append(cookie);
             // Cookie "a=1" for a url on host h becomes "a=1;domain=h;path=/". A cookie that
             // already names a domain or a path keeps its own.
             if (!cookie.contains("domain")) {
@@ -400,6 +400,7 @@ public class CSIIWebView extends WebView {
      */
     @Override
     protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
         // Any exception from destroy is swallowed, so detaching never throws from here.
         if (is_gone) {
             try {
@@ -439,7 +440,8 @@ public class CSIIWebView extends WebView {
         CookieSyncManager.createInstance(act);
         CookieManager manager = CookieManager.getInstance();
         manager.setAcceptCookie(true);
-        manager.setCookie(url, url);
+        manager.setCookie(url,
+                Network.getInstance(act.getApplicationContext()).getCookie());
         CookieSyncManager.getInstance().sync();
     }
 
@@ -469,7 +471,7 @@ public class CSIIWebView extends WebView {
             long newQuota = (long) (estimatedSize * 2);
             quotaUpdater.updateQuota(newQuota);
             super.onExceededDatabaseQuota(url, databaseIdentifier,
-                    currentQuota, estimatedSize, totalUsedQuota, quotaUpdater);
+                    newQuota, estimatedSize, totalUsedQuota, quotaUpdater);
         }
 
         @Override
@@ -525,7 +527,7 @@ public class CSIIWebView extends WebView {
         // inputType is changed after super has built the connection. Any number field becomes
         // decimal-number and loses its other flags. For example, signed 0x1002 becomes 0x2002.
         if ((outAttrs.inputType != InputType.TYPE_NULL)
-                && isContain(outAttrs.inputType, InputType.TYPE_CLASS_NUMBER)) {
+                && (outAttrs.inputType & InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_NUMBER) {
             // 数字输入时改为允许小数的数字键盘
             outAttrs.inputType = InputType.TYPE_NUMBER_FLAG_DECIMAL
                     | InputType.TYPE_CLASS_NUMBER;
