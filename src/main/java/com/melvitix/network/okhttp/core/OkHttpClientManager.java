@@ -333,6 +333,26 @@ public class OkHttpClientManager {
             mOkHttpClient.setSslSocketFactory(sslContext.getSocketFactory());
         } catch (Exception e) {
             OkLog.e(TAG, "setCertificates---" + e.getMessage());
+            this.certificates.clear();
+            this.fingerprints.clear();
+            throw new IllegalStateException("setCertificates failed", e);
+        } finally {
+            if (certificates != null) {
+                for (InputStream certificate : certificates) {
+                    closeQuietly(certificate);
+                }
+            }
+            closeQuietly(bksFile);
+        }
+    }
+
+    private static void closeQuietly(InputStream in) {
+        if (in == null) {
+            return;
+        }
+        try {
+            in.close();
+        } catch (IOException ignored) {
         }
     }
 
