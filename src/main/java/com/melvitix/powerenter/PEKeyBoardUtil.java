@@ -374,6 +374,7 @@ public class PEKeyBoardUtil {
             keyboardType = attribute.keyboardType;
         } else {
             attribute.keyboardType = KEYBOARD_TYPE_LETTER;
+            keyboardType = KEYBOARD_TYPE_LETTER;
         }
     }
 
