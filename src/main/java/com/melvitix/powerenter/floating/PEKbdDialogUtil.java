@@ -15,6 +15,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
@@ -52,6 +53,7 @@ public class PEKbdDialogUtil {
 
     private View keyboardLayout;
     private Dialog mDialog;
+    private boolean hideReported;
 
     // The keyboard view
     private PEDialogKeyboardView keyboardView;
@@ -68,8 +70,9 @@ public class PEKbdDialogUtil {
         public void onDismiss(DialogInterface arg0) {
             // Runs on every dismissal, including outside touches and dismissKeyboard, so native
             // keyboard state is always reset here.
-            if (keyboardStateListener != null)
+            if (!hideReported && keyboardStateListener != null)
                 keyboardStateListener.onKeyboardHided(2, jniLib.getCipherLength());
+            hideReported = false;
             jniLib.setKeyboardState(false);
             keyboardView.releaseKeyboard();
         }
@@ -284,6 +287,7 @@ public class PEKbdDialogUtil {
                     }
                     if (keyboardStateListener != null) {
                         keyboardStateListener.onTextChanged(textLength);
+                        keyboardStateListener.onTextDataChanged(editable.toString());
                     }
                 }
             }
@@ -357,6 +361,8 @@ public class PEKbdDialogUtil {
 
         final Window window = mDialog.getWindow();
 
+        if (keyboardLayout.getParent() instanceof ViewGroup)
+            ((ViewGroup) keyboardLayout.getParent()).removeView(keyboardLayout);
         mDialog.setContentView(keyboardLayout);
         mDialog.setCanceledOnTouchOutside(true);
         mDialog.setOnDismissListener(mOnDismissListener);
@@ -476,6 +482,7 @@ public class PEKbdDialogUtil {
 
     private void dismissKeyboard() {
         if (mDialog != null && mDialog.isShowing()) {
+            hideReported = true;
             mDialog.dismiss();
             // cancel after dismiss has no further effect on the dialog, and onDismiss runs for
             // this dismissal too.
@@ -489,10 +496,7 @@ public class PEKbdDialogUtil {
 
     public void openKeyboard() {
         showKeyboard();
-        // showKeyboard already reports onKeyboardShowed, so the listener is notified again here,
-        // even when the debounce skipped the show.
-        if (keyboardStateListener != null)
-            keyboardStateListener.onKeyboardShowed();
+        // showKeyboard already reports onKeyboardShowed.
     }
 
     public void hideKeyboard() {
