@@ -46,21 +46,23 @@ public class PEWebUtils {
 	}
 
 	@JavascriptInterface
-	public boolean createKeyBoard(String name, String fun) {
+	public synchronized boolean createKeyBoard(String name, String fun) {
 		if (name == null)
 			return false;
 		mKeyboardname = name;
 		mFunName = fun;
+		for (int i = 0; i < PEKeyboards.size(); i++) {
+			if (PEKbdName.get(i).equals(name)) {
+				currentEditText = PEKeyboards.get(i);
+				return true;
+			}
+		}
 		if (PEKeyboards.size() >= 10) {
 			PEKeyboards.get(0).onDestroy();
 			PEKeyboards.remove(0);
 			PEKbdName.remove(0);
 			PEKbdattr.remove(0);
 			PEKbdinit.remove(0);
-		}
-		for (int i = 0; i < PEKeyboards.size(); i++) {
-			if (PEKbdName.get(i).equals(name))
-				return true;
 		}
 		PEKeyboardAttribute kbd_attr = new PEKeyboardAttribute();
 		kbd_attr.name = name;
@@ -76,6 +78,7 @@ public class PEWebUtils {
 	@JavascriptInterface
 	public void boardState(final String showfunname,final String hidefunname,final String fun) {
 		final String keyboardName = mKeyboardname;  // 捕获当前的 keyboardName
+		final String funName = mFunName;
 	    listenedEditText = currentEditText;
 		listenedEditText.setKeyboardStateListener(new PEKeyboardState() {
 
@@ -86,16 +89,18 @@ public class PEWebUtils {
 
 					@Override
 					public void run() {
+						synchronized (PEWebUtils.this) {
 						for (int i = 0; i < PEKeyboards.size(); i++) {
 							if (PEKbdName.get(i).equals(keyboardName)) {
 								  // 检查是否需要弹出键盘
 			                    if (shouldShowKeyboard) {
-			                    	keyShow(mKeyboardname, showfunname);
+			                    	keyShow(keyboardName, showfunname);
 			                    }
 								// 重置标志
 			                    shouldShowKeyboard = false;
 								break;
 							}
+						}
 						}
 					}
 				});
@@ -113,7 +118,7 @@ public class PEWebUtils {
 
 			@Override
 			public void onTextDataChanged(String data) {
-				setJsData(data, mKeyboardname, mFunName);
+				setJsData(data, keyboardName, funName);
 			}
 		});
 	}
@@ -176,7 +181,7 @@ public class PEWebUtils {
 	 * 根据key销毁webview中的键盘实例
 	 */
 	@JavascriptInterface
-	public void destroyKeyBoard(String keyboardName) {
+	public synchronized void destroyKeyBoard(String keyboardName) {
 		for (int i = 0; i < PEKeyboards.size(); i++) {
 			if (PEKbdName.get(i).equals(keyboardName)) {
 				PEKeyboards.get(i).onDestroy();
@@ -209,7 +214,12 @@ public class PEWebUtils {
 		new CountDownTimer(500, 500) {
 			public void onFinish() {
 				// 在 500 毫秒后打开键盘
-				editText.openKeyboard();
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						editText.openKeyboard();
+					}
+				});
 			}
 
 			public void onTick(long millisUntilFinished) {
@@ -220,13 +230,11 @@ public class PEWebUtils {
 	/** 关闭键盘 */
 	@JavascriptInterface
 	public void closeAllKeyBoard() {
-		for (int i = 0; i < PEKeyboards.size(); i++) {
-			if (PEKbdName.get(i).equals(mKeyboardname)) {
-				if (!keyboardClosed) {
-					PEKeyboards.get(i).closeKeyboard();
-					keyboardClosed = true;
-				}
+		if (!keyboardClosed) {
+			for (int i = 0; i < PEKeyboards.size(); i++) {
+				PEKeyboards.get(i).closeKeyboard();
 			}
+			keyboardClosed = true;
 		}
 	}
 	
