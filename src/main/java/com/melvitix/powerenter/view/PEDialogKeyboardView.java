@@ -389,8 +389,9 @@ public class PEDialogKeyboardView extends KeyboardView {
 				}
 				break;
 			}
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:{
-				// Any lift ends the repeat loop.
+				// Any lift or cancel ends the repeat loop.
 				longTouchActive = false;
 				deleteKeyPressed = false;
 				break;
