@@ -27,7 +27,8 @@ import java.util.List;
 public class PEKeyboardView extends KeyboardView {
 
     private boolean deleteKeyPressed = false;
-    private boolean longTouchActive = false;
+    private volatile boolean longTouchActive = false;
+    private volatile int repeatGeneration = 0;
     private keyboardHeightListener heightListener;
     private Drawable deleteKeyDrawable;
     private int keyboardMode;
@@ -54,6 +55,7 @@ public class PEKeyboardView extends KeyboardView {
 
     public PEKeyboardView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        textColor = getResources().getColor(R.color.key_text_color);
         loadDeleteKeyDrawable();
 
     }
@@ -206,7 +208,7 @@ public class PEKeyboardView extends KeyboardView {
             textPaint.setAntiAlias(true);
             textPaint.setTextSize(getLabelTextSize());
             textPaint.setTypeface(Typeface.DEFAULT);
-            textPaint.setColor(getContext().getResources().getColor(R.color.key_text_color));
+            textPaint.setColor(textColor);
             textPaint.getTextBounds(key.label.toString(), 0, key.label.toString().length(), textBound);
             Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
             // Half of (ascent size minus descent) puts the glyphs' visual middle on the key
@@ -256,7 +258,7 @@ public class PEKeyboardView extends KeyboardView {
                 textPaint.setAntiAlias(true);
                 textPaint.setTextSize(getLabelTextSize() * 1.6F);
                 textPaint.setTypeface(Typeface.DEFAULT);
-                textPaint.setColor(getContext().getResources().getColor(R.color.key_text_color));
+                textPaint.setColor(textColor);
                 textPaint.getTextBounds(key.label.toString(), 0, key.label.toString().length(), textBound);
                 Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
                 float distance = (Math.abs(fontMetrics.ascent) - fontMetrics.descent) / 2;
@@ -306,16 +308,18 @@ public class PEKeyboardView extends KeyboardView {
                         deleteKeyPressed = true;
                         if (!longTouchActive) {
                             longTouchActive = true;
-                            // Only one repeat thread runs at a time, because it starts only while
-                            // longTouchActive is false. It waits 700 ms in 50 ms steps and quits
+                            final int generation = ++repeatGeneration;
+                            // Only one repeat thread runs at a time: it starts only while
+                            // longTouchActive is false, and an older thread quits once a newer one
+                            // starts. It waits 700 ms in 50 ms steps and quits
                             // early if the flag clears, then posts message 101 every 100 ms until
-                            // ACTION_UP or leaving the key clears the flag.
+                            // ACTION_UP, ACTION_CANCEL or leaving the key clears the flag.
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
                                     // wait up to 700 ms before repeating the delete action
                                     int time = 0;
-                                    while (time < 700 && longTouchActive) {
+                                    while (time < 700 && longTouchActive && generation == repeatGeneration) {
                                         try {
                                             Thread.sleep(50);
                                         } catch (InterruptedException e) {
@@ -323,7 +327,7 @@ public class PEKeyboardView extends KeyboardView {
                                         }
                                         time += 50;
                                     }
-                                    while(longTouchActive){
+                                    while(longTouchActive && generation == repeatGeneration){
                                         Message npMessage = new Message();
                                         npMessage.what = 101;
                                         mHandler.sendMessage(npMessage);
@@ -341,6 +345,7 @@ public class PEKeyboardView extends KeyboardView {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 deleteKeyPressed = false;
                 longTouchActive = false;
                 break;
