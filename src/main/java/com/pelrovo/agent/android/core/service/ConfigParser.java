@@ -164,7 +164,7 @@ public class ConfigParser {
         JSONArray thresholds = jo.optJSONArray("thresholds");
         // Only the first threshold entry is read. Without a thresholds array, the previous
         // threshold stays.
-        if (thresholds != null) {
+        if (thresholds != null && thresholds.length() > 0) {
             JSONObject thresholdObj = (JSONObject) thresholds.get(0);// 只获取第一个设置的阈值
             if (thresholdObj != null) {
                 config.setHttpThresholds(thresholdObj.optInt("value"));
