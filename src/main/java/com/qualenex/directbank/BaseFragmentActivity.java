@@ -86,6 +86,9 @@ public class BaseFragmentActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
 
         activity = this;
+        if (savedInstanceState != null) {
+            imagePath = savedInstanceState.getString("imagePath");
+        }
 
         LogUtil.logLifecycle(activity, "onCreate");
 
@@ -194,6 +197,12 @@ public class BaseFragmentActivity extends FragmentActivity {
         } else {
             super.setRequestedOrientation(requestedOrientation);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imagePath", imagePath);
     }
 
     @Override
@@ -367,12 +376,12 @@ public class BaseFragmentActivity extends FragmentActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // Only these codes are routed on; 103 reaches onPermissionGranted only through
-        // checkPermissions when no request is needed. Just the first result is checked, so a
+        // Only these codes are routed on. Just the first result is checked, so a
         // multi-permission request counts as granted when its first permission is.
         switch (requestCode) {
             case 101:
             case 102:
+            case 103:
             case 1004:
                 // an interrupted request delivers empty results and counts as denied
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
