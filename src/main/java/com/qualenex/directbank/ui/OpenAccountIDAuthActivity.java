@@ -280,10 +280,16 @@ public class OpenAccountIDAuthActivity extends BaseFragmentActivity {
 
     private void uploadUserIdentityImg(Map<String, String> params) {
 
+        // A response that belongs to an earlier submit, whose list has since been replaced, is
+        // dropped.
+        final List<String> requestList = imageList;
         requestClient.post("UserIdentityImg.do", params, new HttpCallback<JSONObject>() {
 
             @Override
             public void onSuccess(JSONObject response) {
+                if (requestList != imageList) {
+                    return;
+                }
                 // Each response is appended before the next step starts. The chain only advances
                 // through onSuccess.
                 imageList.add(response.toString());
