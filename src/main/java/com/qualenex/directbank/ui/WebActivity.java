@@ -70,6 +70,14 @@ public class WebActivity extends BaseFragmentActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     private void isTranslucentActivity() {
         loadingDialog = new LoadingDialog(activity);
 
