@@ -395,9 +395,8 @@ public class PEKbdDialogUtil {
                 || keyboardAttribute.keyboardType == KEYBOARD_TYPE_SYMBOL) {
             keyboardType = keyboardAttribute.keyboardType;
         } else {
-            // An unsupported type is rewritten on the shared attribute, while the keyboardType
-            // field keeps its previous value.
             keyboardAttribute.keyboardType = KEYBOARD_TYPE_LETTER;
+            keyboardType = KEYBOARD_TYPE_LETTER;
         }
     }
 
