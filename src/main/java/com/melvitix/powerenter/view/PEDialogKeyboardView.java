@@ -34,7 +34,8 @@ public class PEDialogKeyboardView extends KeyboardView {
     private int keyboardMode;
     private int textColor;
 	private boolean deleteKeyPressed=false;
-	private boolean longTouchActive = false;
+	private volatile boolean longTouchActive = false;
+	private volatile int repeatGeneration = 0;
 	private deleteKeyLongTouchLister deleteKeyListener;
 	
 	/**
@@ -54,6 +55,7 @@ public class PEDialogKeyboardView extends KeyboardView {
 
     public PEDialogKeyboardView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        textColor = getResources().getColor(R.color.key_text_color);
 
         loadDeleteIcon();
     }
@@ -244,7 +246,7 @@ public class PEDialogKeyboardView extends KeyboardView {
             paint.setAntiAlias(true);
             paint.setTextSize(getLabelTextSize());
             paint.setTypeface(Typeface.DEFAULT);
-            paint.setColor(this.getContext().getResources().getColor(R.color.key_text_color));
+            paint.setColor(textColor);
             paint.getTextBounds(key.label.toString(), 0, key.label.toString().length(), rect);
             Paint.FontMetrics fm = paint.getFontMetrics();
             //手动设置绘制按键上的文字  x坐标为按键左边的x值+按键宽度的一半-文字宽度的一半，y同理
@@ -292,7 +294,7 @@ public class PEDialogKeyboardView extends KeyboardView {
                 // preview shape.
                 paint.setTextSize(getLabelTextSize()*1.6f);
                 paint.setTypeface(Typeface.DEFAULT);
-                paint.setColor(this.getContext().getResources().getColor(R.color.key_text_color));
+                paint.setColor(textColor);
                 paint.getTextBounds(key.label.toString(), 0, key.label.toString().length(), rect);
                 Paint.FontMetrics fm = paint.getFontMetrics();
                 paint.setTextAlign(Paint.Align.CENTER);
@@ -341,9 +343,11 @@ public class PEDialogKeyboardView extends KeyboardView {
 			case MotionEvent.ACTION_DOWN:{
 				if(delKeyRect.contains(x, y)&&deleteKeyListener!=null){
 					deleteKeyPressed = true;
-					// At most one repeat thread is started while the flag is set.
+					// At most one repeat thread is started while the flag is set, and an older
+					// thread quits once a newer one starts.
 					if(!longTouchActive){
 						longTouchActive = true;
+						final int generation = ++repeatGeneration;
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
@@ -351,7 +355,7 @@ public class PEDialogKeyboardView extends KeyboardView {
 								// Waits 700 ms in 50 ms steps and stops early once the flag
 								// clears. After that it posts message 101 every 100 ms until the
 								// flag clears.
-								while(count<700&&longTouchActive){
+								while(count<700&&longTouchActive&&generation==repeatGeneration){
 									try {
 										Thread.sleep(50L);
 									} catch (InterruptedException e) {
@@ -359,7 +363,7 @@ public class PEDialogKeyboardView extends KeyboardView {
 									}
 									count+=50;
 								}
-								while(longTouchActive){
+								while(longTouchActive&&generation==repeatGeneration){
 									Message msg = new Message();
 									msg.what=101;
 									mHandler.sendMessage(msg);
