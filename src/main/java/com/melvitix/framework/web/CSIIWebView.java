@@ -547,15 +547,6 @@ public class CSIIWebView extends WebView {
     }
 
     /**
-     * True when either value's bits include all of the other's. For example, source 0x1002 with
-     * postion 2 gives 0x1002 == source.
-     */
-    private boolean isContain(int source, int postion) {
-        int temp = source | postion;
-        return temp == source || temp == postion;
-    }
-
-    /**
      * 设置拦截器
      *
      * @param httpRequestIntercept 请求拦截器
