@@ -302,7 +302,6 @@ public class OkHttpClientManager {
                         continue;
                     }
                     X509Certificate cert = (X509Certificate) certificateFactory.generateCertificate(certificate);
-                    certificate.close();
                     trustStore.setCertificateEntry(Integer.toString(index++), cert);
                     this.certificates.add(cert);
                     this.fingerprints.add(fingerprint(cert));
@@ -316,7 +315,6 @@ public class OkHttpClientManager {
                 char[] pass = password == null ? new char[0] : password.toCharArray();
                 KeyStore keyStore = KeyStore.getInstance(cerFormat);
                 keyStore.load(bksFile, pass);
-                bksFile.close();
                 if (client != null && client.length() > 0 && keyStore.isKeyEntry(client)) {
                     KeyStore single = KeyStore.getInstance(cerFormat);
                     single.load(null, pass);
