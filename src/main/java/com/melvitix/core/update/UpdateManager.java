@@ -63,18 +63,16 @@ public class UpdateManager {
                 });
     }
 
-    private boolean openDownload(String url) {
+    private void openDownload(String url) {
         if (url == null || "".equals(url)) {
-            return false;
+            return;
         }
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
-            return true;
         } catch (Exception e) {
             e.printStackTrace();
-            return false;
         }
     }
 }
