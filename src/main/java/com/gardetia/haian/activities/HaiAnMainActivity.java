@@ -762,7 +762,7 @@ public class HaiAnMainActivity extends BaseActivity implements
 				DataDictionary.newInstance(this).saveDataDictionaryUser("menuVersion",moduleList.getMenuVersion());
 				
 				List<ZjsyCityModuleEntity> modelList = moduleList.getZjsyCityModuleEntities();
-				JsonObject moduleMenu = (JsonObject) new Gson().toJsonTree(moduleList,new TypeToken<MenuBean>() {}.getType()).getAsJsonObject();
+				JsonObject moduleMenu = new Gson().toJsonTree(moduleList,new TypeToken<MenuBean>() {}.getType()).getAsJsonObject();
 				int length = modelList.size();
 				if (length > 0) {
 					DataDictionary.newInstance(this).saveDataDictionaryUser("menu",moduleMenu.toString());

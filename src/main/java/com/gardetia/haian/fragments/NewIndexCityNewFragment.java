@@ -598,7 +598,7 @@ public class NewIndexCityNewFragment extends BaseFragment implements View.OnClic
                     if(moduleList.size()>=7){
                         break;
                     }
-                    JSONObject jsonObjectItem = (JSONObject) mainModle.optJSONObject(i);
+                    JSONObject jsonObjectItem = mainModle.optJSONObject(i);
                     String menuCode = jsonObjectItem.optString("key");
                     ZjsyCityModuleEntity zjsyCityModuleEntity = ZjsyApplication.getInstance().getZjsyModule(menuCode);
                     if (null != zjsyCityModuleEntity) {

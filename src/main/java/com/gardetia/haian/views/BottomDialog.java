@@ -66,7 +66,7 @@ public class BottomDialog {
         Display d = w.getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams lp = w.getAttributes();
         // The factor 1 gives the full display width, so a 1080 px wide display gives 1080 px.
-        lp.width = (int) (d.getWidth() * 1); // 宽度
+        lp.width = d.getWidth(); // 宽度
         // isTop is only ever false in this class, so the dialog always sits at the bottom.
         if (isTop) {
             lp.gravity = Gravity.TOP;

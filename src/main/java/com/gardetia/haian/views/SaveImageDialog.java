@@ -111,7 +111,7 @@ public class SaveImageDialog {
 		Display display = dialogWindow.getWindowManager().getDefaultDisplay();
 
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-		lp.width = (int) (display.getWidth() * 1);
+		lp.width = display.getWidth();
 
 		if (isTop) {
 			lp.gravity = Gravity.TOP;

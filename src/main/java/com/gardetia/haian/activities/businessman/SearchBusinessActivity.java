@@ -446,7 +446,7 @@ public class SearchBusinessActivity extends BaseActivity implements
 
             // Only the first image is shown, and the loader is not called when the list is empty.
             if(list.get(position).getImage().size()>0){
-                imageLoader.displayImage((String) list.get(position).getImage().get(0), hold.img_pic, options);
+                imageLoader.displayImage(list.get(position).getImage().get(0), hold.img_pic, options);
             }
             return convertView;
         }

@@ -142,7 +142,7 @@ public class LoginHistoryActivity extends BaseActivity implements View.OnClickLi
             if (reqCode == 100099) {
                 ZjsyParseResponse response = (ZjsyParseResponse) resObj;
                 JSONObject data = (JSONObject) response.getData();
-                JSONObject object = (JSONObject) response.getJsonObj();
+                JSONObject object = response.getJsonObj();
                 try {
                     // totalPages is read from the top-level "page" object, while the rows come
                     // from the data object. If either read throws, logins stays empty and

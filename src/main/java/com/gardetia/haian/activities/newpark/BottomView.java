@@ -88,7 +88,7 @@ public class BottomView {
 		Display d = m.getDefaultDisplay(); // 获取屏幕宽、高度
 		android.view.WindowManager.LayoutParams p = dialogWindow.getAttributes(); // 获取对话框当前的参数值
 		// Width is set to the full display width, for example 1080 px gives 1080.
-		p.width = (int) (d.getWidth() * 1); // 宽度与屏幕同宽
+		p.width = d.getWidth(); // 宽度与屏幕同宽
 
 		// With wrap on, the height is left at the dialog's default and weight is ignored.
 		if (!isWrap) {

@@ -563,7 +563,7 @@ public class ParkingTestActivity extends BaseActivity
                 DecimalFormat df = new DecimalFormat("0.00");//格式化小数
                 // getDistance is in metres, shown in kilometres with two decimals: 1234 becomes
                 // "1.23km".
-                String distance = df.format((double) parkInfoList.get(mark_position).getDistance() / 1000);
+                String distance = df.format(parkInfoList.get(mark_position).getDistance() / 1000);
                 tv_distance.setText(distance + "km");
                 tv_map_name.setText(parkInfoList.get(mark_position).getName());
                 tv_map_detail.setText("可用泊位:" + getParking(parkInfoList.get(mark_position).getCarseatsum()));
@@ -669,7 +669,7 @@ public class ParkingTestActivity extends BaseActivity
                 holdView = (HoldView) convertView.getTag();//复用convertView
             }
             DecimalFormat df = new DecimalFormat("0.00");//格式化小数
-            String distance = df.format((double) parkInfoList.get(position).getDistance() / 1000);
+            String distance = df.format(parkInfoList.get(position).getDistance() / 1000);
             holdView.tv_park_distance.setText(distance + "km");
             holdView.tv_park_name.setText(parkInfoList.get(position).getName());
             holdView.tv_park_detail.setText("可用泊位:" + getParking(parkInfoList.get(position).getCarseatsum()));
@@ -856,7 +856,7 @@ public class ParkingTestActivity extends BaseActivity
         // the navigation target.
         img_view.setVisibility(View.VISIBLE);
         DecimalFormat df = new DecimalFormat("0.00");//格式化小数
-        String distance = df.format((double) parkInfoList.get(0).getDistance() / 1000);
+        String distance = df.format(parkInfoList.get(0).getDistance() / 1000);
         tv_distance.setText(distance + "km");
         tv_map_name.setText(parkInfoList.get(0).getName());
         tv_map_detail.setText("可用泊位:" + getParking(parkInfoList.get(0).getCarseatsum()));

@@ -193,7 +193,7 @@ public class ModuleSearchManager {
 			// Greedy wrapping on measured widths only; margins are not added. When the running sum
 			// reaches layoutWidth, this item starts a new row and the sum restarts at its width.
 			rowWidth += labelWidth;
-			System.out.println("---itemwidth-----"+labelWidth+ "w:" + rowWidth + "|||total:" + layoutWidth + "|" + (maxItemWidth-keywordsMargin *2)  + "|||" + (String) this.searchKeys.get(i));
+			System.out.println("---itemwidth-----"+labelWidth+ "w:" + rowWidth + "|||total:" + layoutWidth + "|" + (maxItemWidth-keywordsMargin *2)  + "|||" + this.searchKeys.get(i));
 			if (rowWidth < layoutWidth) {
 				views.add(itemView);
 
@@ -207,7 +207,7 @@ public class ModuleSearchManager {
 		// Each row becomes a horizontal LinearLayout. It is full width, has a fixed height, 10dp
 		// side margins, and vertical margins from modulesearch_searchkeypadding.
 		for (int i = 0; i < rowsList.size(); i++) {
-			views = (List<View>) rowsList.get(i);
+			views = rowsList.get(i);
 			LinearLayout rowLayout = new LinearLayout(context);
 			rowLayout.setOrientation(LinearLayout.HORIZONTAL);
 			LinearLayout.LayoutParams lp = null;
@@ -219,7 +219,7 @@ public class ModuleSearchManager {
 			llkeysContent.addView(rowLayout, lp);
 
 			for (int j = 0; j < views.size(); j++) {
-				rowLayout.addView((View) views.get(j));
+				rowLayout.addView(views.get(j));
 			}
 		}
 	}
@@ -283,7 +283,7 @@ public class ModuleSearchManager {
 			}
 		}
 		for (int i = 0; i < rowsList.size(); i++) {
-			views = (List<View>) rowsList.get(i);
+			views = rowsList.get(i);
 			LinearLayout rowLayout = new LinearLayout(context);
 			rowLayout.setOrientation(LinearLayout.HORIZONTAL);
 			LinearLayout.LayoutParams lp = null;
@@ -294,7 +294,7 @@ public class ModuleSearchManager {
 			llPopularContent.addView(rowLayout, lp);
 
 			for (int j = 0; j < views.size(); j++) {
-				rowLayout.addView((View) views.get(j));
+				rowLayout.addView(views.get(j));
 			}
 		}
 	}

@@ -429,7 +429,7 @@ public class GraphicsView extends ImageView {
                         // value of 67 gives a maxValue of 100. Since tmpValue starts at 0,
                         // maxValue keeps its previous value if no value is above zero. The list
                         // for the entity's graph type must be non-null here.
-                        setMaxValue((double) (tmpValue / rate));
+                        setMaxValue(tmpValue / rate);
                     }
                 }
                 break;
@@ -440,7 +440,7 @@ public class GraphicsView extends ImageView {
                     GrapDataEntity electricData = mEntity.getElecData().get(i);
                     if (tmpValue < electricData.getValue()) {
                         tmpValue = electricData.getValue();
-                        setMaxValue((double) (tmpValue / rate));
+                        setMaxValue(tmpValue / rate);
                     }
 
                 }
@@ -451,7 +451,7 @@ public class GraphicsView extends ImageView {
                     GrapDataEntity GasData = mEntity.getGasData().get(i);
                     if (tmpValue < GasData.getValue()) {
                         tmpValue = GasData.getValue();
-                        setMaxValue((double) (tmpValue / rate));
+                        setMaxValue(tmpValue / rate);
                     }
 
                 }

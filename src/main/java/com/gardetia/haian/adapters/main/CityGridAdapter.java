@@ -74,7 +74,7 @@ public class CityGridAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		holder.moudle = (ZjsyCityMainName) gridModuleList.get(position);
+		holder.moudle = gridModuleList.get(position);
 		// Concatenation turns a null URL into the text "null", so url is never null.
 		String url = "" + holder.moudle.getMoudlePicUrl();
 		holder.textName.setText(holder.moudle.getName());

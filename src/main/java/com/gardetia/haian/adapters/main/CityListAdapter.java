@@ -62,7 +62,7 @@ public class CityListAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) paramView.getTag();
 		}
-		CityInformation.CityInfomationItem clickItem = (CityInformation.CityInfomationItem) cityItemList.get(paramInt);
+		CityInformation.CityInfomationItem clickItem = cityItemList.get(paramInt);
 
 		holder.textTitle.setText(clickItem.getUrl());
 		holder.textDate.setText(clickItem.getCreateTime());

@@ -66,7 +66,7 @@ public class HomeTempAdapter extends BaseAdapter {
             holder.tv_h_name = (TextView) view.findViewById(R.id.tv_h_name);
             holder.img_h = (ImageView) view.findViewById(R.id.img_h);
             holder.tv_h_mark = (TextView) view.findViewById(R.id.tv_h_mark);
-            holder.v_gap = (View) view.findViewById(R.id.v_gap);
+            holder.v_gap = view.findViewById(R.id.v_gap);
             holder.lin_line = (LinearLayout) view.findViewById(R.id.lin_line);
             view.setTag(holder);
         } else {

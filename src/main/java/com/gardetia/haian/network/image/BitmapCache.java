@@ -330,7 +330,7 @@ public class BitmapCache implements ImageLoader.ImageCache {
         long blockSize = stat.getBlockSize();
         long availableBlocks = stat.getAvailableBlocks();
         // 262144 free blocks of 4096 bytes give 1024 MB.
-        return (float) (availableBlocks * (blockSize / 1024f / 1024f));
+        return availableBlocks * (blockSize / 1024f / 1024f);
     }
 
     public Bitmap CompressBitmap(Bitmap bitmap) {

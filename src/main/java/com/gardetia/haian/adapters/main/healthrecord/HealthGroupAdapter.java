@@ -101,7 +101,7 @@ public class HealthGroupAdapter extends BaseExpandableListAdapter {
             // A group whose only child is titled "无" counts as empty and shows a green 0. Any
             // other size is shown in red as the child count, for example 3 children gives a red
             // "3".
-            if (lenth == 1 && "无".equals(((ChildBean) bean.getChildren().get(0)).getTitle())) {
+            if (lenth == 1 && "无".equals(bean.getChildren().get(0).getTitle())) {
                 holder.tv_group_length.setText("0");
                 holder.tv_group_length.setTextColor(Color.parseColor("#00c89d"));
             } else {
@@ -138,7 +138,7 @@ public class HealthGroupAdapter extends BaseExpandableListAdapter {
             childHolder = (ChildHolder) convertView.getTag();
         }
 
-        ChildBean bean = (ChildBean) list.get(groupPosition).getChildren().get(childPosition);
+        ChildBean bean = list.get(groupPosition).getChildren().get(childPosition);
         String str1 = bean.getTitle();
         String str2 = bean.getContent();
         // A child whose title and content are both "" is hidden, while null values do not match
