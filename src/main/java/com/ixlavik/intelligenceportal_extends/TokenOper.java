@@ -236,7 +236,7 @@ public class TokenOper {
 		for (int i = 0; i < requests.size(); i++) {
 			int requestType = requests.get(i);
 			// A request queued without parameters is replayed with an empty map.
-			Map<String, String> params = (Map<String, String>) IpApplication.getInstance().getTokenMap().get(requestType);
+			Map<String, String> params = IpApplication.getInstance().getTokenMap().get(requestType);
 			if (IpApplication.getInstance().getTokenMap().get(requestType) == null) {
 				params = new HashMap<String, String>();
 			}

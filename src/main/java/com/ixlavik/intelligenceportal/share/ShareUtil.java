@@ -225,10 +225,10 @@ public class ShareUtil {
 				// Any open popup dialog is closed before handling every message, failures
 				// included.
 				if (baseActivity != null) {
-					if (((BaseActivity) baseActivity).mPopupDialog != null) {
-						if (((BaseActivity) baseActivity).mPopupDialog
+					if (baseActivity.mPopupDialog != null) {
+						if (baseActivity.mPopupDialog
 								.isShowing()) {
-							((BaseActivity) baseActivity).mPopupDialog
+							baseActivity.mPopupDialog
 									.dismiss();
 						}
 					}

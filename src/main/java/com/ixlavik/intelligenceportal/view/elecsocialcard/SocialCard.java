@@ -1092,8 +1092,8 @@ public class SocialCard {
 	protected  void drawCardPlace(Canvas g){
 		if (bitCardPlace != null) {
 			MyGraphics.drawFillImage(g, bitCardPlace,
-					(int) (568),
-					(int) (43), 172, 112, 20);
+					568,
+					43, 172, 112, 20);
 		} 
 	}
 	

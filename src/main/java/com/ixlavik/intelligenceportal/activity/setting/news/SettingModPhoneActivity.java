@@ -57,7 +57,7 @@ public class SettingModPhoneActivity extends BaseActivity implements
 			switch (msg.what) {
 			case 1:
 				String str = (String) msg.obj;
-				String smsAutoCheck = (String) getResources().getString(
+				String smsAutoCheck = getResources().getString(
 						R.string.sms_auto_check);
 				if (str.contains(smsAutoCheck)) {
 					editcode.setText(str.substring(10, 16));
