@@ -49,7 +49,7 @@ public class ChartUtil {
 		chart.getTitle().setFont(new Font("宋体", Font.BOLD, 14));
 		chart.setBackgroundPaint(Color.white);
 		//设置背景色
-		CategoryPlot plot = (CategoryPlot) chart.getCategoryPlot();
+		CategoryPlot plot = chart.getCategoryPlot();
 		NumberAxis numberaxis = (NumberAxis) plot.getRangeAxis(); 
 		numberaxis.setStandardTickUnits(NumberAxis.createIntegerTickUnits());
 		numberaxis.setAutoRangeIncludesZero(true);

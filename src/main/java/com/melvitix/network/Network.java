@@ -101,7 +101,7 @@ public class Network {
         OkLog.d(TAG, "requestPostAsyn---url:" + url);
         OkLog.d(TAG, "requestPostAsyn---params:" + params);
 
-        Request request = RequestUtil.getInstance().getRequestForPost(url, tag, (Map<String, String>) params, httpHeaders);
+        Request request = RequestUtil.getInstance().getRequestForPost(url, tag, params, httpHeaders);
 
         OkLog.d(TAG, "requestPostAsyn--request---headers:" + httpHeaders.toString());
 
@@ -191,7 +191,7 @@ public class Network {
         OkLog.d(TAG, "requestPostSync---params:" + params);
 
         try {
-            Request request = RequestUtil.getInstance().getRequestForPost(url, tag, (Map<String, String>) params, httpHeaders);
+            Request request = RequestUtil.getInstance().getRequestForPost(url, tag, params, httpHeaders);
 
             OkLog.d(TAG, "requestPostSync--request---headers:" + request.headers().toString());
 
@@ -223,7 +223,7 @@ public class Network {
         OkLog.d(TAG, "requestPostSync---params:" + params);
 
         try {
-            Request request = RequestUtil.getInstance().getRequestForPost(url, tag, (Map<String, String>) params, httpHeaders);
+            Request request = RequestUtil.getInstance().getRequestForPost(url, tag, params, httpHeaders);
 
             OkLog.d(TAG, "requestPostSync--request---headers:" + request.headers().toString());
 
@@ -611,7 +611,7 @@ public class Network {
         OkLog.d(TAG, "requestUploadFile---url:" + url);
         OkLog.d(TAG, "requestUploadFile---params:" + params);
 
-        Request request = RequestUtil.getInstance().getRequestForUpload(url, tag, (Map<String, String>) params, httpHeaders, fileParams,callback);
+        Request request = RequestUtil.getInstance().getRequestForUpload(url, tag, params, httpHeaders, fileParams,callback);
 
         OkLog.d(TAG, "requestUploadFile--request---headers:" + request.headers().toString());
 

@@ -327,7 +327,7 @@ public class PEKeyBoardUtil {
             completeLayout = (FrameLayout) keyboardContainer.findViewById(R.id.fl_complete);
             completeLayout.setOnClickListener(completeClickListener);
 
-            shutUpButton = (View) keyboardContainer.findViewById(R.id.shut_up);
+            shutUpButton = keyboardContainer.findViewById(R.id.shut_up);
             shutUpButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -468,7 +468,7 @@ public class CSIIWebView extends WebView {
                                             long totalUsedQuota, WebStorage.QuotaUpdater quotaUpdater) {
 
             // The quota is set to twice the estimate, for example 2 MB for an estimated 1 MB.
-            long newQuota = (long) (estimatedSize * 2);
+            long newQuota = estimatedSize * 2;
             quotaUpdater.updateQuota(newQuota);
             super.onExceededDatabaseQuota(url, databaseIdentifier,
                     newQuota, estimatedSize, totalUsedQuota, quotaUpdater);
