@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.viewpager.widget.PagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
@@ -31,8 +30,8 @@ public class BannerViewPageAdapter extends PagerAdapter {
      * Keeps the given list. With N items there are N+1 pages, and an empty list gives a single
      * page with the default image.
      */
-    public BannerViewPageAdapter(Context paramContext, List<CityBanner.CityBannerItem> list) {
-        mContext = paramContext;
+    public BannerViewPageAdapter(Context context, List<CityBanner.CityBannerItem> list) {
+        mContext = context;
         bannerItemList = list;
     }
 
@@ -57,33 +56,33 @@ public class BannerViewPageAdapter extends PagerAdapter {
      * instantiateItem returns the ImageView itself as the page key.
      */
     @Override
-    public boolean isViewFromObject(View paramView, Object paramObject) {
-        return paramView.equals(paramObject);
+    public boolean isViewFromObject(View view, Object object) {
+        return view.equals(object);
     }
 
     @Override
-    public void destroyItem(ViewGroup paramViewGroup, int paramInt, Object paramObject) {
-        ((ViewPager) paramViewGroup).removeView((View) paramObject);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
     }
 
     @Override
-    public Object instantiateItem(ViewGroup paramViewGroup, int paramInt) {
+    public Object instantiateItem(ViewGroup container, int position) {
         ImageView imageView = new ImageView(mContext);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);//设置图片填充控件
         imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        showBitmap(paramInt, imageView);
-        ((ViewPager) paramViewGroup).addView(imageView);
+        showBitmap(position, imageView);
+        container.addView(imageView);
         return imageView;
     }
 
-    private void showBitmap(int paramInt, final ImageView imageView) {
+    private void showBitmap(int position, final ImageView imageView) {
         if (bannerItemList.size() == 0) {
             showDefaultAd(imageView);
         } else {
             final CityBanner.CityBannerItem clickItem;
             // Only the extra last page has an index equal to size, and it maps to item 0.
-            if (paramInt < bannerItemList.size()) {
-                clickItem = bannerItemList.get(paramInt);
+            if (position < bannerItemList.size()) {
+                clickItem = bannerItemList.get(position);
             } else {
                 clickItem = bannerItemList.get(0);
             }

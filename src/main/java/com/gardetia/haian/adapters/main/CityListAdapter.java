@@ -29,9 +29,9 @@ public class CityListAdapter extends BaseAdapter {
 	/**
 	 * Keeps the caller's list, which must be non-null because getCount reads its size.
 	 */
-	public CityListAdapter(Context paramContext, List<CityInformation.CityInfomationItem> paramInt) {
-		mContext = paramContext;
-		cityItemList = paramInt;
+	public CityListAdapter(Context context, List<CityInformation.CityInfomationItem> list) {
+		mContext = context;
+		cityItemList = list;
 	}
 
 	public int getCount() {
@@ -49,20 +49,20 @@ public class CityListAdapter extends BaseAdapter {
 		this.cityItemList = cityItemList;
 	}
 
-	public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		// Inflates only when no row is recycled; otherwise it reuses the holder stored in the tag.
-		if (paramView == null) {
-			paramView = LayoutInflater.from(mContext).inflate(R.layout.zjsy_main_city_listitem, null);
+		if (convertView == null) {
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.zjsy_main_city_listitem, null);
 			holder = new ViewHolder();
-			holder.textTitle = ((TextView) paramView.findViewById(R.id.zjsy_city_listitem_title));
-			holder.imgIcon = ((ImageView) paramView.findViewById(R.id.zjsy_city_listitem_image));
-			holder.textDate = ((TextView) paramView.findViewById(R.id.zjsy_city_listitem_date));
-			paramView.setTag(holder);
+			holder.textTitle = ((TextView) convertView.findViewById(R.id.zjsy_city_listitem_title));
+			holder.imgIcon = ((ImageView) convertView.findViewById(R.id.zjsy_city_listitem_image));
+			holder.textDate = ((TextView) convertView.findViewById(R.id.zjsy_city_listitem_date));
+			convertView.setTag(holder);
 		} else {
-			holder = (ViewHolder) paramView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
-		CityInformation.CityInfomationItem clickItem = cityItemList.get(paramInt);
+		CityInformation.CityInfomationItem clickItem = cityItemList.get(position);
 
 		holder.textTitle.setText(clickItem.getUrl());
 		holder.textDate.setText(clickItem.getCreateTime());
@@ -83,7 +83,7 @@ public class CityListAdapter extends BaseAdapter {
 			}
 		});
 
-		return paramView;
+		return convertView;
 	}
 
 	class ViewHolder {
@@ -96,11 +96,11 @@ public class CityListAdapter extends BaseAdapter {
 	 * Returns no item and id 0 for every row, so click handlers must index getCityItemList
 	 * instead.
 	 */
-	public Object getItem(int paramInt) {
+	public Object getItem(int position) {
 		return null;
 	}
 
-	public long getItemId(int paramInt) {
+	public long getItemId(int position) {
 		return 0L;
 	}
 
