@@ -67,9 +67,9 @@ public class HaFaceLivenessActivity extends FaceLivenessActivity {
 		getParams_2();
 	}
 
-	private void showWaitDialog(boolean paramBoolean) {
+	private void showWaitDialog(boolean cancelable) {
 		if ((this.mPopupDialog != null) && (!this.mPopupDialog.isShowing())) {
-			this.mPopupDialog.setCancelable(paramBoolean);
+			this.mPopupDialog.setCancelable(cancelable);
 			this.mPopupDialog.setCanceledOnTouchOutside(false);
 			this.mPopupDialog.show();
 		}

@@ -408,8 +408,8 @@ public class WebViewStack {
     public class MyWebChromeClient extends WebChromeClient {
         @Override
         public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
-            AlertDialog.Builder localBuilder = new AlertDialog.Builder(getActivie().getContext());
-            localBuilder.setTitle("对话框").setMessage(origin + " 请求获取位置信息").setPositiveButton("确定", new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivie().getContext());
+            builder.setTitle("对话框").setMessage(origin + " 请求获取位置信息").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     callback.invoke(origin, true, false);
                 }
@@ -418,12 +418,12 @@ public class WebViewStack {
                     callback.invoke(origin, false, false);
                 }
             });
-            localBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 public void onCancel(DialogInterface dialog) {
                     callback.invoke(origin, false, false);
                 }
             });
-            localBuilder.create().show();
+            builder.create().show();
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 
@@ -439,17 +439,17 @@ public class WebViewStack {
 
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-            AlertDialog.Builder localBuilder = new AlertDialog.Builder(view.getContext());
-            localBuilder.setTitle("对话框").setMessage(message).setPositiveButton("确定", null);
-            localBuilder.setOnKeyListener(new DialogInterface.OnKeyListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
+            builder.setTitle("对话框").setMessage(message).setPositiveButton("确定", null);
+            builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     Log.v("onJsAlert", "keyCode==" + keyCode + "event=" + event);
                     return true;
                 }
             });
-            localBuilder.setCancelable(false);
-            localBuilder.create().show();
+            builder.setCancelable(false);
+            builder.create().show();
 
             result.confirm();
             return true;
@@ -462,8 +462,8 @@ public class WebViewStack {
 
         @Override
         public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
-            AlertDialog.Builder localBuilder = new AlertDialog.Builder(view.getContext());
-            localBuilder.setTitle("对话框").setMessage(message).setPositiveButton("确定", new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
+            builder.setTitle("对话框").setMessage(message).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     result.confirm();
                 }
@@ -472,12 +472,12 @@ public class WebViewStack {
                     result.cancel();
                 }
             });
-            localBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 public void onCancel(DialogInterface dialog) {
                     result.cancel();
                 }
             });
-            localBuilder.setOnKeyListener(new DialogInterface.OnKeyListener() {
+            builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 public boolean onKey(DialogInterface dialog, int keyCode,
                                      KeyEvent event) {
                     Log.v("onJsConfirm", "keyCode==" + keyCode + "event="
@@ -485,7 +485,7 @@ public class WebViewStack {
                     return true;
                 }
             });
-            localBuilder.create().show();
+            builder.create().show();
             return true;
         }
 
@@ -496,12 +496,12 @@ public class WebViewStack {
                 return true;
             }
 
-            AlertDialog.Builder localBuilder = new AlertDialog.Builder(view.getContext());
-            localBuilder.setTitle("对话框").setMessage(message);
+            AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
+            builder.setTitle("对话框").setMessage(message);
             final EditText input = new EditText(view.getContext());
             input.setSingleLine();
             input.setText(defaultValue);
-            localBuilder.setView(input).setPositiveButton("确定", new DialogInterface.OnClickListener() {
+            builder.setView(input).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     result.confirm(input.getText().toString());
                 }
@@ -510,7 +510,7 @@ public class WebViewStack {
                     result.cancel();
                 }
             });
-            localBuilder.setOnKeyListener(new DialogInterface.OnKeyListener() {
+            builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 public boolean onKey(DialogInterface dialog, int keyCode,
                                      KeyEvent event) {
                     Log.v("onJsPrompt", "keyCode==" + keyCode + "event="
@@ -519,7 +519,7 @@ public class WebViewStack {
                 }
 
             });
-            localBuilder.create().show();
+            builder.create().show();
             return true;
         }
 

@@ -727,7 +727,7 @@ public class RestClient {
 
 						}
 
-					} catch (Exception localException) {
+					} catch (Exception e) {
 						try {
 							JSONObject obj = new JSONObject(jsonObject);
 							jsonString = AesUtil.decrypt(obj.optString("body"),
@@ -735,14 +735,14 @@ public class RestClient {
 						} catch (JSONException e1) {
 							e1.printStackTrace();
 						}
-						ErrorTracker.e(localException, RestClient.class,
+						ErrorTracker.e(e, RestClient.class,
 								"--networkerror--requesttype: " + requestType
 										+ " || " + jsonObject + " result:" + String.valueOf(responseResult)
-										+ localException.getMessage());
+										+ e.getMessage());
 						System.out.println("--networkerror--requesttype: " + requestType
 								+ " || " + jsonObject + " result: " + responseResult
-								+ localException.getMessage());
-						localException.printStackTrace();
+								+ e.getMessage());
+						e.printStackTrace();
 
 						if (requestType == 2942) {
 							String body;

@@ -67,10 +67,10 @@ public class BadgeUtil {
         if(badgeCount>mLimitCount){
             badgeCount=mLimitCount;
         }
-        Intent localIntent = new Intent("com.tencent.qlauncher.action.ACTION_UPDATE_SHORTCUT");
-        localIntent.putExtra("webappId", "YOUR_QQ_LAUNCHER_WEBAPP_ID");
-        localIntent.putExtra("info_tips", String.valueOf(badgeCount));
-        context.sendBroadcast(localIntent);
+        Intent intent = new Intent("com.tencent.qlauncher.action.ACTION_UPDATE_SHORTCUT");
+        intent.putExtra("webappId", "YOUR_QQ_LAUNCHER_WEBAPP_ID");
+        intent.putExtra("info_tips", String.valueOf(badgeCount));
+        context.sendBroadcast(intent);
     }
 
 
@@ -83,10 +83,10 @@ public class BadgeUtil {
             cv.put("class", launcherClassName);
             cv.put("badgecount", count);
             cv.put("extraData", "");
-            ContentResolver localContentResolver = context.getContentResolver();
-            Uri localUri = Uri.parse("content://com.lenovo.launcher.badge/lenovo_badges");
+            ContentResolver contentResolver = context.getContentResolver();
+            Uri uri = Uri.parse("content://com.lenovo.launcher.badge/lenovo_badges");
             String packageName = context.getPackageName();
-            c = localContentResolver.query(localUri, new String[]{"package", "class", "badgecount", "extraData"}, "package=?", new String[]{packageName}, null);
+            c = contentResolver.query(uri, new String[]{"package", "class", "badgecount", "extraData"}, "package=?", new String[]{packageName}, null);
             if ((c == null) || (c.getCount() <= 0)) {
                 context.getContentResolver().insert(Uri.parse("content://com.lenovo.launcher.badge/lenovo_badges"), cv);
                 return;
@@ -94,7 +94,7 @@ public class BadgeUtil {
             if (c.moveToFirst()) {
                 context.getContentResolver().update(Uri.parse("content://com.lenovo.launcher.badge/lenovo_badges"), cv, "package=?", new String[]{context.getPackageName()});
             }
-        } catch (Throwable localThrowable) {
+        } catch (Throwable ignored) {
         } finally {
             if (c != null) {
                 c.close();
@@ -236,17 +236,17 @@ public class BadgeUtil {
             manager.notify(0, notification);
         } catch (Exception e) {
             try {
-                Intent localIntent = new Intent(
+                Intent intent = new Intent(
                         "android.intent.action.APPLICATION_MESSAGE_UPDATE");
-                localIntent.putExtra(
+                intent.putExtra(
                         "android.intent.extra.update_application_component_name",
                         context.getPackageName()
                                 + "/"
                                 + getLauncherClassName(context));
-                localIntent.putExtra(
+                intent.putExtra(
                         "android.intent.extra.update_application_message_text",
                         badgeCount + "");
-                context.sendBroadcast(localIntent);
+                context.sendBroadcast(intent);
                 e.printStackTrace();
             }catch (Exception e2){
                 e2.printStackTrace();
@@ -274,13 +274,13 @@ public class BadgeUtil {
 
         if (isShow) {
             String className = getLauncherClassName(context);
-            Intent localIntent = new Intent(
+            Intent intent = new Intent(
                     "android.intent.action.BADGE_COUNT_UPDATE");
-            localIntent.putExtra("badge_count", badgeCount);
-            localIntent.putExtra("badge_count_package_name", context.getPackageName());
-            localIntent.putExtra("badge_count_class_name", className);
+            intent.putExtra("badge_count", badgeCount);
+            intent.putExtra("badge_count_package_name", context.getPackageName());
+            intent.putExtra("badge_count_class_name", className);
 
-            context.sendBroadcast(localIntent);
+            context.sendBroadcast(intent);
         }
 
     }
@@ -314,12 +314,12 @@ public class BadgeUtil {
             badgeCount=mLimitCount;
         }
         String className = getLauncherClassName(context);
-        Intent localIntent = new Intent(
+        Intent intent = new Intent(
                 "launcher.action.CHANGE_APPLICATION_NOTIFICATION_NUM");
-        localIntent.putExtra("packageName", context.getPackageName());
-        localIntent.putExtra("className", className);
-        localIntent.putExtra("notificationNum", badgeCount);
-        context.sendBroadcast(localIntent);
+        intent.putExtra("packageName", context.getPackageName());
+        intent.putExtra("className", className);
+        intent.putExtra("notificationNum", badgeCount);
+        context.sendBroadcast(intent);
     }
 
 

@@ -7,5 +7,5 @@ import android.view.View;
  */
 public interface OcrAlertDialogListener
 {
-	void onClick(View paramView);
+	void onClick(View view);
 }

@@ -209,9 +209,9 @@ public class AddPatientActivity extends BaseActivity implements View.OnClickList
 
     @SuppressWarnings({"rawtypes", "unchecked"})
     @Override
-    protected void onPostHandle(int messageWhat, Object paramObj, int resultCode,
+    protected void onPostHandle(int messageWhat, Object result, int resultCode,
                                 String resultContent) {
-        super.onPostHandle(messageWhat, paramObj, resultCode, resultContent);
+        super.onPostHandle(messageWhat, result, resultCode, resultContent);
         // The dialog is dismissed before the result is checked, so it closes on both success and
         // failure.
         dismissWaitDialog();

@@ -891,7 +891,7 @@ public class TaxRunMapActivity extends BaseActivity implements LocationSource,
 		ValueAnimator animator = createDropAnimator(view, 0,
 				this.mFoldedViewMeasureHeight);
 		animator.addListener(new AnimatorListenerAdapter() {
-			public void onAnimationEnd(Animator paramAnonymousAnimator) {
+			public void onAnimationEnd(Animator animation) {
 			}
 		});
 		animator.start();
@@ -901,13 +901,13 @@ public class TaxRunMapActivity extends BaseActivity implements LocationSource,
 		ValueAnimator animator = ValueAnimator.ofInt(start, end);
 		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			public void onAnimationUpdate(
-					ValueAnimator paramAnonymousValueAnimator) {
-				int i = ((Integer) paramAnonymousValueAnimator
+					ValueAnimator animation) {
+				int i = ((Integer) animation
 						.getAnimatedValue()).intValue();
-				ViewGroup.LayoutParams localLayoutParams = view
+				ViewGroup.LayoutParams layoutParams = view
 						.getLayoutParams();
-				localLayoutParams.height = i;
-				view.setLayoutParams(localLayoutParams);
+				layoutParams.height = i;
+				view.setLayoutParams(layoutParams);
 			}
 		});
 		return animator;

@@ -139,12 +139,12 @@ public class HealthGroupAdapter extends BaseExpandableListAdapter {
         }
 
         ChildBean bean = list.get(groupPosition).getChildren().get(childPosition);
-        String str1 = bean.getTitle();
-        String str2 = bean.getContent();
+        String title = bean.getTitle();
+        String content = bean.getContent();
         // A child whose title and content are both "" is hidden, while null values do not match
         // and stay shown. Visibility is set on both branches because a recycled row may have been
         // hidden before.
-        if ("".equals(str1) && "".equals(str2)) {
+        if ("".equals(title) && "".equals(content)) {
             childHolder.lin_health_child.setVisibility(View.GONE);
         } else {
             childHolder.lin_health_child.setVisibility(View.VISIBLE);
