@@ -176,22 +176,21 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 			
 			@Override
 			public void onPageSelected(int position) {
-				// Positions 0 to 3 match PAGE_CITY to PAGE_MAKER. Only position 2 (the service
-				// center) reports true to GzqInterface.
+				// Only PAGE_WORK (the service center) reports true to GzqInterface.
 				switch (position) {
-				case 0:
+				case PAGE_CITY:
 					setCity();
 					GzqInterface.gzqMainActivitySwitchTab(false);
 					break;
-				case 1:
+				case PAGE_MY:
 					setMy();
 					GzqInterface.gzqMainActivitySwitchTab(false);
 					break;
-				case 2:
+				case PAGE_WORK:
 					setWork();
 					GzqInterface.gzqMainActivitySwitchTab(true);
 					break;
-				case 3:
+				case PAGE_MAKER:
 					setMaker();
 					GzqInterface.gzqMainActivitySwitchTab(false);
 					break;
@@ -221,7 +220,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 	
 	private void setCity(){
 		currentIndex = PAGE_CITY;
-		viewpagerMain.setCurrentItem(0, false);
+		viewpagerMain.setCurrentItem(PAGE_CITY, false);
 		textCity.setTextColor(bottomGreen);
 		textMy.setTextColor(bottomGray);
 		// The work and maker tabs are clickable only in develop mode, so their text is recolored
@@ -234,7 +233,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 
 	private void setMy(){
 		currentIndex = PAGE_MY;
-		viewpagerMain.setCurrentItem(1, false);
+		viewpagerMain.setCurrentItem(PAGE_MY, false);
 		textCity.setTextColor(bottomGray);
 		textMy.setTextColor(bottomGreen);
 		if (IpApplication.getInstance().isDevelop()) {
@@ -245,7 +244,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 	
 	private void setWork(){
 		currentIndex = PAGE_WORK;
-		viewpagerMain.setCurrentItem(2, false);
+		viewpagerMain.setCurrentItem(PAGE_WORK, false);
 		textCity.setTextColor(bottomGray);
 		textMy.setTextColor(bottomGray);
 		textWork.setTextColor(bottomGreen);
@@ -258,7 +257,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 		// otherwise the tab does nothing.
 		if(fragmenAdapter.getCount() > 3){
 			currentIndex = PAGE_MAKER;
-			viewpagerMain.setCurrentItem(3, false);
+			viewpagerMain.setCurrentItem(PAGE_MAKER, false);
 			textCity.setTextColor(bottomGray);
 			textMy.setTextColor(bottomGray);
 			textWork.setTextColor(bottomGray);
@@ -467,13 +466,13 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 				// The id is cleared before switching, so a given request is applied only once.
 				IpApplication.getInstance().setTabId("");
 				if("1".equals(tabId)){
-					viewpagerMain.setCurrentItem(0, false);
+					viewpagerMain.setCurrentItem(PAGE_CITY, false);
 				}else if("2".equals(tabId)){
-					viewpagerMain.setCurrentItem(1, false);
+					viewpagerMain.setCurrentItem(PAGE_MY, false);
 				}else if("3".equals(tabId)){
-					viewpagerMain.setCurrentItem(2, false);
+					viewpagerMain.setCurrentItem(PAGE_WORK, false);
 				}else if("4".equals(tabId)){
-					viewpagerMain.setCurrentItem(3, false);
+					viewpagerMain.setCurrentItem(PAGE_MAKER, false);
 				}
 			}
 	    }

@@ -441,9 +441,9 @@ public class PEKbdDialogUtil {
                 //do nothing...
             }
         });
-        if (keyboardType == 10) {
+        if (keyboardType == KEYBOARD_TYPE_LETTER_2) {
             keyboard = new PEKeyboard(mActivity, R.xml.qwerty_2);
-        } else if (keyboardType == 12) {
+        } else if (keyboardType == KEYBOARD_TYPE_NUMBER_2) {
             keyboard = new PEKeyboard(mActivity, R.xml.number_2);
         } else if (keyboardType == KEYBOARD_TYPE_PURE_NUMBER) {//纯数字
             keyboard = new PEKeyboard(mActivity, R.xml.number_pure);

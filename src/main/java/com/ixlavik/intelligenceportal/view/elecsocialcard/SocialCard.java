@@ -84,7 +84,7 @@ public class SocialCard {
 	public static final int ROLLDIRECTION_CENTER = 3;
 	
 	/**
-	 * Frame gap in milliseconds. draw() uses the literal 50 for the same throttle.
+	 * Frame gap in milliseconds; draw() throttles invalidation to one per gap.
 	 */
 	public static final int ANIMATION_FRAME_TIME = 50;
 	
@@ -201,8 +201,8 @@ public class SocialCard {
 		if (shouldInvalidate) {
 			shouldInvalidate = false;
 			if (mCardView != null) {
-				if (now < 50) {
-					mCardView.postInvalidateDelayed(50-now);
+				if (now < ANIMATION_FRAME_TIME) {
+					mCardView.postInvalidateDelayed(ANIMATION_FRAME_TIME-now);
 				}else {
 					mCardView.invalidate();
 				}
