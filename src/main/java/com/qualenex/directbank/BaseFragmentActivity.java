@@ -395,7 +395,7 @@ public class BaseFragmentActivity extends FragmentActivity {
     }
 
     /**
-     * 101 stores the capture path in imagePath, which the 1001 result reads. Codes not listed do
+     * 101 stores the capture path in imagePath, which the REQUEST_CAMERA result reads. Codes not listed do
      * nothing here.
      */
     protected void onPermissionGranted(int code) {
@@ -445,34 +445,34 @@ public class BaseFragmentActivity extends FragmentActivity {
         switch (requestCode) {
             // Camera result: imagePath must already hold the path from takePhoto. Delivery order
             // is upload callback, then pathListener, then onPathPicked.
-            case 1001:
-                if (photoHelper.getMode() == 1) {
-                    imagePath = photoHelper.handleResult(1001, Uri.fromFile(new File(imagePath)));
+            case PhotoPicker.REQUEST_CAMERA:
+                if (photoHelper.getMode() == PhotoPicker.MODE_HANDLE) {
+                    imagePath = photoHelper.handleResult(PhotoPicker.REQUEST_CAMERA, Uri.fromFile(new File(imagePath)));
                 } else {
                     if (photoHelper.uploadCallback != null) {
                         uploadIdentityImage(imagePath, photoHelper.uploadCallback);
                     } else if (photoHelper.pathListener != null) {
-                        photoHelper.pathListener.onPicked(1001, imagePath);
+                        photoHelper.pathListener.onPicked(PhotoPicker.REQUEST_CAMERA, imagePath);
                     } else {
                         onPathPicked(imagePath);
                     }
                 }
                 break;
 
-            case 1002:
-                // The gallery result needs the returned intent; unlike 1001 there is no
+            case PhotoPicker.REQUEST_ALBUM:
+                // The gallery result needs the returned intent; unlike REQUEST_CAMERA there is no
                 // onPathPicked fallback.
                 if (data != null) {
                     uri = data.getData();
-                    if (photoHelper.getMode() == 1) {
-                        imagePath = photoHelper.handleResult(1002, uri);
+                    if (photoHelper.getMode() == PhotoPicker.MODE_HANDLE) {
+                        imagePath = photoHelper.handleResult(PhotoPicker.REQUEST_ALBUM, uri);
                     } else {
                         imagePath = UriUtil.getPath(appContext, uri);
 
                         if (photoHelper.uploadCallback != null) {
                             uploadIdentityImage(imagePath, photoHelper.uploadCallback);
                         } else if (photoHelper.pathListener != null) {
-                            photoHelper.pathListener.onPicked(1002, imagePath);
+                            photoHelper.pathListener.onPicked(PhotoPicker.REQUEST_ALBUM, imagePath);
                         }
                     }
                 }
