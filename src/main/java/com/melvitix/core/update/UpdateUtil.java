@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.Window;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -346,7 +347,7 @@ public class UpdateUtil {
         params1.setMargins(10, 0, 10, 10);
         progressTv.setLayoutParams(params1);
         progressTv.setText("0%");
-        progressTv.setGravity(1);
+        progressTv.setGravity(Gravity.CENTER_HORIZONTAL);
         hintContainer.addView(progress);
         hintContainer.addView(progressTv);
         window.setContentView(ViewUtil.getDownLoadView(context, "正在更新,请稍候...", hintContainer, "", null));

@@ -46,7 +46,7 @@ public class FooterLoadingLayout extends LoadingLayout {
 	protected View createLoadingView(Context context, AttributeSet attrs) {
 		container = new LinearLayout(context);
 
-		container.setLayoutParams(new LinearLayout.LayoutParams(-1,-2));
+		container.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		container.setOrientation(LinearLayout.HORIZONTAL);
 		container.setPadding(0, PullUtil.getDp(context,20), 0, PullUtil.getDp(context,20));
 		container.setGravity(Gravity.CENTER);

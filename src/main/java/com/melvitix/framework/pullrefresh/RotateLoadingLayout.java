@@ -52,7 +52,7 @@ public class RotateLoadingLayout extends LoadingLayout {
 	@Override
 	protected View createLoadingView(Context context, AttributeSet attrs) {
 		container = new LinearLayout(context);
-		container.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+		container.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		container.setOrientation(LinearLayout.HORIZONTAL);
 		container.setGravity(Gravity.CENTER);
 		container.setPadding(0, PullUtil.getDp(context, 12), 0, PullUtil.getDp(context, 12));

@@ -541,7 +541,7 @@ public class TaxRunMapActivity extends BaseActivity implements LocationSource,
 		// 详情
 		case R.id.lin_detail:
 			// A duration of 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(this, "详情", 0).show();
+			Toast.makeText(this, "详情", Toast.LENGTH_SHORT).show();
 			break;
 		// 返回
 		case R.id.btn_left:

@@ -119,7 +119,7 @@ public class TakePhotoActivity extends BaseActivity implements SurfaceHolder.Cal
                 intent.putExtra("picPath", path.getAbsolutePath());
                 intent.putExtra("picPathUplaod", pathUpload.getAbsolutePath());
                 intent.putExtra("isPreCamera", isPreCamera);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             } catch (Exception e) {
                 e.printStackTrace();
