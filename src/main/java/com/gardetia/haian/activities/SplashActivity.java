@@ -395,7 +395,7 @@ public class SplashActivity extends BaseActivity {
                         mDelayHandler.sendEmptyMessageDelayed(MSG_OPENMAIN, AD_DURATION);
                     }
                     //计算时间
-                    long time2 = 3000 - (System.currentTimeMillis() - time);
+                    long time2 = SHOWADTIME - (System.currentTimeMillis() - time);
                     if (time2 > 0 && !isClick) {
                         mHandler.postDelayed(new Runnable() {
                             @Override
@@ -426,7 +426,7 @@ public class SplashActivity extends BaseActivity {
                     // A failed login still counts as finished, so the ad click and the countdown
                     // can move on. intentOpenMain stays null here.
                     isLoginFinished = true;
-                    long tempDelayTime = 3000 - (System.currentTimeMillis() - time);
+                    long tempDelayTime = SHOWADTIME - (System.currentTimeMillis() - time);
                     System.out.println("----->>--loginfail--delay" + tempDelayTime);
                     if (isAdClicked || !hasPicture) {
                         mDelayHandler.sendEmptyMessageDelayed(MSG_OPENMAIN, AD_DURATION);
