@@ -67,8 +67,7 @@ public class AllTabOperateFragment extends BaseFragment implements View.OnClickL
     private String classify;
 
     public static AllTabOperateFragment newInstance() {
-        AllTabOperateFragment fragment = new AllTabOperateFragment();
-        return fragment;
+        return new AllTabOperateFragment();
     }
 
     @Override

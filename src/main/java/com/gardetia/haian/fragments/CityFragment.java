@@ -153,8 +153,7 @@ public class CityFragment extends BaseFragment implements View.OnClickListener, 
     Thread stepThread;
 
     public static CityFragment newInstance() {
-        CityFragment fgt = new CityFragment();
-        return fgt;
+        return new CityFragment();
     }
 
     @Override

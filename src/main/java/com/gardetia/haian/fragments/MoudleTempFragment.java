@@ -58,8 +58,7 @@ public class MoudleTempFragment extends BaseFragment {
     List<ZjsyCityMainName> gridModuleList;
 
     public static MoudleTempFragment newInstance() {
-        MoudleTempFragment fragment = new MoudleTempFragment();
-        return fragment;
+        return new MoudleTempFragment();
     }
 
     @Override

@@ -144,8 +144,7 @@ public class NewCityFragment extends BaseFragment implements View.OnClickListene
     private List<CityBanner.CityBannerItem> bannerList;
 
     public static NewCityFragment newInstance() {
-        NewCityFragment fragment = new NewCityFragment();
-        return fragment;
+        return new NewCityFragment();
     }
 
     @Override

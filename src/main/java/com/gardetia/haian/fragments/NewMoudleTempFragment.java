@@ -60,8 +60,7 @@ public class NewMoudleTempFragment extends BaseFragment {
     List<ZjsyCityMainName> gridModuleList;
 
     public static NewMoudleTempFragment newInstance() {
-        NewMoudleTempFragment fragment = new NewMoudleTempFragment();
-        return fragment;
+        return new NewMoudleTempFragment();
     }
 
     @Override

@@ -17,8 +17,7 @@ import com.gardetia.haian.framework.BaseFragment;
 public class TrafficFragment extends BaseFragment {
     View v;
     public static TrafficFragment newInstance() {
-        TrafficFragment fragment = new TrafficFragment();
-        return fragment;
+        return new TrafficFragment();
     }
 
     @Nullable

@@ -18,8 +18,7 @@ public class VisitFragment extends BaseFragment {
     View v;
 
     public static VisitFragment newInstance() {
-        VisitFragment fragment = new VisitFragment();
-        return fragment;
+        return new VisitFragment();
     }
 
     @Nullable

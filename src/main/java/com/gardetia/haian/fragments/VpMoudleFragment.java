@@ -35,8 +35,7 @@ public class VpMoudleFragment extends BaseFragment {
     private ArrayList<MoudleTempFragment> mTabs;
     int count = 10000;
     public static VpMoudleFragment newInstance() {
-        VpMoudleFragment fragment = new VpMoudleFragment();
-        return fragment;
+        return new VpMoudleFragment();
     }
     private View v;
     @Nullable

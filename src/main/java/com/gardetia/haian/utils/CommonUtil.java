@@ -29,7 +29,6 @@ public class CommonUtil {
         SharedPreferences mySharedPreferences = context.getSharedPreferences(
                 "data", Context.MODE_PRIVATE);
         // This is false when the flag was never saved.
-        boolean isGray = mySharedPreferences.getBoolean("isGray", false);
-        return isGray;
+        return mySharedPreferences.getBoolean("isGray", false);
     }
 }

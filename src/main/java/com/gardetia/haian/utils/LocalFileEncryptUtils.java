@@ -57,7 +57,6 @@ public class LocalFileEncryptUtils {
     public static String createKey() {
         String string = "ha_" + ZjsyApplication.getInstance().getResources().getString(R.string.local_key);
         // The prefixed resource string is hashed with MD5 twice to form the key.
-        String actualKey = MD5.getMD5(MD5.getMD5(string));
-        return actualKey;
+        return MD5.getMD5(MD5.getMD5(string));
     }
 }

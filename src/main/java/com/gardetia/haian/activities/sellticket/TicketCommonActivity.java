@@ -372,8 +372,7 @@ public class TicketCommonActivity extends BaseActivity implements LocationSource
         view.layout(0, 0, width, height);
         view.buildDrawingCache();
         // The returned bitmap is the view's own drawing cache, not a separate copy made here.
-        Bitmap bitmap = view.getDrawingCache();
-        return bitmap;
+        return view.getDrawingCache();
     }
 
     /**

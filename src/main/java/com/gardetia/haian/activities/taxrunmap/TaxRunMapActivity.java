@@ -396,8 +396,7 @@ public class TaxRunMapActivity extends BaseActivity implements LocationSource,
 		v.measure(spec, spec);
 		v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
 		v.buildDrawingCache();
-		Bitmap bitmap = v.getDrawingCache();
-		return bitmap;
+		return v.getDrawingCache();
 	}
 
 	// 设置当前位置覆盖物

@@ -111,8 +111,7 @@ public class MyGridAdapter extends BaseAdapter {
         DisplayMetrics outMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(outMetrics);
         // Multiplying before dividing keeps integer precision; 1080/75*6 would give 84.
-        int width = outMetrics.widthPixels * 6 / 75;
-        return width;
+        return outMetrics.widthPixels * 6 / 75;
     }
 
 

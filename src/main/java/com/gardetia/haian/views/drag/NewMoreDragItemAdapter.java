@@ -214,8 +214,7 @@ public class NewMoreDragItemAdapter extends BaseAdapter {
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		DisplayMetrics dm = new DisplayMetrics();
 		wm.getDefaultDisplay().getMetrics(dm);
-		int width = dm.widthPixels / 9;
-		return width;
+		return dm.widthPixels / 9;
 	}
 
 	/***

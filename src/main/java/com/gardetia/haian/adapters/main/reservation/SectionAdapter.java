@@ -30,8 +30,7 @@ public class SectionAdapter extends BaseAdapter {
     public int getCount() {
         // At most six sections are shown: 10 entries give 6 rows, 4 give 4, and an empty list
         // gives none. The list must be non-null.
-        int count=sectionList.size()<=6?sectionList.size():6;
-        return count;
+        return sectionList.size()<=6?sectionList.size():6;
     }
 
     @Override
