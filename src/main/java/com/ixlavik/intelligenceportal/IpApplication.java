@@ -565,8 +565,7 @@ public class IpApplication extends MultiDexApplication {
 	public String getPublicSharedPreference(Context context, String name) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
 				"shared_public", Context.MODE_PRIVATE);
-		String result = sharedPreferences.getString(name, "");
-		return result;
+		return sharedPreferences.getString(name, "");
 	}
 
 	public void setPublicSharedPreference(Context context, String name, String value) {

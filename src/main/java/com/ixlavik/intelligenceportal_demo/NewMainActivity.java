@@ -556,8 +556,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 	}
 	
 	private String getQrid(String qrcontent){
-		String qrid = FamilyUtil.getQrid(qrcontent);
-		return qrid;
+		return FamilyUtil.getQrid(qrcontent);
 	}
 	
 	@Override

@@ -11,8 +11,7 @@ import com.gardetia.haian.R;
 public class NewWorkFragment extends BaseFragment{
 
 	public static NewWorkFragment newInstance(){
-		NewWorkFragment newWorkfragment = new NewWorkFragment();
-		return newWorkfragment;
+		return new NewWorkFragment();
 	}
 	
 	@Override
@@ -20,7 +19,6 @@ public class NewWorkFragment extends BaseFragment{
 			Bundle savedInstanceState) {
 		// Inflated with a null parent, so the root's layout params are ignored, and the view is
 		// attached later by the fragment host.
-		View view = inflater.inflate(R.layout.new_main_work, null);
-		return view;
+		return inflater.inflate(R.layout.new_main_work, null);
 	}
 }

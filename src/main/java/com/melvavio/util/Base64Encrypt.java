@@ -38,8 +38,7 @@ public class Base64Encrypt {
 		if (s == null)
 			return null;
 		try {
-			byte[] b = Base64.getMimeDecoder().decode(s);
-			return b;
+			return Base64.getMimeDecoder().decode(s);
 		} catch (Exception e) {
 			throw e;
 		}

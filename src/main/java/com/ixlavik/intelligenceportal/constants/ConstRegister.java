@@ -364,8 +364,7 @@ public class ConstRegister {
 				"data", Context.MODE_PRIVATE);
 		// Returns 0 when no type has been stored, so a caller cannot tell "never set" apart from
 		// an explicitly stored 0.
-		int type = sharedPreference.getInt(Register_Type, 0);
-		return type;
+		return sharedPreference.getInt(Register_Type, 0);
 	}
 
 	/** 用户手机号码 **/
@@ -380,8 +379,7 @@ public class ConstRegister {
 	public String getRegisterTel() {
 		SharedPreferences sharedPreference = mContext.getSharedPreferences(
 				"data", Context.MODE_PRIVATE);
-		String tel = sharedPreference.getString(Register_Tel, "");
-		return tel;
+		return sharedPreference.getString(Register_Tel, "");
 	}
 
 	/** 芝麻认证用户姓名 */
@@ -409,8 +407,7 @@ public class ConstRegister {
 	 */
 	public String getZmxyName() {
 		SharedPreferences sharedPreference = mContext.getSharedPreferences("data", Context.MODE_PRIVATE);
-		String result = sharedPreference.getString(ZMXY_NAME, "");
-		return result;
+		return sharedPreference.getString(ZMXY_NAME, "");
 	}
 
 	/** 芝麻认证用户身份证号 */
@@ -423,8 +420,7 @@ public class ConstRegister {
 	
 	public String getZmxyIdNumber() {
 		SharedPreferences sharedPreference = mContext.getSharedPreferences("data", Context.MODE_PRIVATE);
-		String result = sharedPreference.getString(ZMXY_IDNUMBER, "");
-		return result;
+		return sharedPreference.getString(ZMXY_IDNUMBER, "");
 	}
 
 	/** 芝麻认证OEMID */
@@ -437,8 +433,7 @@ public class ConstRegister {
 	
 	public String getZmxyOemId() {
 		SharedPreferences sharedPreference = mContext.getSharedPreferences("data", Context.MODE_PRIVATE);
-		String result = sharedPreference.getString(ZMXY_OEMID, "");
-		return result;
+		return sharedPreference.getString(ZMXY_OEMID, "");
 	}
 
 	/** 芝麻认证ReturnScheme */
@@ -451,8 +446,7 @@ public class ConstRegister {
 	
 	public String getZmxyReturnScheme() {
 		SharedPreferences sharedPreference = mContext.getSharedPreferences("data", Context.MODE_PRIVATE);
-		String result = sharedPreference.getString(ZMXY_RETURNSCHEME, "");
-		return result;
+		return sharedPreference.getString(ZMXY_RETURNSCHEME, "");
 	}
 
 	/** 身份授权，跳转schema */

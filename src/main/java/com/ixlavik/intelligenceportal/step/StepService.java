@@ -377,8 +377,7 @@ public class StepService extends Service implements SensorEventListener {
             currentStep = currentStep + 1;
             mDBManager.updateStep("old", currentStep);
         }
-        int todayStep = mDBManager.queryTodayStep();
-        return todayStep;
+        return mDBManager.queryTodayStep();
     }
 
     /**
@@ -396,8 +395,7 @@ public class StepService extends Service implements SensorEventListener {
             currentStep = currentStep + n;
             mDBManager.updateStep("new", currentStep);
         }
-        int todayStep = mDBManager.queryTodayStep();
-        return todayStep;
+        return mDBManager.queryTodayStep();
     }
 
     private Method mStartForeground;

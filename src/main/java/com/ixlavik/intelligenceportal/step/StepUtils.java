@@ -124,8 +124,7 @@ public class StepUtils {
 
     public static int getCurSteps(Context context) {
         DBManager dbManager = new DBManager(context);
-        int step = dbManager.queryTodayStep();
-        return step;
+        return dbManager.queryTodayStep();
     }
 
     /**

@@ -118,8 +118,7 @@ public class CreateBaCode {
         // ARGB_4444 keeps pure black and opaque white exact.
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
         bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
-        Bitmap bresizeBitmap = Bitmap.createScaledBitmap(bitmap,desiredWidth,desiredHeight,true);
-        return bresizeBitmap;
+        return Bitmap.createScaledBitmap(bitmap,desiredWidth,desiredHeight,true);
     }
     /**
      * 生成显示barcode内容bitmap
@@ -155,8 +154,7 @@ public class CreateBaCode {
                 tv.getMeasuredHeight());
 
         tv.buildDrawingCache();
-        Bitmap bitmap = tv.getDrawingCache();
-        return bitmap;
+        return tv.getDrawingCache();
     }
 
     /**

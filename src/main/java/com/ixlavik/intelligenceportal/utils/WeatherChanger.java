@@ -70,11 +70,9 @@ public class WeatherChanger {
         // they are. Codes of any other length, such as "bg01", are never trimmed, miss the table
         // and give 未知天气.
         if (map.containsKey(sss)) {
-            String v = (String) map.get(sss);
-            return v;
+            return (String) map.get(sss);
         } else {
-            String v = "未知天气";
-            return v;
+            return "未知天气";
         }
 
     }

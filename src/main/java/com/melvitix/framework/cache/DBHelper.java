@@ -64,8 +64,7 @@ public class DBHelper extends SQLiteOpenHelper {
      */
     public Cursor query() {//第三个参数：选择的列名 第四个参数，和第三个参数对应 当是占位符的时候可以防止sql语句注入
         SQLiteDatabase db = getWritableDatabase();//返回游标
-        Cursor cursor = db.query(tblName, null, null, null, null, null, null);
-            return cursor;
+        return db.query(tblName, null, null, null, null, null, null);
     }
 
     public void delete(String key, String value) {

@@ -99,8 +99,7 @@ public class SqlFileInfoUtil {
      */
     private String getString(Cursor cursor, String column) {
         if (cursor.getColumnIndex(column) != -1) {
-            String s = cursor.getString(cursor.getColumnIndex(column));
-            return s;
+            return cursor.getString(cursor.getColumnIndex(column));
         } else {
             return "";
         }

@@ -81,8 +81,7 @@ public class SqlFilePathUtil {
 
     private String getString(Cursor cursor, String column) {
         if (cursor.getColumnIndex(column) != -1) {
-            String s = cursor.getString(cursor.getColumnIndex(column));
-            return s;
+            return cursor.getString(cursor.getColumnIndex(column));
         } else {
             return "";
         }

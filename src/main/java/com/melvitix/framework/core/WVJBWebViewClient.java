@@ -916,8 +916,7 @@ public class WVJBWebViewClient extends WebViewClient
 
     public String convertStandardJSONString(String dataString)
     {
-        String validJSONString = dataString.replace("\\", "").replace("\"{", "{").replace("}\",", "},").replace("}\"", "}");
-        return validJSONString;
+        return dataString.replace("\\", "").replace("\"{", "{").replace("}\",", "},").replace("}\"", "}");
     }
 
     /**

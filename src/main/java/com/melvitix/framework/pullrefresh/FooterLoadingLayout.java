@@ -78,11 +78,9 @@ public class FooterLoadingLayout extends LoadingLayout {
 	@Override
 	public int getContentSize() {
 		if (null != container) {
-			int h = container.getHeight();
-			return h;
+			return container.getHeight();
 		}
-		int s = (int)(40 * getResources().getDisplayMetrics().density);
-		return s;
+		return (int)(40 * getResources().getDisplayMetrics().density);
 	}
 
 	@Override

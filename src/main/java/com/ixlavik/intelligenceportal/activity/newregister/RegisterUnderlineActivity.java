@@ -656,8 +656,7 @@ public class RegisterUnderlineActivity extends BaseActivity implements OnClickLi
         }
         baos.reset();// 重置baos即清空baos
         image.compress(Bitmap.CompressFormat.JPEG, options, baos);//这里压缩options%，把压缩后的数据存放到baos中
-        Bitmap b = BitmapFactory.decodeStream(new ByteArrayInputStream(baos.toByteArray()), null, null);
-        return b;
+        return BitmapFactory.decodeStream(new ByteArrayInputStream(baos.toByteArray()), null, null);
     }
     
     /**

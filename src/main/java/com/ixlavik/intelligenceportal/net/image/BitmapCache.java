@@ -168,8 +168,7 @@ public class BitmapCache implements ImageLoader.ImageCache {
     }
 
     public int getImageChcheSize() {
-        int cacheSize = mCache.size();
-        return cacheSize;
+        return mCache.size();
     }
 
     public void CacheLocalImage(final String url, final Bitmap bitmap) {
@@ -264,8 +263,7 @@ public class BitmapCache implements ImageLoader.ImageCache {
                             + fileName);
                     try {
                         datas = DES_Algorithm.decrypt(datas, "YOUR_DES_KEY");
-                        Bitmap bitmap = this.mBitmapManage.Bytes2Bimap(datas);
-                        return bitmap;
+                        return this.mBitmapManage.Bytes2Bimap(datas);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -362,8 +362,7 @@ public class StepChange {
      * same fixed-width format.
      */
     public static int compareDate(String d1, String d2) {
-        int result = d1.compareTo(d2);
-        return result;
+        return d1.compareTo(d2);
     }
 
     /**
