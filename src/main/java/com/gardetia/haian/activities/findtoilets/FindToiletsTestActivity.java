@@ -589,7 +589,7 @@ public class FindToiletsTestActivity extends BaseActivity implements LocationSou
                 bottomView = new BottomView(FindToiletsTestActivity.this, R.style.BottomViewTheme_Defalut, R.layout.maplist_bottom_view);
                 bottomView.setAnimation(R.style.BottomToTopAnim);
                 // The sheet is 0.4 of the screen width.
-                bottomView.setWidthWeight(0.4f);//设置宽度为全屏宽度的0.4
+                bottomView.setHeightWeight(0.4f);//设置高度为全屏高度的0.4
                 bottomView.showBottomView(true);
 
                 final LoopView loopView = (LoopView) bottomView.getView().findViewById(R.id.loopView);

@@ -549,7 +549,7 @@ public class InDoorWifiActivity extends BaseActivity implements LocationSource,A
                 range = list_range.get(0);
                 bottomView = new BottomView(this, R.style.BottomViewTheme_Defalut, R.layout.maplist_bottom_view);
                 bottomView.setAnimation(R.style.BottomToTopAnim);
-                bottomView.setWidthWeight(0.4F);
+                bottomView.setHeightWeight(0.4F);
                 bottomView.showBottomView(true);
                 LoopView loopView = (LoopView) bottomView.getView().findViewById(R.id.loopView);
                 TextView tv_cancel = (TextView) bottomView.getView().findViewById(R.id.tv_cancel);

@@ -117,9 +117,9 @@ public class BottomView {
 
 
 	/**
-	 * Despite the name, this factor sizes the height in showBottomView.
+	 * The share of the screen height that showBottomView gives the dialog.
 	 */
-	public void setWidthWeight(float weight) {
+	public void setHeightWeight(float weight) {
 		this.weight = weight;
 	}
 

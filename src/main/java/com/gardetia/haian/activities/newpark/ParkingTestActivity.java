@@ -458,7 +458,7 @@ public class ParkingTestActivity extends BaseActivity
                 range = list_range.get(0);
                 bottomView = new BottomView(this, R.style.BottomViewTheme_Defalut, R.layout.maplist_bottom_view);
                 bottomView.setAnimation(R.style.BottomToTopAnim);
-                bottomView.setWidthWeight(0.4f);
+                bottomView.setHeightWeight(0.4f);
                 bottomView.showBottomView(true);
                 LoopView loopView = (LoopView) bottomView.getView().findViewById(R.id.loopView);
                 TextView tv_cancel = (TextView) bottomView.getView().findViewById(R.id.tv_cancel);
