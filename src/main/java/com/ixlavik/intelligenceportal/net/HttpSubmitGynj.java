@@ -169,7 +169,7 @@ public class HttpSubmitGynj extends Thread {
 			} else {
 				msg.what = 4;
 				handler.sendMessage(msg);
-				Toast.makeText(mContext, "请求失败", Toast.LENGTH_LONG).show();
+				handler.post(() -> Toast.makeText(mContext, "请求失败", Toast.LENGTH_LONG).show());
 				LogUtil.i("gynj_upload_info", "光影南京上传信息失败");
 			}
 
@@ -178,12 +178,12 @@ public class HttpSubmitGynj extends Thread {
 			msg.what = 4;
 			handler.sendMessage(msg);
 			LogUtil.i("gynj_upload_info", "光影南京上传信息失败");
-			Toast.makeText(mContext, "服务器异常", Toast.LENGTH_LONG).show();
+			handler.post(() -> Toast.makeText(mContext, "服务器异常", Toast.LENGTH_LONG).show());
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
             msg.what = 4;
             handler.sendMessage(msg);
-            Toast.makeText(mContext, "请求失败", Toast.LENGTH_LONG).show();
+            handler.post(() -> Toast.makeText(mContext, "请求失败", Toast.LENGTH_LONG).show());
 			LogUtil.i("gynj_upload_info", "光影南京上传信息失败");
 		} catch (IOException e) { // 请求失败
 			e.printStackTrace();
@@ -332,7 +332,7 @@ public class HttpSubmitGynj extends Thread {
 				msg.what = 6;
 				handler.sendMessage(msg);
 				GynjUtil.shareOnServer(imgInfoUrl, "", 0, "", 1, "分享失败，statuscode:"+response.getStatusLine().getStatusCode());
-				Toast.makeText(mContext, "请求失败", Toast.LENGTH_LONG).show();
+				handler.post(() -> Toast.makeText(mContext, "请求失败", Toast.LENGTH_LONG).show());
 				LogUtil.i("gynj_img_info", "光影南京获取图片信息失败");
 			}
 
@@ -342,13 +342,13 @@ public class HttpSubmitGynj extends Thread {
             handler.sendMessage(msg);
             GynjUtil.shareOnServer(imgInfoUrl, "", 0, "", 1, GynjUtil.getExceptionString(e1));
             LogUtil.i("gynj_img_info", "光影南京获取图片信息失败");
-			Toast.makeText(mContext, "服务器异常", Toast.LENGTH_LONG).show();
+			handler.post(() -> Toast.makeText(mContext, "服务器异常", Toast.LENGTH_LONG).show());
 		}catch (ClientProtocolException e) {
 			e.printStackTrace();
             msg.what = 6;
             handler.sendMessage(msg);
             GynjUtil.shareOnServer(imgInfoUrl, "", 0, "", 1, GynjUtil.getExceptionString(e));
-            Toast.makeText(mContext, "请求失败", Toast.LENGTH_LONG).show();
+            handler.post(() -> Toast.makeText(mContext, "请求失败", Toast.LENGTH_LONG).show());
 			LogUtil.i("gynj_img_info", "光影南京获取图片信息失败");
 		} catch (IOException e) { // 请求失败
 			e.printStackTrace();
