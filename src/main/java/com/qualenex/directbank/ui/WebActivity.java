@@ -32,7 +32,8 @@ public class WebActivity extends BaseFragmentActivity {
 
 
     /**
-     * Calls functionName(data) in the page. Only data is escaped, through toJsString.
+     * Calls functionName(data) in the page, and nothing when the message names no function. Only
+     * data is escaped, through toJsString.
      */
     private Handler messageHandler = new Handler() {
         @Override
@@ -40,7 +41,9 @@ public class WebActivity extends BaseFragmentActivity {
             Bundle bundle = msg.getData();
             String functionName = bundle.getString("functionName");
             String data = bundle.getString("data");
-            runJavascript(webView, "javascript:".concat(functionName).concat("(").concat(toJsString(data)).concat(")"));
+            if (functionName != null) {
+                runJavascript(webView, "javascript:".concat(functionName).concat("(").concat(toJsString(data)).concat(")"));
+            }
         }
     };
 
