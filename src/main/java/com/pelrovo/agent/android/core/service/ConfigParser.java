@@ -183,7 +183,7 @@ public class ConfigParser {
         config.setCollect_crash_errors(collectCrashErrors);
         config.setCollect_network_errors(collectNetworkErrors);
         config.setCross_process_id(crossProcessId);
-        config.setActivity_trace_max_report_attempts(dataReportPeriod);
+        config.setData_report_period(dataReportPeriod);
         config.setError_limit(errorLimit);
         config.setReport_max_transaction_age(reportMaxTransactionAge);
         config.setReport_max_transaction_count(reportMaxTransactionCount);

@@ -13,6 +13,7 @@ public class HarvestConfiguration {
     private boolean collect_crash_errors;
     private boolean collect_network_errors;
     private String cross_process_id;
+    private int data_report_period;
     private int[] data_token;
     private int error_limit;
     private int report_max_transaction_age;
@@ -91,6 +92,7 @@ public class HarvestConfiguration {
         collect_crash_errors = config.collect_crash_errors;
         collect_network_errors = config.collect_network_errors;
         cross_process_id = config.cross_process_id;
+        data_report_period = config.data_report_period;
         data_token = config.data_token == null ? null : config.data_token.clone();
         error_limit = config.error_limit;
         report_max_transaction_age = config.report_max_transaction_age;
@@ -122,6 +124,10 @@ public class HarvestConfiguration {
             return null;
         }
         return new DataToken(data_token[0], data_token[1]);
+    }
+
+    public void setData_report_period(int data_report_period) {
+        this.data_report_period = data_report_period;
     }
 
     public int[] getData_token() {
