@@ -110,6 +110,11 @@ public class RegisterMainActivity extends BaseActivity implements View.OnClickLi
 			}
 
 		}
+		if (ConfigManager.haveConfig(RegisterMainActivity.this, "register_photograph_is_open")) {
+			if ("1".equals(ConfigManager.getConfig(RegisterMainActivity.this, "register_photograph_is_open"))) {
+				citygridList.add(new CityGridItem(R.drawable.zjsy_register_photo, "手持身份证照片认证"));
+			}
+		}
 
 		if (ConfigManager.haveConfig(RegisterMainActivity.this, "register_operator_is_open")) {
 			if ("1".equals(ConfigManager.getConfig(RegisterMainActivity.this, "register_operator_is_open"))) {

@@ -27,6 +27,7 @@ import com.ixlavik.intelligenceportal.activity.newregister.RegisterOnLineFourthA
 import com.ixlavik.intelligenceportal.constants.ConstRegister;
 import com.ixlavik.intelligenceportal.activity.newregister.RegisterOnLineSecondActivity;
 import com.ixlavik.intelligenceportal.activity.newregister.RegisterOnLineThirdActivity;
+import com.ixlavik.intelligenceportal.activity.newregister.RegisterUnderlineActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -124,12 +125,18 @@ public class RegisterMainActivityTest {
                 java.nio.file.Paths.get("stubs/portal-server/data/config.json")), "UTF-8");
         String faceOff = config.replaceFirst("(\"register_face_is_open\",\\s*\"value\":\\s*)\"1\"", "$1\"0\"");
         assertTrue(!faceOff.equals(config));
-        portal = AppDriver.portalWith("config.json", faceOff);
+        String photoOn = faceOff.replaceFirst("(\"register_photograph_is_open\",\\s*\"value\":\\s*)\"0\"", "$1\"1\"");
+        assertTrue(!photoOn.equals(faceOff));
+        portal = AppDriver.portalWith("config.json", photoOn);
 
         AdapterView<?> grid = (AdapterView<?>) registration().get().findViewById(R.id.zjsy_gridview);
 
         java.util.List<String> names = AppDriver.visibleTexts(grid);
-        assertEquals(java.util.Arrays.asList("支付宝实名认证", "运营商认证", "银联认证"), names);
+        assertEquals(java.util.Arrays.asList("支付宝实名认证", "手持身份证照片认证", "运营商认证", "银联认证"), names);
+        AccountSteps.tapItem(grid, "手持身份证照片认证");
+        Intent photo = AccountSteps.expectStarted(app, RegisterUnderlineActivity.class);
+        assertEquals(8, photo.getIntExtra("register_type", 0));
+        assertEquals("2", ConstRegister.getInstance(app).getRegType());
     }
 
     @Test
