@@ -306,13 +306,13 @@ public class ReservationDetailActivity extends BaseActivity implements
 								}
 							}
 						}
-						// This runs only when the "timeInfo" array is non-empty. A JSONException
-						// midway keeps the rows added so far, and this call is skipped.
-						setTimeList();
 					}
 				} catch (JSONException e1) {
 					e1.printStackTrace();
 				}
+				// Runs for an empty "timeInfo" array too, and after a JSONException midway, which
+				// keeps the rows added so far, so the list always shows what timeInfoList holds.
+				setTimeList();
 				break;
 			case 100067:
 				ZjsyParseResponse rtilResponse = (ZjsyParseResponse) obj;
