@@ -7,11 +7,13 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentManager;
 
 import com.ixlavik.intelligenceportal.IpApplication;
@@ -355,8 +357,14 @@ public class InstallPlugUtil {
                 	InstallPlugUtil.chmod("644", file.getAbsolutePath());
 
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setDataAndType(Uri.parse("file://" + file.getAbsolutePath()),
-                            "application/vnd.android.package-archive");
+                    Uri uri;
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                        uri = FileProvider.getUriForFile(context, "com.gardetia.haian.fileprovider", file);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    } else {
+                        uri = Uri.parse("file://" + file.getAbsolutePath());
+                    }
+                    intent.setDataAndType(uri, "application/vnd.android.package-archive");
 
                     context.startActivity(intent);
 
