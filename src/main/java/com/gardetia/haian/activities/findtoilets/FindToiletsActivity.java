@@ -711,11 +711,11 @@ public class FindToiletsActivity extends BaseActivity implements LocationSource,
 	}
 
 	private void getParking() {
-		// The request sends fixed coordinates, not the current fix. The action code 100041 must
-		// match the one checked in onPostHandle.
+		// The request sends the last fix the app recorded, since this screen has none of its own
+		// yet. The action code 100041 must match the one checked in onPostHandle.
 		Map map = new HashMap<>();
-		map.put("latitude", "32.124");
-		map.put("longitude", "180.234");
+		map.put("latitude", IpApplication.getInstance().getLat());
+		map.put("longitude", IpApplication.getInstance().getLon());
 		map.put("distType","1");
 		http.httpRequest(100041, map);
 	}
