@@ -59,7 +59,8 @@ public class CSIIPlugin implements PluginInterface {
     }
 
     /**
-     * 通过反射实例化插件类并调用其方法
+     * 通过反射实例化插件类并调用其方法. Only plugin classes (PluginInterface) are created, and only
+     * their public methods are called; anything else fails into the log.
      *
      * @param className
      * @param method
@@ -75,9 +76,9 @@ public class CSIIPlugin implements PluginInterface {
         }
         if (!PluginParamsVerify.isEntityNULL(TAG, pluginEntity)) {
             try {
-                Class clazz = Class.forName(className);
+                Class clazz = Class.forName(className).asSubclass(PluginInterface.class);
                 Object obj = clazz.newInstance();
-                Method declaredMethod = obj.getClass().getDeclaredMethod(method, PluginEntity.class);
+                Method declaredMethod = obj.getClass().getMethod(method, PluginEntity.class);
                 declaredMethod.setAccessible(true);
                 declaredMethod.invoke(obj, pluginEntity);
             } catch (Exception e) {

@@ -126,7 +126,9 @@ public class PEWebUtils {
 	public void keyShow(String mKeyboardname ,String showfunname) {
 		for (int i = 0; i < PEKeyboards.size(); i++) {
 			if (PEKbdName.get(i).equals(mKeyboardname)) {
-				webView.loadUrl("javascript:" + showfunname + "('" + escapeJsString(mKeyboardname) + "')");
+				if (isFunctionName(showfunname)) {
+					webView.loadUrl("javascript:" + showfunname + "('" + escapeJsString(mKeyboardname) + "')");
+				}
 				keyboardClosed = false;
 				break;
 			}
@@ -134,7 +136,7 @@ public class PEWebUtils {
 	}
 	public void keyHide(String hidefunname, String keyboardName, int dataLength, int md5Length) {
 		for (int i = 0; i < PEKeyboards.size(); i++) {
-			if (PEKbdName.get(i).equals(keyboardName)) {
+			if (PEKbdName.get(i).equals(keyboardName) && isFunctionName(hidefunname)) {
 				webView.loadUrl(
 						"javascript:" + hidefunname + "('" + escapeJsString(keyboardName) + "','" + dataLength + "','" + md5Length
 								+ "')");
@@ -143,7 +145,17 @@ public class PEWebUtils {
 	}
 
 	public void setJsData(final String text, final String mKeyboardname, final String mFunName) {
-		webView.loadUrl("javascript:" + mFunName + "('" + escapeJsString(text) + "','" + escapeJsString(mKeyboardname) + "')");
+		if (isFunctionName(mFunName)) {
+			webView.loadUrl("javascript:" + mFunName + "('" + escapeJsString(text) + "','" + escapeJsString(mKeyboardname) + "')");
+		}
+	}
+
+	/**
+	 * A page's callback is spliced into the script by name, so only a plain identifier, or a
+	 * dotted path of them, is called.
+	 */
+	private static boolean isFunctionName(String name) {
+		return name != null && name.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*");
 	}
 
 	private static String escapeJsString(String value) {
