@@ -160,7 +160,7 @@ public class HttpSubmitGynj extends Thread {
 
 			if (response.getStatusLine().getStatusCode() == 200) {
 				String strResult = EntityUtils.toString(response.getEntity(),
-						"    ");
+						HTTP.UTF_8);
 				LogUtil.i("gynj_upload_info", "HttpPost方式请求成功，返回数据如下："
 						+ strResult);
 				msg.what = 3;
@@ -322,7 +322,7 @@ public class HttpSubmitGynj extends Thread {
 					.execute(httppost);
 			if (response.getStatusLine().getStatusCode() == 200) {
 				String strResult = EntityUtils.toString(response.getEntity(),
-						"    ");
+						HTTP.UTF_8);
 				LogUtil.i("gynj_img_info", "HttpPost方式请求成功，返回数据如下："
 						+ strResult);
 				msg.what = 5;

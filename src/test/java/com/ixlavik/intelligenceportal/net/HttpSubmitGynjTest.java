@@ -16,29 +16,42 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
-/** The picture information that a photo share asks for first (type 12), when the server refuses it. */
+/** The picture information that a photo share asks for first (type 12): its reply, or the server's refusal. */
 @RunWith(AppTestRunner.class)
 public class HttpSubmitGynjTest {
 
-    @Test
-    public void refusedPictureInfoIsReportedOnceAndToldToTheUser() throws Exception {
-        List<Integer> replies = new ArrayList<>();
+    private final List<Message> replies = new ArrayList<>();
+
+    private void askFor(String path) throws InterruptedException {
         Handler handler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                replies.add(msg.what);
+                replies.add(Message.obtain(msg));
             }
         };
-        // the stand-in answers 404 to an address it does not serve
         HttpSubmitGynj request = new HttpSubmitGynj(RuntimeEnvironment.getApplication(), handler,
-                "http://127.0.0.1:" + AppDriver.portal().getPort() + "/12345/GynjAppInterface?id=1", 12);
+                "http://127.0.0.1:" + AppDriver.portal().getPort() + path, 12);
         request.start();
         request.join(20000);
+    }
+
+    @Test
+    public void servedPictureInfoGoesToTheCallerAsItCame() throws Exception {
+        askFor("/app/menu/listNew");
+        assertTrue(AppDriver.idleUntil(() -> !replies.isEmpty(), 10000));
+        assertEquals(5, replies.get(0).what);
+        assertTrue(((String) replies.get(0).obj).length() > 0);
+    }
+
+    @Test
+    public void refusedPictureInfoIsReportedOnceAndToldToTheUser() throws Exception {
+        // the stand-in answers 404 to an address it does not serve
+        askFor("/12345/GynjAppInterface?id=1");
 
         assertTrue(AccountSteps.toastShown("请求失败"));
-        assertEquals(Arrays.asList(6), replies);
+        assertEquals(1, replies.size());
+        assertEquals(6, replies.get(0).what);
     }
 }
