@@ -78,9 +78,9 @@ public class CSIIPlugin implements PluginInterface {
             try {
                 Class clazz = Class.forName(className).asSubclass(PluginInterface.class);
                 Object obj = clazz.newInstance();
-                Method declaredMethod = obj.getClass().getMethod(method, PluginEntity.class);
-                declaredMethod.setAccessible(true);
-                declaredMethod.invoke(obj, pluginEntity);
+                Method pluginMethod = obj.getClass().getMethod(method, PluginEntity.class);
+                pluginMethod.setAccessible(true);
+                pluginMethod.invoke(obj, pluginEntity);
             } catch (Exception e) {
                 if (e.getMessage() == null) {
                     WebLog.e(TAG, "invoke---" + e.getLocalizedMessage());
