@@ -105,7 +105,7 @@ public class AuthorityNetActivity extends BaseActivity implements View.OnClickLi
             name = IpApplication.getInstance().getUserName();
             mobile = IpApplication.getInstance().getTelPhone();
             idNumber = IpApplication.getInstance().getIdNumber();
-            setAuthorityType(true);
+            intentAuthorityWebView(name, mobile, idNumber);
         } else {
             setAuthorityType(false);
         }
@@ -369,12 +369,12 @@ public class AuthorityNetActivity extends BaseActivity implements View.OnClickLi
                     mynjIdNumberStatus = tmp[i].split("=")[1];
                 }
             }
-            // 校验失败
-            boolean checkScheme = checkSchemeAuthority(callBackScheme);
-            if (!checkScheme) {
-                callback(true, "", "", "");
-            }
         } catch (Exception e) {
+        }
+        // 校验失败（无数据、无法解密或参数不全时回调地址同样须在列表中）
+        boolean checkScheme = checkSchemeAuthority(callBackScheme);
+        if (!checkScheme) {
+            callback(true, "", "", "");
         }
     }
 
@@ -464,6 +464,15 @@ public class AuthorityNetActivity extends BaseActivity implements View.OnClickLi
         this.mobile = mobile;
         this.idNumber = idNumber;
         setAuthorityType(true);
+        Intent intent = new Intent(this, AuthorityWebView.class);
+        intent.putExtra(MynjNameStatus, mynjNameStatus);
+        intent.putExtra(MynjMobileStatus, mynjMobileStatus);
+        intent.putExtra(MynjIdNumberStatus, mynjIdNumberStatus);
+        intent.putExtra("mynjNameValue", userName);
+        intent.putExtra("mynjMobileValue", mobile);
+        intent.putExtra("mynjIdNumber", idNumber);
+        intent.putExtra(CallBackScheme, callBackScheme);
+        startActivity(intent);
     }
 
     @Override
