@@ -1,6 +1,7 @@
 package com.melvitix.powerenter.view;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -36,6 +37,8 @@ public class PEKeyboardView extends KeyboardView {
     private int keyboardType;
     private deleteKeyLongTouchLister deleteKeyListener;
     private PEKeyboard keyboard;
+    /** The layout's android:labelTextSize, used when KeyboardView's own field can't be read. */
+    private int labelTextSize;
 
     private PEJniLib peJniLib;
 
@@ -55,6 +58,9 @@ public class PEKeyboardView extends KeyboardView {
 
     public PEKeyboardView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.labelTextSize});
+        labelTextSize = a.getDimensionPixelSize(0, 0);
+        a.recycle();
         textColor = getResources().getColor(R.color.key_text_color);
         loadDeleteKeyDrawable();
 
@@ -281,7 +287,7 @@ public class PEKeyboardView extends KeyboardView {
 
         try {
             // Reads KeyboardView's private label size by reflection. If the field is missing or
-            // inaccessible this returns 0, and labels are drawn at size 0.
+            // inaccessible this returns the size the layout gives (labelTextSize).
             Field mLabelTextSize = KeyboardView.class.getDeclaredField("mLabelTextSize");
             mLabelTextSize.setAccessible(true);
             return (int) mLabelTextSize.get(this);
@@ -290,7 +296,7 @@ public class PEKeyboardView extends KeyboardView {
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         }
-        return 0;
+        return labelTextSize;
     }
 
     @Override
