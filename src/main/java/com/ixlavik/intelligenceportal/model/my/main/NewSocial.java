@@ -7,6 +7,8 @@ import com.j256.ormlite.field.DatabaseField;
  * bind flag are not parsed here.
  */
 public class NewSocial {
+	@DatabaseField(generatedId = true)
+	private int id;
 	@DatabaseField
 	private String socialBalance;
 	@DatabaseField
