@@ -2,6 +2,7 @@ package com.melvitix.powerenter.view;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -33,6 +34,8 @@ public class PEDialogKeyboardView extends KeyboardView {
     private int keyboardType;
     private int keyboardMode;
     private int textColor;
+    /** The layout's android:labelTextSize, used when KeyboardView's own field can't be read. */
+    private int labelTextSize;
 	private boolean deleteKeyPressed=false;
 	private volatile boolean longTouchActive = false;
 	private volatile int repeatGeneration = 0;
@@ -55,6 +58,9 @@ public class PEDialogKeyboardView extends KeyboardView {
 
     public PEDialogKeyboardView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.labelTextSize});
+        labelTextSize = a.getDimensionPixelSize(0, 0);
+        a.recycle();
         textColor = getResources().getColor(R.color.key_text_color);
 
         loadDeleteIcon();
@@ -314,11 +320,12 @@ public class PEDialogKeyboardView extends KeyboardView {
     获取标签字体大小*/
     private int getLabelTextSize(){
         Field field = null;
-        int size = 0;
+        int size = labelTextSize;
 
         try {
             // Reads KeyboardView's private mLabelTextSize by reflection. If the field is missing
-            // or inaccessible, the size is 0. This runs for every key on every draw.
+            // or inaccessible, the size is the layout's labelTextSize. This runs for every key on
+            // every draw.
             field=KeyboardView.class.getDeclaredField("mLabelTextSize");
             field.setAccessible(true);
 
