@@ -13,6 +13,7 @@ import com.gardetia.haian.AppTestRunner;
 import com.ixlavik.intelligenceportal.IpApplication;
 import com.ixlavik.intelligenceportal.utils.AesUtil;
 import com.ixlavik.intelligenceportal_demo.util.DataDictionary;
+import com.melvavio.util.StringUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,12 +40,8 @@ public class AuthorityNetActivityTest {
         String request = "appName=测试应用&callBackScheme=" + callBackScheme
                 + "&mynjNameStatus=1&mynjMobileStatus=1&mynjIdNumberStatus=2";
         byte[] sealed = Base64.decode(AesUtil.encrypt(URLEncoder.encode(request, "utf-8"), AuthorityNetActivity.AESPAS), Base64.DEFAULT);
-        StringBuilder hex = new StringBuilder();
-        for (byte b : sealed) {
-            hex.append(String.format("%02x", b & 0xff));
-        }
         return new Intent(app, AuthorityNetActivity.class)
-                .setData(Uri.parse(AuthorityNetActivity.SchemeName + "://" + hex));
+                .setData(Uri.parse(AuthorityNetActivity.SchemeName + "://" + StringUtil.bytesToHexString(sealed)));
     }
 
     @Test
